@@ -1,0 +1,28 @@
+package com.welritia.rythmmaster;
+
+import android.widget.Toast;
+
+import com.welritia.rythmmaster.billing.BillingResult;
+import com.welritia.rythmmaster.billing.Purchase;
+import com.welritia.rythmmaster.billing.PurchaseCallback;
+import com.welritia.rythmmaster.utils.AppUtils;
+
+class ExtrasPurchaseListener implements PurchaseCallback {
+    final ExtrasActivity activity;
+    
+	ExtrasPurchaseListener(ExtrasActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPurchaseFinished(BillingResult result, Purchase purchase) {
+		// Only a purchase the activity reports as successful gets the thank-you toast. Otherwise
+		// nothing is shown here.
+		if (activity.success(result, purchase)) {
+			// The message is the two strings joined by one space.
+			String thanks = new StringBuilder().append(activity.getString(R.string.thanks_a_lot)).append(" ").append(activity.getString(R.string.about_share_enjoy)).toString(); 
+			AppUtils.showToast(null, activity, thanks, Toast.LENGTH_LONG);
+		}
+	}
+	
+}

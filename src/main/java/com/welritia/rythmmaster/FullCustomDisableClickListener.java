@@ -1,0 +1,17 @@
+package com.welritia.rythmmaster;
+
+import android.view.View;
+
+class FullCustomDisableClickListener implements View.OnClickListener {
+    final FullCustomActivity activity;
+    
+	FullCustomDisableClickListener(FullCustomActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View view) {
+		// Switches the metronome off. The matching enable listener passes true.
+		activity.useMetronome(false);
+	}
+	
+}

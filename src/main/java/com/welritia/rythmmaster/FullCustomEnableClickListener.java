@@ -1,0 +1,17 @@
+package com.welritia.rythmmaster;
+
+import android.view.View;
+
+class FullCustomEnableClickListener implements View.OnClickListener {
+    final FullCustomActivity activity;
+    
+	FullCustomEnableClickListener(FullCustomActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View view) {
+		// Switches the metronome on. The matching disable listener passes false.
+		activity.useMetronome(true);
+	}
+	
+}

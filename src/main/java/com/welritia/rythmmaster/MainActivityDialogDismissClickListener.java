@@ -1,0 +1,46 @@
+package com.welritia.rythmmaster;
+
+import android.view.View;
+
+class MainActivityDialogDismissClickListener implements
+		View.OnClickListener
+
+{
+		
+		final MainActivity mainActivity;
+		
+		
+		MainActivityDialogDismissClickListener(final MainActivity value) {
+			this.mainActivity = value;
+		}
+		
+		
+		public void onClick(View paramView) {
+			
+			// Dismisses first, then clears only one flag: the pause flag if set, otherwise the
+			// end-game flag.
+			this.mainActivity.dialog.dismiss();
+			
+			if (this.mainActivity.pauseRequested) {
+				
+				try {
+					
+					// Resumes only a player that is actually paused. Errors are ignored, and the
+					// flag is still cleared.
+					if (this.mainActivity.session.hasPlayer() && this.mainActivity.session.player.isPaused()) {
+					    
+						this.mainActivity.session.player.resume();
+					}
+				} catch (Exception ex) {
+				
+				}
+				
+				this.mainActivity.pauseRequested = false;
+				
+				
+			} else if (this.mainActivity.endGameRequested) {
+
+	            this.mainActivity.endGameRequested = false;
+	        }
+		}
+}

@@ -1,0 +1,64 @@
+package com.welritia.rythmmaster;
+
+import android.view.View;
+
+import com.welritia.rythmmaster.utils.AppUtils;
+
+class MainActivityPlayClickListener implements View.OnClickListener
+
+{
+		
+		final MainActivity mainActivity;
+		
+		
+		MainActivityPlayClickListener(final MainActivity value) {
+			this.mainActivity = value;
+		}
+		
+		
+		public void onClick(View paramC) {
+			
+			// Any of the four custom modes always leads to the quit dialog.
+			boolean endGame = (!this.mainActivity.customWriteListen && !this.mainActivity.customWriteTap && !this.mainActivity.fullCustomTap && !this.mainActivity.fullCustomListen);
+			
+			if (endGame) {
+	        
+	            // Kind 1 always asks to quit.
+	            if (this.mainActivity.currentExercise.getKind() == 1) {
+	
+	                this.mainActivity.showQuitDialog();
+	
+	            } else if (this.mainActivity.currentExercise.getKind() == 3) {
+	            
+	                // Kind 3 asks to quit unless an end game was requested.
+	                if (this.mainActivity.endGameRequested) {
+	                    
+	                    // With an end game requested, a status other than -1 closes through
+	                    // onDialogClosed. A status of -1 shows the end-game dialog with course
+	                    // progress.
+	                    if (AppUtils.getExerciseStatus(this.mainActivity, this.mainActivity.gameKind, this.mainActivity.levelKind, this.mainActivity.sectionId) != -1) {
+	                            
+	                        this.mainActivity.onDialogClosed(this.mainActivity.dialog);
+	                    
+	                    } else {
+	                        
+	                        this.mainActivity.showEndGameDialog(this.mainActivity.course.getProgress());
+	                    }
+	                
+	                } else {
+	                
+	                    this.mainActivity.showQuitDialog();
+	                }
+	            
+	            } else {
+	            
+	                // All other kinds close through onDialogClosed.
+	                this.mainActivity.onDialogClosed(this.mainActivity.dialog);
+	            }    
+	    
+	        } else { 
+	        
+	            this.mainActivity.showQuitDialog();
+	        }
+		}
+}

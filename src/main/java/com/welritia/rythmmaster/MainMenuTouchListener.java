@@ -1,0 +1,24 @@
+package com.welritia.rythmmaster;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+
+import com.welritia.rythmmaster.utils.AppUtils;
+
+class MainMenuTouchListener implements OnTouchListener {
+    final MainMenuActivity activity;
+
+    MainMenuTouchListener(MainMenuActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() == 1) {
+            this.activity.navigating = true;
+            AppUtils.startSettingsActivity(this.activity, true, false);
+        }
+        return true;
+    }
+}

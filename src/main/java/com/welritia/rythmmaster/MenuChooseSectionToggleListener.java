@@ -1,0 +1,33 @@
+package com.welritia.rythmmaster;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.animation.AnimationUtils;
+
+import com.welritia.rythmmaster.utils.MusicManager;
+
+class MenuChooseSectionToggleListener implements OnClickListener {
+    final MenuChooseSectionActivity activity;
+
+    MenuChooseSectionToggleListener(MenuChooseSectionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (this.activity.isBusy) {
+            MusicManager.playSound(this.activity, R.raw.click_button_back);
+            this.activity.musicButton.setVisibility(8);
+            this.activity.soundEffectsButton.setVisibility(8);
+            view.setAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.rotate_oneshot_back));
+            // The flag is cleared after hiding the buttons so the next tap shows them.
+            this.activity.isBusy = false;
+            return;
+        }
+        MusicManager.playSound(this.activity, R.raw.pop_up);
+        this.activity.musicButton.setVisibility(0);
+        this.activity.soundEffectsButton.setVisibility(0);
+        view.setAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.rotate_oneshot));
+        this.activity.isBusy = true;
+    }
+}

@@ -1,0 +1,20 @@
+package com.welritia.rythmmaster.playback;
+
+import android.view.View;
+
+class DecreaseMultiplierListener implements View.OnClickListener {
+    final ExercisePage host;
+
+    DecreaseMultiplierListener(ExercisePage page) {
+        this.host = page;
+    }
+
+    @Override
+    public void onClick(View view) {
+        host.cursorState.decrease();
+        // Label and multiplier are both read back from cursorState, so they match whatever
+        // decrease() left.
+        host.amplificationValueText.setText(new StringBuilder(String.valueOf(host.cursorState.getMultiplier())).append("x").toString());
+        host.multiplier = host.cursorState.getMultiplier();
+    }
+}

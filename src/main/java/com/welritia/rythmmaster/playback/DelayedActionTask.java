@@ -1,0 +1,21 @@
+package com.welritia.rythmmaster.playback;
+
+class DelayedActionTask implements Runnable
+{
+    final ExercisePage owner;
+    private final int value;
+
+    DelayedActionTask( ExercisePage owner, int value )
+    {
+        this.owner = owner;
+        this.value = value;
+    }
+
+    /**
+     * Passes value unchanged to revealPanels, exactly as IntActionTask does.
+     */
+    public void run()
+    {
+        ExercisePage.revealPanels( owner, value );
+    }
+}

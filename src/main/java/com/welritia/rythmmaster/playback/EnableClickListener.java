@@ -1,0 +1,21 @@
+package com.welritia.rythmmaster.playback;
+
+import android.view.View;
+
+class EnableClickListener implements View.OnClickListener
+{
+    final ExercisePage owner;
+
+    EnableClickListener(ExercisePage owner)
+    {
+        this.owner = owner;
+    }
+
+    /**
+     * A click always calls setPaused(true); DisableClickListener passes false.
+     */
+    public void onClick( View v )
+    {
+        owner.setPaused( true );
+    }
+}

@@ -1,0 +1,20 @@
+package com.welritia.rythmmaster.playback;
+
+import android.view.View;
+
+class IncreaseMultiplierListener implements View.OnClickListener {
+    final ExercisePage host;
+
+    IncreaseMultiplierListener(ExercisePage page) {
+        this.host = page;
+    }
+
+    @Override
+    public void onClick(View view) {
+        host.cursorState.increase();
+        // Label and multiplier are both read back from cursorState, so they match whatever
+        // increase() left.
+        host.amplificationValueText.setText(new StringBuilder(String.valueOf(host.cursorState.getMultiplier())).append("x").toString());
+        host.multiplier = host.cursorState.getMultiplier();
+    }
+}

@@ -1,0 +1,26 @@
+package com.welritia.rythmmaster.playback;
+
+import android.app.Dialog;
+import android.widget.CompoundButton;
+
+/**
+ * When checked, stores "one_guitar_note" through changeMusicKind and closes the dialog; uncheck
+ * events are ignored.
+ */
+class OneGuitarNoteSelectListener implements CompoundButton.OnCheckedChangeListener {
+	final InstrumentDialogClickListener host;
+	private final Dialog dialog;
+
+	OneGuitarNoteSelectListener(InstrumentDialogClickListener owner, Dialog dialog) {
+		host = owner;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+		if (isChecked) {
+			host.host.changeMusicKind(host.host.activity, "one_guitar_note");
+			dialog.dismiss();
+		}
+	}
+}

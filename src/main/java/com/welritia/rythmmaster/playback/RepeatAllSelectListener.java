@@ -1,0 +1,27 @@
+package com.welritia.rythmmaster.playback;
+
+import android.app.Dialog;
+import android.widget.CompoundButton;
+
+/**
+ * When checked, sets measureMode to 1, refreshes the repeat label and closes the dialog; uncheck
+ * events are ignored.
+ */
+class RepeatAllSelectListener implements CompoundButton.OnCheckedChangeListener {
+	final RepeatDialogClickListener host;
+	private final Dialog dialog;
+
+	RepeatAllSelectListener(RepeatDialogClickListener owner, Dialog dialog) {
+		host = owner;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+		if (isChecked) {
+			host.host.measureMode = 1;
+			host.host.updateRepeatLabel();
+			dialog.dismiss();
+		}
+	}
+}

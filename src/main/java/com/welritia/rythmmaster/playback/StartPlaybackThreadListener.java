@@ -1,0 +1,34 @@
+package com.welritia.rythmmaster.playback;
+
+import android.view.View;
+
+import com.welritia.rythmmaster.notes.Partition;
+
+/**
+ * Same steps as StartPlayThreadListener, but plays calibrationPartition itself through
+ * UpdateRunnable instead of the noteList.
+ */
+class StartPlaybackThreadListener implements View.OnClickListener {
+    final ExercisePage fragment;
+
+    StartPlaybackThreadListener(ExercisePage fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+    	fragment.stopPlayback();
+    	fragment.resetScroll(true);
+        // On prend la partition pour le calibrage
+    	fragment.calibrationPartition.getTimeSignature().setBeatCount(fragment.lesson.getCurrentQuestion().getBeatCount());
+
+    	Partition calibrationPartition = fragment.calibrationPartition;
+
+    	// lecture de la partition
+    	fragment.playbackThread = new Thread(new UpdateRunnable(this, calibrationPartition));
+    	// 10 is Thread.MAX_PRIORITY.
+    	fragment.playbackThread.setPriority(10);
+		fragment.playbackThread.start();
+    }
+
+}

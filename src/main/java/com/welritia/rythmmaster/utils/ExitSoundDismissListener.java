@@ -1,0 +1,22 @@
+package com.welritia.rythmmaster.utils;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.welritia.rythmmaster.R;
+
+class ExitSoundDismissListener implements DialogInterface.OnDismissListener {
+
+	private final Activity activity;
+
+	ExitSoundDismissListener(Activity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Plays the back click sound whenever the dialog is dismissed, subject to the effects setting.
+	 */
+	public void onDismiss(DialogInterface dialog) {
+		MusicManager.playSound(activity, R.raw.click_button_back);
+	}
+}

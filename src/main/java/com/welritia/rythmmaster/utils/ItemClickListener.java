@@ -1,0 +1,26 @@
+package com.welritia.rythmmaster.utils;
+
+import android.view.View;
+
+/**
+ * Forwards a click to the activity with the row view and position captured at bind time, not the
+ * clicked view.
+ */
+class ItemClickListener implements View.OnClickListener {
+
+    private final int position;
+    private final View view;
+    final ExtrasAdapter host;
+
+    ItemClickListener(ExtrasAdapter adapter, View view2, int position2) {
+        host = adapter;
+        view = view2;
+        position = position2;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        host.activity.onItemClick(view, position);
+    }
+
+}

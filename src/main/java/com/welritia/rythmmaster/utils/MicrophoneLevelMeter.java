@@ -1,0 +1,59 @@
+package com.welritia.rythmmaster.utils;
+
+import android.media.MediaRecorder;
+
+import java.io.IOException;
+
+/**
+ * Classe responsable de mesurer l'amplitude sonore mesurée par le microphone du
+ * mobile.
+ */
+public class MicrophoneLevelMeter {
+	private MediaRecorder recorder = null;
+
+	public void start() {
+		// A second start call keeps the first recorder. Failures in prepare or start are
+		// swallowed, and the recorder stays set.
+		if (recorder == null) {
+			recorder = new MediaRecorder();
+			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+			recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+			// Output goes to /dev/null: the recording is only used to read amplitude, and nothing
+			// is stored.
+			recorder.setOutputFile("/dev/null");
+			try {
+				recorder.prepare();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				recorder.start();
+			} catch (Exception e) {
+				// Rien à faire.
+			}
+		}
+	}
+
+	public void stop() {
+		if (recorder != null) {
+			recorder.stop();
+			recorder.reset();
+			recorder.release();
+			recorder = null;
+		}
+	}
+
+	public double getAmplitude() {
+		if (recorder != null) {
+			// getMaxAmplitude returns the peak since the previous call. 0 is returned before start
+			// or after stop.
+			return (recorder.getMaxAmplitude());
+		}
+
+		else
+			return 0;
+	}
+}

@@ -1,0 +1,25 @@
+package com.welritia.rythmmaster.utils;
+
+import android.view.View;
+
+class SelectNextClickListener implements View.OnClickListener {
+	final NoteGridAdapter owner;
+
+	SelectNextClickListener(NoteGridAdapter owner, SpinnerRowHolder holder, NoteButton item) {
+		this.owner = owner;
+		this.holder = holder;
+		this.item = item;
+	}
+
+	private final NoteButton item;
+	private final SpinnerRowHolder holder;
+
+	@Override
+	public void onClick(View view) {
+		int SelectedPComboItem = holder.spinner.getSelectedItemPosition();
+		if (SelectedPComboItem < item.getMaxValue()) {
+			holder.spinner.setSelection(SelectedPComboItem + 1);
+			item.getWeight().setPosition(SelectedPComboItem + 1);
+		}
+	}
+}
