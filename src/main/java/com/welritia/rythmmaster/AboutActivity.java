@@ -53,7 +53,7 @@ public class AboutActivity extends Activity {
 	}
 	
 	private void animateButtons(View view){
-		AppUtils.animateButtonShrink(view);
+		AppUtils.animateButtonPress(view);
 		AppUtils.animateButtonPulse(view);
 	}
 	
@@ -147,7 +147,7 @@ public class AboutActivity extends Activity {
 	
 	private void onOtherAppsClick(View view){
 		animateButtons(view);
-		AppUtils.openPlayStoreSearch((Context) this);
+		AppUtils.openMarketSearch((Context) this);
 		AppUtils.trackEvent(this, "About", "Autres applications", "", 1L);
 	}
 	
@@ -211,7 +211,7 @@ public class AboutActivity extends Activity {
 		String appName = getString(R.string.about) + " " + getString(R.string.app_name) + "  ";
 		titleView.setText(appName);
 		
-		String currentYear = AppUtils.getTodayYear();
+		String currentYear = AppUtils.getCurrentYear();
 		// When the year text does not start with "20", a fixed year is used instead.
 		if (!currentYear.startsWith("20")){
 			currentYear = "2016";

@@ -3,7 +3,7 @@ package com.welritia.rythmmaster;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.welritia.rythmmaster.utils.AboutItem;
+import com.welritia.rythmmaster.utils.MenuItem;
 import com.welritia.rythmmaster.utils.MusicManager;
 
 class AboutItemClickListener implements AdapterView.OnItemClickListener
@@ -19,15 +19,15 @@ class AboutItemClickListener implements AdapterView.OnItemClickListener
 		
 		
 		/**
-		 * The click sound plays only if handleItemClick returns normally. Exceptions are logged
+		 * The click sound plays only if handleMenuClick returns normally. Exceptions are logged
 		 * and skip the sound.
 		 */
 		public void onItemClick(AdapterView a, View v, int position, long id) {
 			
-			AboutItem item = (AboutItem) a.getItemAtPosition(position);
+			MenuItem item = (MenuItem) a.getItemAtPosition(position);
 			
 			try {
-				this.aboutActivity.handleItemClick(item, v);
+				this.aboutActivity.handleMenuClick(item, v);
 				MusicManager.playClick(this.aboutActivity);
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -59,7 +59,7 @@ public class ExtrasActivity extends Activity {
 	 * example "Pack (Game)" becomes "Pack ". SKUs with no branch below keep the store's own
 	 * description.
 	 */
-	private ExtraItem buildExtraItem(String sku, Inventory inventory){
+	ExtraItem buildExtraItem(String sku, Inventory inventory){
 		
 		String price = inventory.getSkuDetails(sku).getPrice();
 		String title = inventory.getSkuDetails(sku).getTitle();
@@ -125,7 +125,7 @@ public class ExtrasActivity extends Activity {
 	}
 
 	private void animateButtons(View view){
-		AppUtils.animateButtonShrink(view);
+		AppUtils.animateButtonPress(view);
 		AppUtils.animateButtonPulse(view);
 	}
 	
@@ -134,10 +134,10 @@ public class ExtrasActivity extends Activity {
 	 * preference is saved before launch, so it stays set even if the purchase is cancelled or
 	 * fails.
 	 */
-	private void purchaseItem(ExtraItem item, View view){
+	void purchaseItem(ExtraItem item, View view){
 		animateButtons(view);				
 		if (item.isPurchased() == true){
-			AppUtils.showSimpleMessage(this, getString(R.string.item_already_purchased_long));
+			AppUtils.showMessageDialog(this, getString(R.string.item_already_purchased_long));
 			return;
 		}
 		if (item.getSku().equals("com.welritia.rythmmaster.pack1.premium.veteran")){
@@ -153,7 +153,7 @@ public class ExtrasActivity extends Activity {
 	 * Appends to items. initPurchases makes a new list first, so reloading does not duplicate
 	 * rows.
 	 */
-	private void showExtras(List <ExtraItem> extras) {
+	void showExtras(List <ExtraItem> extras) {
 		for (int i = 0; i < extras.size(); i++){
 			items.add(extras.get(i));
 		}							
@@ -166,7 +166,7 @@ public class ExtrasActivity extends Activity {
 	 * Returns true only for a verified purchase of a known SKU. The tracking codes are 1 for
 	 * failure, 2 for unverified and 0 for success.
 	 */
-	private boolean onPurchaseFinished(BillingResult result, Purchase purchase) {
+	boolean onPurchaseFinished(BillingResult result, Purchase purchase) {
 		boolean result2 = false;
 		Log.d("LOG_RHYTHM_MASTER", "Purchasing finished");
 		

@@ -18,7 +18,7 @@ class ExtrasItemClickListener implements AdapterView.OnItemClickListener {
 		// and any exception is only logged.
 		final ExtraItem item = (ExtraItem)parent.getItemAtPosition(position);
 		try {
-			activity.onMenuItemSelected(item, view);
+			activity.purchaseItem(item, view);
 			MusicManager.playClick(activity);
 		} catch (final Exception e) {
 			e.printStackTrace();

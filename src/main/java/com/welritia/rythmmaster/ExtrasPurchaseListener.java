@@ -18,7 +18,7 @@ class ExtrasPurchaseListener implements PurchaseCallback {
 	public void onPurchaseFinished(BillingResult result, Purchase purchase) {
 		// Only a purchase the activity reports as successful gets the thank-you toast. Otherwise
 		// nothing is shown here.
-		if (activity.success(result, purchase)) {
+		if (activity.onPurchaseFinished(result, purchase)) {
 			// The message is the two strings joined by one space.
 			String thanks = new StringBuilder().append(activity.getString(R.string.thanks_a_lot)).append(" ").append(activity.getString(R.string.about_share_enjoy)).toString(); 
 			AppUtils.showToast(null, activity, thanks, Toast.LENGTH_LONG);

@@ -7,6 +7,7 @@ import com.welritia.rythmmaster.billing.BillingResult;
 import com.welritia.rythmmaster.billing.Inventory;
 import com.welritia.rythmmaster.billing.PurchaseManager;
 import com.welritia.rythmmaster.utils.AppUtils;
+import com.welritia.rythmmaster.utils.ExtraItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,12 +27,12 @@ class ExtrasPurchasesListener implements BillingListener{
 	@Override
 	public void onInventoryQueried(BillingResult result, Inventory inventory) {
 		// Hidden before the result is checked, so the loading view goes away on failure too.
-		activity.loadingView.setVisibility( View.GONE );
+		activity.loadingPanel.setVisibility( View.GONE );
 
-		// Only a result accepted by PurchaseManager lists offers; otherwise showPurchaseItems is
+		// Only a result accepted by PurchaseManager lists offers; otherwise showExtras is
 		// never called.
-		if (PurchaseManager.onInventoryQueried( activity, activity.messageView, result, inventory )) {
-			List<PurchaseItem> purchaseItemListArray = new ArrayList<PurchaseItem>();
+		if (PurchaseManager.onInventoryQueried( activity, activity.purchaseManager, result, inventory )) {
+			List<ExtraItem> purchaseItemListArray = new ArrayList<ExtraItem>();
 			boolean hasDiscount = false;
 			boolean hasVeteran = false;
 			// The discount offer needs ads stopped by an in-app purchase and no premium owned yet.
@@ -90,7 +91,7 @@ class ExtrasPurchasesListener implements BillingListener{
 						if( sku.equals( "com.welritia.rythmmaster.pack1.premium" ) ||
 								sku.equals( "com.welritia.rythmmaster.pack1.premium.discount" ) ||
 								sku.equals( "com.welritia.rythmmaster.pack1.premium.veteran" ) )
-							purchaseItemListArray.add(ExtrasActivity.createPurchaseItem( activity, sku, inventory));
+							purchaseItemListArray.add(activity.buildExtraItem( sku, inventory));
 					}
 					else if (PurchaseManager.isPurchased( activity, "com.welritia.rythmmaster.pack1.levels.lessons")) {
 						// Owning levels plus lessons hides lessons, unlimited repetition and ad
@@ -98,27 +99,27 @@ class ExtrasPurchasesListener implements BillingListener{
 						if (!sku.equals( "com.welritia.rythmmaster.pack1.lessons") 
 								&& !sku.equals("com.welritia.rythmmaster.dictee.nbr.repetition.illimite") 
 								&& !sku.equals("com.welritia.rythmmaster.stop.ads")) {
-							purchaseItemListArray.add(ExtrasActivity.createPurchaseItem( activity, sku, inventory));
+							purchaseItemListArray.add(activity.buildExtraItem( sku, inventory));
 						}
 					}
 					else if (PurchaseManager.isPurchased( activity, "com.welritia.rythmmaster.pack1.lessons")) {
 						// Lessons or unlimited repetition owned: only ad removal is hidden.
 						if (!sku.equals("com.welritia.rythmmaster.stop.ads")){
-							purchaseItemListArray.add(ExtrasActivity.createPurchaseItem( activity, sku, inventory));
+							purchaseItemListArray.add(activity.buildExtraItem( sku, inventory));
 						}
 					}
 					else if (PurchaseManager.isPurchased( activity, "com.welritia.rythmmaster.dictee.nbr.repetition.illimite")) {
 						if (!sku.equals("com.welritia.rythmmaster.stop.ads")){
-							purchaseItemListArray.add(ExtrasActivity.createPurchaseItem( activity, sku, inventory));
+							purchaseItemListArray.add(activity.buildExtraItem( sku, inventory));
 						}
 					}
 					else {
 						// Nothing owned: every kept SKU that passed the premium filter is shown.
-						purchaseItemListArray.add(ExtrasActivity.createPurchaseItem( activity, sku, inventory));
+						purchaseItemListArray.add(activity.buildExtraItem( sku, inventory));
 					}
 				}
 			}
-			ExtrasActivity.showPurchaseItems( activity, purchaseItemListArray );
+			activity.showExtras( purchaseItemListArray );
 		}
 	}
 }

@@ -110,7 +110,7 @@ public class FullCustomActivity extends Activity {
 	 * Builds the listener for the signature dialog's radio buttons. The dialog, the exercise and
 	 * the swing flag are passed through unchanged to SignatureCheckedListener.
 	 */
-	private CompoundButton.OnCheckedChangeListener createSignatureListener(FullCustomActivity fullCustomActivity, Dialog dialog, Exercise finalExercise, boolean signatureSwing) {
+	CompoundButton.OnCheckedChangeListener createSignatureListener(FullCustomActivity fullCustomActivity, Dialog dialog, Exercise finalExercise, boolean signatureSwing) {
 		return new SignatureCheckedListener(this, signatureSwing, fullCustomActivity, finalExercise, dialog);
 	}
 
@@ -200,7 +200,7 @@ public class FullCustomActivity extends Activity {
 	}
 
 	/** Valide la signature donnée et met à jour la liste des notes disponibles */
-	private void setSignature(TimeSignature signature) {
+	void setSignature(TimeSignature signature) {
 		// The field is set first, then the note list is rebuilt from an Exercise for this
 		// signature. refreshNoteGrid reads noteList, so it must run after that line. signatureId
 		// and signatureSwing, which startGame puts in the intent, are not changed here.
@@ -211,7 +211,7 @@ public class FullCustomActivity extends Activity {
 	}
 
 	/** Passe les spinners soit en mode chrono soit en mode série */
-	private void setChronoMode(boolean serie) {
+	void setChronoMode(boolean serie) {
 		// isChrono and isSerie are always set as opposites here. After the call exactly one of the
 		// two length spinners is visible.
 		isChrono = !serie;
@@ -323,12 +323,12 @@ public class FullCustomActivity extends Activity {
 	private void bindListeners() {
 		settingsButton.setOnTouchListener(onSettingsTouch);
 		infoImage.setOnClickListener(onInfoClick);
-		numberOfBarsZone.setOnClickListener(new FullCustomModeClickListener(this));
-		lengthValuesZone.setOnClickListener(new FullCustomEnableClickListener(this));
-		serieRadio.setOnClickListener(new FullCustomDisableClickListener(this));
-		chronoRadio.setOnClickListener(new FullCustomRefreshClickListener(this));
-		playButton.setOnClickListener(new FullCustomClearClickListener(this));
-		clearAllButton.setOnClickListener(new FullCustomPerformClickListener(this));
+		numberOfBarsZone.setOnClickListener(new FullCustomPerformClickListener(this));
+		lengthValuesZone.setOnClickListener(new FullCustomModeClickListener(this));
+		serieRadio.setOnClickListener(new FullCustomEnableClickListener(this));
+		chronoRadio.setOnClickListener(new FullCustomDisableClickListener(this));
+		playButton.setOnClickListener(new FullCustomRefreshClickListener(this));
+		clearAllButton.setOnClickListener(new FullCustomClearClickListener(this));
 		signatureImage.setOnClickListener(onSignatureClick);
 	}
 
@@ -497,13 +497,13 @@ public class FullCustomActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		// Insère l'activité dans le suivi Google
-		com.google.b.a.a.p.a((Context) this).a(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		// Enlève l'activité du suivi Google
-		com.google.b.a.a.p.a((Context) this).b(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 }

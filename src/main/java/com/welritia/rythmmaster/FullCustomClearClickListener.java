@@ -13,10 +13,10 @@ class FullCustomClearClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		// The toast shows first, then the game restarts with the unchanged signature, which is how
+		// The toast shows first, then the grid is rebuilt with the unchanged signature, which is how
 		// clearing is done.
 		AppUtils.showToast(null, activity, activity.getString(R.string.clearAll), Toast.LENGTH_SHORT);
-		activity.startGameWithSignature(activity.signature); 	
+		activity.setSignature(activity.signature); 	
 	}
 	
 }

@@ -50,34 +50,34 @@ class FullCustomDialogClickListener implements View.OnClickListener {
 		
 		// Each button gets its own exercise. Only 4/4 passes false as the last flag; every other
 		// signature passes true.
-		final Exercise fourFour = Exercise.fourFour(activity, true);
+		final Exercise fourFour = Exercise.createFourFour(activity);
 		rb44.setOnCheckedChangeListener(activity.createSignatureListener(activity, myDialog, fourFour, false));
 		
-		final Exercise sixEight = Exercise.sixEight(activity);
+		final Exercise sixEight = Exercise.createSixEight(activity);
 		rb68.setOnCheckedChangeListener(activity.createSignatureListener(activity, myDialog, sixEight, true));
 		
-		final Exercise twelvEight = Exercise.twelveEight(activity);
+		final Exercise twelvEight = Exercise.createTwelveEight(activity);
 		rb128.setOnCheckedChangeListener(activity.createSignatureListener(activity, myDialog, twelvEight, true));
 		
-		final Exercise fourFourSwing = Exercise.fourFourSwing(activity);
+		final Exercise fourFourSwing = Exercise.createFourFourSwing(activity);
 		rb44swing.setOnCheckedChangeListener(activity.createSignatureListener(activity, myDialog, fourFourSwing, true));
 		
-		final Exercise twoTwo = Exercise.twoTwo(activity, true);
+		final Exercise twoTwo = Exercise.createTwoTwo(activity);
 		rb22.setOnCheckedChangeListener(activity.createSignatureListener(activity, myDialog, twoTwo, true));
 		
-		final Exercise threeEight = Exercise.threeEight(activity);
+		final Exercise threeEight = Exercise.createThreeEight(activity);
 		rb38.setOnCheckedChangeListener(activity.createSignatureListener(activity, myDialog, threeEight, true));
 		
-		final Exercise threeFour = Exercise.threeFour(activity, true);
+		final Exercise threeFour = Exercise.createThreeFour(activity);
 		rb34.setOnCheckedChangeListener(activity.createSignatureListener(activity, myDialog, threeFour, true));
 		
-		final Exercise fiveFour = Exercise.fiveFour(activity, true);
+		final Exercise fiveFour = Exercise.createFiveFour(activity);
 		rb54.setOnCheckedChangeListener(activity.createSignatureListener(activity, myDialog, fiveFour, true));
 		
-		final Exercise sevenFour = Exercise.sevenFour(activity, true);
+		final Exercise sevenFour = Exercise.createSevenFour(activity);
 		rb74.setOnCheckedChangeListener(activity.createSignatureListener(activity, myDialog, sevenFour, true));
 		
-		final Exercise nineFour = Exercise.nineFour(activity, true);
+		final Exercise nineFour = Exercise.createNineFour(activity);
 		rb94.setOnCheckedChangeListener(activity.createSignatureListener(activity, myDialog, nineFour, true));
 		
 		// Re-tapping the already checked button fires no change, so choosing the current signature

@@ -10,8 +10,8 @@ class FullCustomDisableClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		// Switches the metronome off. The matching enable listener passes true.
-		activity.useMetronome(false);
+		// Switches to chrono mode. The matching enable listener passes true.
+		activity.setChronoMode(false);
 	}
 	
 }

@@ -10,8 +10,8 @@ class FullCustomEnableClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		// Switches the metronome on. The matching disable listener passes false.
-		activity.useMetronome(true);
+		// Switches to series mode. The matching disable listener passes false.
+		activity.setChronoMode(true);
 	}
 	
 }

@@ -39,7 +39,7 @@ class FullCustomSpinnerListener implements AdapterView.OnItemSelectedListener {
 			} else {
 				spinner.setSelection(0);
 			}
-			AppUtils.showFullCustomLengthBlocked(host);
+			AppUtils.showFullCustomLengthBlockedDialog(host);
 		}
 	}
 

@@ -29,7 +29,7 @@ class FullCustomSpinnerListenerTwo  implements AdapterView.OnItemSelectedListene
 		} else {
 			// A blocked choice snaps back to the first entry, which is always allowed.
 			spinner.setSelection(0);
-			AppUtils.showFullCustomLengthBlocked(host);
+			AppUtils.showFullCustomLengthBlockedDialog(host);
 		}
 	}
 

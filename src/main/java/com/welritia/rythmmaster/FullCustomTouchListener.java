@@ -19,7 +19,7 @@ class FullCustomTouchListener implements View.OnTouchListener {
 		switch (action) {
 			case MotionEvent.ACTION_UP:
 				activity.isLeaving=true;
-				AppUtils.startSettingsActivity(activity, false, false);
+				AppUtils.openSettings(activity, false, false);
 				break;
 		}
 		return true;

@@ -16,7 +16,7 @@ import com.welritia.rythmmaster.utils.LocaleHelper;
 import com.welritia.rythmmaster.utils.MenuItem;
 import com.welritia.rythmmaster.utils.MusicManager;
 import com.welritia.rythmmaster.utils.basegameutils.BaseGameActivity;
-import com.google.android.gms.games.c;
+import com.google.android.gms.games.Games;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class GooglePlayJeux extends BaseGameActivity {
 
 	/** Demande les clients Google voulus */
 	private void startSignInFlow() {
-		requestClients(11);
+		setRequestedClients(11);
 	}
 
 	/** Initialise la grille du menu */
@@ -134,7 +134,7 @@ public class GooglePlayJeux extends BaseGameActivity {
 	 */
 	public void showAchievements() {
 		// Request codes 1 and 2 tell the two screens apart when their results come back.
-		startActivityForResult(c.g.a(getApiClient()), 1);
+		startActivityForResult(Games.Achievements.getAchievementsIntent(getApiClient()), 1);
 	}
 
 	/**
@@ -142,9 +142,9 @@ public class GooglePlayJeux extends BaseGameActivity {
 	 */
 	public void showLeaderboards() {
 		// A missing connection is only logged; the leaderboard request below still runs.
-		if (!getApiClient().c())
+		if (!getApiClient().isConnected())
 			Log.d("LOG_RHYTHM_MASTER", "[GooglePlayJeux showLeaderboards] getApiClient().isConnected() FALSE!");
-		startActivityForResult(c.h.a(getApiClient()), 2);
+		startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(getApiClient()), 2);
 	}
 
 	/** Réagit en cas de connexion réussie aux services Google */
@@ -153,8 +153,8 @@ public class GooglePlayJeux extends BaseGameActivity {
 		// The two buttons always toggle, so only one of sign-in or sign-out is visible.
 		findViewById(R.id.sign_in_button).setVisibility(View.GONE);
 		findViewById(R.id.sign_out_button).setVisibility(View.VISIBLE);
-		Log.d("LOG_RHYTHM_MASTER", "[GooglePlayJeux] GooglePlayJeux : googleApiClient isConnected =[" + getApiClient().c() + "] ");
-		Log.d("LOG_RHYTHM_MASTER", "[GooglePlayJeux] GooglePlayJeux : googleApiClient isConnecting =[" + getApiClient().d() + "] ");
+		Log.d("LOG_RHYTHM_MASTER", "[GooglePlayJeux] GooglePlayJeux : googleApiClient isConnected =[" + getApiClient().isConnected() + "] ");
+		Log.d("LOG_RHYTHM_MASTER", "[GooglePlayJeux] GooglePlayJeux : googleApiClient isConnecting =[" + getApiClient().isConnecting() + "] ");
 	}
 
 	/**
@@ -228,13 +228,13 @@ public class GooglePlayJeux extends BaseGameActivity {
 	protected void onStart() {
 		super.onStart();
 		// Insère l'activité dans le suivi Google
-		com.google.b.a.a.p.a((Context) this).a(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		// Enlève l'activité du suivi Google
-		com.google.b.a.a.p.a((Context) this).b(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 }

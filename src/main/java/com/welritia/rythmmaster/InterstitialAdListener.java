@@ -3,10 +3,9 @@ package com.welritia.rythmmaster;
 import com.welritia.rythmmaster.utils.AppUtils;
 
 /**
- * Listener for interstitial ad callbacks on the game screen. The callback methods keep their short
- * names, so each is documented only by what its body does.
+ * Listener for interstitial ad callbacks on the game screen.
  */
-class InterstitialAdListener extends com.google.android.gms.ads.a_2 {
+class InterstitialAdListener extends com.google.android.gms.ads.AdListener {
     final MainActivity activity;
 
     InterstitialAdListener(MainActivity activity) {
@@ -14,8 +13,8 @@ class InterstitialAdListener extends com.google.android.gms.ads.a_2 {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onAdClosed() {
+        super.onAdClosed();
         // The end-of-game flag is cleared before exitGame, so a later callback cannot exit a
         // second time.
         if (AppUtils.getBooleanPref(this.activity, "KEY_PREF_DOIT_AFFICHER_PUB_FIN_PARTIE", false)) {
@@ -25,15 +24,15 @@ class InterstitialAdListener extends com.google.android.gms.ads.a_2 {
     }
 
     @Override
-    public void a(int errorCode) {
-        super.a(errorCode);
-        // On an error code, control passes to the blocked-feature ad flow whatever the code is.
-        AppUtils.showAdForBlockedFeature(this.activity, true, false);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
+        // Any error code is tracked as a display failure.
+        AppUtils.trackAdDisplayFailure(this.activity, true, false);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onAdLeftApplication() {
+        super.onAdLeftApplication();
         // Drop the shown ad so it is not reused.
         this.activity.interstitialAd = null;
         if (AppUtils.getBooleanPref(this.activity, "KEY_PREF_DOIT_AFFICHER_PUB_FIN_PARTIE", false)) {
@@ -45,8 +44,8 @@ class InterstitialAdListener extends com.google.android.gms.ads.a_2 {
     }
 
     @Override
-    public void c() {
-        super.c();
-        AppUtils.showAdAndCheck(this.activity, true, false);
+    public void onAdOpened() {
+        super.onAdOpened();
+        AppUtils.onAdDisplayed(this.activity, true, false);
     }
 }

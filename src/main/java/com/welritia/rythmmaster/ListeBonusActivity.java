@@ -34,13 +34,13 @@ public class ListeBonusActivity extends Activity {
 	/** Indique si on quitte l'activité */
 	private boolean isLeaving = false;
 	/** La liste des objets pour le listView */
-	List bonusItems;
+	List<BonusItem> bonusItems;
 	/** La publicité interstitielle */
 	public InterstitialAd interstitialAd;
 	/** L'adaptateur de la liste des bonus */
 	public BonusAdapter bonusAdapter;
 	/** La liste des informations pour les bonus */
-	List bonusInfos;
+	List<BonusInfo> bonusInfos;
 	/** La position sélectionnée dans bonusInfos */
 	int selectedPosition = -1;
 	/** The listener for the AdMob interstitial ad. */
@@ -121,9 +121,9 @@ public class ListeBonusActivity extends Activity {
 	 * Loads the interstitial if it hasn't been already loaded.
 	 */
 	public void loadInterstitial() {
-		// A new ad is created only when there is none or when a() returns false. Otherwise the
+		// A new ad is created only when there is none or when it is not loaded. Otherwise the
 		// existing one is kept.
-		if (interstitialAd == null || !interstitialAd.a()) {
+		if (interstitialAd == null || !interstitialAd.isLoaded()) {
 			Log.d("LOG_RHYTHM_MASTER", "Prepare nouvelle pub admob");
 			interstitialAd = AppUtils.createInterstitialAd(this, adListener);
 		}
@@ -160,7 +160,7 @@ public class ListeBonusActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// charge l'interstitiel
 		loadInterstitial();
-		AppUtils.initScreen(this);
+		onEmptyInit();
 		setContentView(R.layout.activity_liste_bonus);
 		onEmptyInit();
 		bindViews();
@@ -200,13 +200,13 @@ public class ListeBonusActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		// Insère l'activité dans le suivi Google
-		com.google.b.a.a.p.a((Context) this).a(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		// Enlève l'activité du suivi Google
-		com.google.b.a.a.p.a((Context) this).b(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 }

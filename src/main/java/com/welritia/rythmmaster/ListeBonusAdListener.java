@@ -18,8 +18,8 @@ class ListeBonusAdListener extends AdListener
 		
 		
 		@Override
-		public void a() {
-			super.a();
+		public void onAdClosed() {
+			super.onAdClosed();
 		}
 		
 		/**
@@ -29,12 +29,12 @@ class ListeBonusAdListener extends AdListener
 		public void onAdFailedToLoad(final int errorCode) {
 			super.onAdFailedToLoad(errorCode);
 			Log.d("LOG_RHYTHM_MASTER", "Failed to load pub admob");
-			AppUtils.showAdFailedToast(this.listeBonusActivity, true, false);
+			AppUtils.onBonusAdFailed(this.listeBonusActivity, true, false);
 		}
 		
 		@Override
-		public void b() {
-			super.b();
+		public void onAdLeftApplication() {
+			super.onAdLeftApplication();
 			Log.d("LOG_RHYTHM_MASTER", "Clic sur pub admob");
 			// Refreshes the list and drops the held interstitial before showing the bonus for
 			// selectedPosition.
@@ -47,10 +47,10 @@ class ListeBonusAdListener extends AdListener
 		
 		
 		@Override
-		public void c() {
-			super.c();
+		public void onAdOpened() {
+			super.onAdOpened();
 			
 			// Uses selectedPosition as last set by the item click listener.
-			AppUtils.showAdForBonus(this.listeBonusActivity, this.listeBonusActivity.selectedPosition, true, false);
+			AppUtils.onBonusAdDisplayed(this.listeBonusActivity, this.listeBonusActivity.selectedPosition, true, false);
 		}
 }

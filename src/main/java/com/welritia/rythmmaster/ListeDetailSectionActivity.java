@@ -33,7 +33,7 @@ public class ListeDetailSectionActivity extends Activity {
 
 	private ListView levelList;
 	private List rows;
-    List exercises;
+    List<Exercise> exercises;
     boolean leavingScreen = false;
     int kindOfGame = 0;
     int kindOfLevel = 0;
@@ -75,7 +75,7 @@ public class ListeDetailSectionActivity extends Activity {
 			normalCount++;
 			trueCount = normalCount;
 		}
-		if(AppUtils.getExerciseUnlockState(this, exercises, realIndex, kindOfGame, kindOfLevel, sectionId) != -1) {
+		if(AppUtils.getExerciseLockState(this, exercises, realIndex, kindOfGame, kindOfLevel, sectionId) != -1) {
 			trouveScore=true;
 		}
 		ExerciseInfo re = new ExerciseInfo(e, trouveScore, trueCount, this);
@@ -193,7 +193,7 @@ public class ListeDetailSectionActivity extends Activity {
     				
     				AppUtils.showCalibrationDialog(this, false, kind);
 
-					AppUtils.trackRecalibrationShown(this, kind);
+					AppUtils.trackRecalibrationMessageShown(this, kind);
 
     				shown = true;
     				nbrAffichageDialogRecalibration++;
@@ -205,7 +205,7 @@ public class ListeDetailSectionActivity extends Activity {
     				if (pourcentageQuestionsMauvaises >= pourcentageMinimum) {
     					AppUtils.showCalibrationDialog(this, true, kind);
 
-						AppUtils.trackRecalibrationShown(this, kind);
+						AppUtils.trackRecalibrationMessageShown(this, kind);
 
     					shown = true;
     					nbrAffichageDialogRecalibration++;
@@ -224,7 +224,7 @@ public class ListeDetailSectionActivity extends Activity {
     			shown = true;
     			AppUtils.saveBooleanPref(this, "KEY_PREF_RECALIBRER_CLAP", false);
     			AppUtils.showCalibrationRequiredDialog(this, false, true, 2);
-    			AppUtils.trackRecalibrationShown(this, 2);
+    			AppUtils.trackRecalibrationMessageShown(this, 2);
 
     			nbrAffichageDialogRecalibration++;
 				AppUtils.saveIntPref(this, "KEY_PREF_NBR_TOTAL_AFFICHAGE_DIALOG_RECALIBRATION", nbrAffichageDialogRecalibration);
@@ -280,12 +280,12 @@ public class ListeDetailSectionActivity extends Activity {
     	normalCount = 0;
     }
     private void loadExercises() {
-    	exercises = Exercise.listForSection(kindOfGame, kindOfLevel, sectionId, this);
+    	exercises = Exercise.getExercises(kindOfGame, kindOfLevel, sectionId, this);
     	// update le score de chaque exercise
     	for (int i = 0; i < exercises.size(); i++) {
     		// A default of -1 means no saved score. Every score is set before the first row is
     		// built.
-    		int score = AppUtils.getSavedExamScore(this, kindOfGame, kindOfLevel, sectionId, ((Exercise) exercises.get(i)).getId(), -1);
+    		int score = AppUtils.getExamScore(this, kindOfGame, kindOfLevel, sectionId, ((Exercise) exercises.get(i)).getId(), -1);
     		((Exercise) exercises.get(i)).setScore(score);
     	}
     	
@@ -318,7 +318,7 @@ public class ListeDetailSectionActivity extends Activity {
     	// Kind 4 lists every exercise under a single fixed title, with no game, level or section.
     	if(kindOfGame != 4) {
     		String textGameKind = AppUtils.getGameKindName(kindOfGame, this);
-    		textSectionName = textGameKind + " - " + AppUtils.getLevelName(kindOfLevel, this) + " " + Exercise.getSectionLabel(kindOfGame, kindOfLevel, sectionId, this);
+    		textSectionName = textGameKind + " - " + AppUtils.getLevelKindName(kindOfLevel, this) + " " + Exercise.getSectionLabel(kindOfGame, kindOfLevel, sectionId, this);
     	} else {
     		textSectionName = getString(R.string.liste_lecons);
     	}
@@ -484,11 +484,11 @@ public class ListeDetailSectionActivity extends Activity {
     @Override
     protected void onStart() {
     	super.onStart();
-    	com.google.b.a.a.p.a(this).a(this);
+    	com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
     }
     @Override
     protected void onStop() {
     	super.onStop();
-    	com.google.b.a.a.p.a(this).b(this);
+    	com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
     }
 }

@@ -22,6 +22,6 @@ class ListeDetailSectionFirstAltClickListener implements View.OnClickListener
 		public void onClick(View paramView) {
 			
 		    
-		    AppUtils.showInAppBlockedMessage(true, false, false, false, this.listeDetailSectionActivity);
+		    AppUtils.showBlockedByInAppDialog(true, false, false, false, this.listeDetailSectionActivity);
 		}
 }

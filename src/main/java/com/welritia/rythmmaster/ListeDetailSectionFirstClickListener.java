@@ -21,6 +21,6 @@ class ListeDetailSectionFirstClickListener implements View.OnClickListener
 		 */
 		public void onClick(View paramView) {
 			
-		    AppUtils.showScoreBlockedDialog(true, false, false, this.listeDetailSectionActivity);
+		    AppUtils.showBlockedByScoreDialog(true, false, false, this.listeDetailSectionActivity);
 		}
 }

@@ -19,14 +19,12 @@ class ListeDetailSectionItemClickListener implements AdapterView.OnItemClickList
 		
 		
 		/**
-		 * The exercise state is refreshed before the unlock check, so the check sees current
-		 * values.
+		 * The lock state says why an item is closed: 1 by score, 2 by an in-app purchase.
 		 */
 		public void onItemClick(AdapterView a, View v, int position, long id) {
 			MusicManager.playClick(this.listeDetailSectionActivity);
-			this.listeDetailSectionActivity.exercises.get(position).refreshState();
 			
-			int unlockState = AppUtils.getExerciseUnlockState(this.listeDetailSectionActivity, this.listeDetailSectionActivity.exercises, position, this.listeDetailSectionActivity.kindOfGame, this.listeDetailSectionActivity.kindOfLevel, this.listeDetailSectionActivity.sectionId);
+			int unlockState = AppUtils.getExerciseLockState(this.listeDetailSectionActivity, this.listeDetailSectionActivity.exercises, position, this.listeDetailSectionActivity.kindOfGame, this.listeDetailSectionActivity.kindOfLevel, this.listeDetailSectionActivity.sectionId);
 
 			
 			
@@ -35,37 +33,37 @@ class ListeDetailSectionItemClickListener implements AdapterView.OnItemClickList
 				
 				// For kinds 1 and 3 a score block is reported before an in-app block. Kind 1 sets
 				// the first flag, kind 3 the second.
-				if (this.listeDetailSectionActivity.exercises.get(position).getKind() == 1) {
+				if (this.listeDetailSectionActivity.exercises.get(position).getType() == 1) {
 				
-					if (this.listeDetailSectionActivity.exercises.get(position).isScoreBlocked()) {
+					if (unlockState == 1) {
 
-                        AppUtils.showScoreBlockedDialog(true, false, false, this.listeDetailSectionActivity);
+                        AppUtils.showBlockedByScoreDialog(true, false, false, this.listeDetailSectionActivity);
 
-                    } else if (this.listeDetailSectionActivity.exercises.get(position).isInAppBlocked()) {
+                    } else if (unlockState == 2) {
 
-                        AppUtils.showInAppBlockedMessage(true, false, false, false, this.listeDetailSectionActivity);
+                        AppUtils.showBlockedByInAppDialog(true, false, false, false, this.listeDetailSectionActivity);
 
                     }
-				} else if (this.listeDetailSectionActivity.exercises.get(position).getKind() == 3) {
+				} else if (this.listeDetailSectionActivity.exercises.get(position).getType() == 3) {
 					
-					if (this.listeDetailSectionActivity.exercises.get(position).isScoreBlocked()) {
+					if (unlockState == 1) {
 
-                        AppUtils.showScoreBlockedDialog(false, true, false, this.listeDetailSectionActivity);
+                        AppUtils.showBlockedByScoreDialog(false, true, false, this.listeDetailSectionActivity);
                             
-                    } else if (this.listeDetailSectionActivity.exercises.get(position).isInAppBlocked()) {
+                    } else if (unlockState == 2) {
 
-                        AppUtils.showInAppBlockedMessage(false, true, false, false, this.listeDetailSectionActivity);
+                        AppUtils.showBlockedByInAppDialog(false, true, false, false, this.listeDetailSectionActivity);
                     }
 				
-				} else if (this.listeDetailSectionActivity.exercises.get(position).getKind() == 2) {
+				} else if (this.listeDetailSectionActivity.exercises.get(position).getType() == 2) {
 				
-					if (this.listeDetailSectionActivity.exercises.get(position).isInAppBlocked()) {
+					if (unlockState == 2) {
 				            				
-						AppUtils.showLessonBlockedMessage(this.listeDetailSectionActivity);
+						AppUtils.showLessonBlockedDialog(this.listeDetailSectionActivity);
 					}
 				}
 			} else {
-				this.listeDetailSectionActivity.openExercise(position);
+				this.listeDetailSectionActivity.launchExercise(position);
 			}
 		}
 }

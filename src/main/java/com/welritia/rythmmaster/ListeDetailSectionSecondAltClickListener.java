@@ -23,6 +23,6 @@ class ListeDetailSectionSecondAltClickListener implements View.OnClickListener
 			
 		    
 			
-			AppUtils.showInAppBlockedMessage(false, true, false, false, this.listeDetailSectionActivity);
+			AppUtils.showBlockedByInAppDialog(false, true, false, false, this.listeDetailSectionActivity);
 		}
 }

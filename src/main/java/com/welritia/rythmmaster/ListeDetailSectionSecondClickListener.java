@@ -22,6 +22,6 @@ class ListeDetailSectionSecondClickListener implements View.OnClickListener
 		public void onClick(View paramView) {
 			
 		    
-		    AppUtils.showScoreBlockedDialog(false, true, false, this.listeDetailSectionActivity);
+		    AppUtils.showBlockedByScoreDialog(false, true, false, this.listeDetailSectionActivity);
 		}
 }

@@ -29,7 +29,7 @@ class ListeDetailSectionTouchListener implements View.OnTouchListener
 				// kindOfGame is 4.
 				this.listeDetailSectionActivity.leavingScreen = true;
 				
-				AppUtils.startSettingsActivity(this.listeDetailSectionActivity, (this.listeDetailSectionActivity.kindOfGame == 4), false);
+				AppUtils.openSettings(this.listeDetailSectionActivity, (this.listeDetailSectionActivity.kindOfGame == 4), false);
             }
 			
 			return true;

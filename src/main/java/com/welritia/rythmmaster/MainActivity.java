@@ -122,19 +122,19 @@ public class MainActivity extends BaseGameActivity {
 	public static Exercise createExerciseForKind(int gameKind, Activity context) {
 		Exercise createdExercise = null;
 		if (gameKind == 1) {
-			createdExercise = Exercise.listenAndWrite(context);
+			createdExercise = (Exercise) Exercise.getTimeSignatureExercises(context).get(0);
 		} else if (gameKind == 2) {
-			createdExercise = Exercise.readAndTap(context);
+			createdExercise = (Exercise) Exercise.getTimeSignatureExercises(context).get(1);
 		} else if (gameKind == 6) {
-			createdExercise = Exercise.readAndClap(context);
+			createdExercise = (Exercise) Exercise.getTimeSignatureExercises(context).get(2);
 		} else if (gameKind == 3) {
-			createdExercise = Exercise.finalExam(context);
+			createdExercise = (Exercise) Exercise.getTimeSignatureExercises(context).get(3);
 		}
 		return createdExercise;
 	}
 
-	private void onDialogClosed(Dialog dialog) {
-		AppUtils.createBlankDialog(this);
+	void onDialogClosed(Dialog dialog) {
+		AppUtils.showBlockingBackgroundDialog(this);
 		session.stopPlayback();
 
 		// When an ad is shown, the game is not exited here.
@@ -190,7 +190,7 @@ public class MainActivity extends BaseGameActivity {
 
 		boolean isTimed = false;
 		if (!fullCustomListen && !fullCustomTap) {
-			isTimed = session.isTimed();
+			isTimed = session.isSubModeEnabled();
 		} else {
 			isTimed = fullCustomChrono;
 		}
@@ -227,7 +227,7 @@ public class MainActivity extends BaseGameActivity {
 		}
 
 		// Timed sessions delay the sound by 2000 ms.
-		if (session.isTimed()) {
+		if (session.isSubModeEnabled()) {
 			delay = 2000;
 		}
 
@@ -239,7 +239,7 @@ public class MainActivity extends BaseGameActivity {
 		playApplause(quiteLoud, silent, false);
 	}
 
-	private void launchSectionMenu(int idSectionValidee) {
+	void launchSectionMenu(int idSectionValidee) {
 		if (session != null) {
 			session.destroy();
 		}
@@ -266,7 +266,7 @@ public class MainActivity extends BaseGameActivity {
 		finish();
 	}
 
-	private void startGame(boolean exercicesEnchaines) {
+	void startGame(boolean exercicesEnchaines) {
 		if (gameKind != 3) {
 			if (fullCustomListen || fullCustomTap) {
 				lessonMode = false;
@@ -279,7 +279,7 @@ public class MainActivity extends BaseGameActivity {
 		}
 
 		if (lessonMode) {
-			AppUtils.recordAppLaunch(MainActivity.this);
+			AppUtils.registerNewGame(MainActivity.this);
 		}
 
 		// The title is built before the session exists, from currentExercise and the course.
@@ -311,8 +311,8 @@ public class MainActivity extends BaseGameActivity {
 					Dialog dial = AppUtils.createChronoStartDialog(
 							MainActivity.this, currentExercise, gameKind);
 
-					dial.setOnDismissListener(new ChronoStartDismissListener(this));
-				} else if (!currentExercise.isFirstPlay()) {
+					dial.setOnDismissListener(new ResultDialogDismissListener(this));
+				} else if (!currentExercise.isClickEnabled()) {
 					AppUtils.createNoMetronomeDialog(this, gameKind);
 				} else {
 					// each start dialog is shown only once, remembered in the preferences
@@ -365,7 +365,7 @@ public class MainActivity extends BaseGameActivity {
 				AppUtils.createFinalExamDialog(
 						currentExercise,
 						MainActivity.this,
-						Exercise.getExerciseLabel(gameKind, levelKind,
+						Exercise.getSectionLabel(gameKind, levelKind,
 								sectionId, MainActivity.this), gameKind);
 			}
 		} else if (fullCustomChrono) {
@@ -388,7 +388,7 @@ public class MainActivity extends BaseGameActivity {
 			// creation.
 			AudioManager audio = (AudioManager) getSystemService(AUDIO_SERVICE);
 			if (!audio.isWiredHeadsetOn()) {
-				AppUtils.showHeadphonesDialog(MainActivity.this,
+				AppUtils.showHeadphonesRequiredDialog(MainActivity.this,
 						getString(R.string.clap));
 			}
 		}
@@ -399,7 +399,7 @@ public class MainActivity extends BaseGameActivity {
 		TextView headerLevelText = (TextView) findViewById(R.id.titre_menu_debut);
 		String typeOfGame = "";
 
-		typeOfGame = AppUtils.getLevelName(levelKind, this);
+		typeOfGame = AppUtils.getLevelKindName(levelKind, this);
 
 		if (gameKind == 0) {
 			typeOfGame += " - "
@@ -413,7 +413,7 @@ public class MainActivity extends BaseGameActivity {
 		}
 
 		headerLevelText.setText(typeOfGame + " ");
-		headerLevelText.setTypeface(AppFonts.typefaceSansSerif);
+		headerLevelText.setTypeface(AppFonts.sansSerif);
 
 		((TextView) findViewById(R.id.textThisIsTheCorrectAnswer))
 				.setTypeface(titleTypeface);
@@ -447,7 +447,7 @@ public class MainActivity extends BaseGameActivity {
 	final void resumeGame() {
 		session.stopPlayback();
 
-		if (session.isTimed()) {
+		if (session.isSubModeEnabled()) {
 			session.player.pause();
 		}
 
@@ -468,7 +468,7 @@ public class MainActivity extends BaseGameActivity {
 
 	final void continueGame() {
 
-		if (session.isTimed()) {
+		if (session.isSubModeEnabled()) {
 			session.player.resume();
 		}
 		// A dialog must be showing when this is called.
@@ -501,7 +501,7 @@ public class MainActivity extends BaseGameActivity {
 		// Stop tracking runs after finish(), which does not end this method. Lessons are not
 		// tracked.
 		if (pauseRequested) {
-			AppUtils.recordAppLaunch(MainActivity.this);
+			AppUtils.registerNewGame(MainActivity.this);
 			if (!lessonMode) {
 				String title = buildTitle(false, false);
 				AppUtils.trackStopGame(this, session, title, gameKind);
@@ -520,10 +520,10 @@ public class MainActivity extends BaseGameActivity {
 			int exerciseIndex, Activity context) {
 		// Game kind 4 indexes the list of all sections. The index must lie within the loaded list.
 		if (kind != 4) {
-			currentExercise = (Exercise) Exercise.loadSections(kind, level, sectionId, context)
+			currentExercise = (Exercise) Exercise.getExercises(kind, level, sectionId, context)
 					.get(exerciseIndex);
 		} else {
-			currentExercise = (Exercise) Exercise.loadAllSections(context)
+			currentExercise = (Exercise) Exercise.listAll(context)
 					.get(exerciseIndex);
 		}
 		return currentExercise;
@@ -551,7 +551,7 @@ public class MainActivity extends BaseGameActivity {
 					}
 				} else {
 					try {
-						((NoteDisplay) exercise.getNoteDisplays().get(i - 1))
+						((NoteDisplay) exercise.getNotes().get(i - 1))
 								.setPosition(((Integer) noteWeights.get(i)).intValue());
 
 					} catch (Exception e) {
@@ -559,12 +559,12 @@ public class MainActivity extends BaseGameActivity {
 				}
 			}
 
-			// on enleve les NoteDisplay pour lesquelles countUnits = 0
+			// on enleve les NoteDisplay dont le poids (position) = 0
 			List<NoteDisplay> listeRythmiques = new ArrayList<NoteDisplay>();
-			// Displays whose countUnits is 0 are dropped before the exercise is rebuilt.
-			for (int i = 0; i < exercise.getNoteDisplays().size(); i++) {
-				if (((NoteDisplay) exercise.getNoteDisplays().get(i)).countUnits() > 0) {
-					listeRythmiques.add((NoteDisplay) exercise.getNoteDisplays().get(i));
+			// Displays whose weight is 0 are dropped before the exercise is rebuilt.
+			for (int i = 0; i < exercise.getNotes().size(); i++) {
+				if (((NoteDisplay) exercise.getNotes().get(i)).getPosition() > 0) {
+					listeRythmiques.add((NoteDisplay) exercise.getNotes().get(i));
 				}
 
 			}
@@ -573,7 +573,7 @@ public class MainActivity extends BaseGameActivity {
 			grouped.add(listeRythmiques);
 			// The kept displays form a single group, and the bar count comes from the launch
 			// extras.
-			exercise = new Exercise(exercise.getSectionId(), fullCustomBars,
+			exercise = new Exercise(exercise.getId(), fullCustomBars,
 					grouped, exercise.getLevel());
 			exercise.rangeKind = 1;
 
@@ -618,7 +618,7 @@ public class MainActivity extends BaseGameActivity {
 				typeOfGame = "";
 				typeOfSection = getString(R.string.lesson) + " "
 						+ (exerciseIndex + 1) + " : "
-						+ currentExercise.getLabel(this) + " ";
+						+ currentExercise.getName(this) + " ";
 
 			} else {
 				if (lessonMode) {
@@ -626,8 +626,8 @@ public class MainActivity extends BaseGameActivity {
 				} else {
 					typeOfGame += " - ";
 				}
-				typeOfGame += AppUtils.getLevelName(levelKind, this);
-				typeOfGame += " " + Exercise.getExerciseLabel(gameKind, levelKind, sectionId, this);
+				typeOfGame += AppUtils.getLevelKindName(levelKind, this);
+				typeOfGame += " " + Exercise.getSectionLabel(gameKind, levelKind, sectionId, this);
 
 				// A failure here leaves only the section label empty, and the game label is kept.
 				try {
@@ -653,7 +653,7 @@ public class MainActivity extends BaseGameActivity {
 
 			TextView headerSectionText = (TextView) findViewById(R.id.titre_menu_niveau);
 			headerSectionText.setText(typeOfSection);
-			headerSectionText.setTypeface(AppFonts.typefaceSansSerif);
+			headerSectionText.setTypeface(AppFonts.sansSerif);
 
 			if (exercicesEnchaines) {
 				AppUtils.playZoomAnimation1(MainActivity.this,
@@ -667,7 +667,7 @@ public class MainActivity extends BaseGameActivity {
 			if (gameKind == 3) {
 
 				calibrationText.setText(typeOfGame + " ");
-				calibrationText.setTypeface(AppFonts.typefaceSansSerif);
+				calibrationText.setTypeface(AppFonts.sansSerif);
 				calibrationText.setVisibility(View.VISIBLE);
 				params = (RelativeLayout.LayoutParams) ((LinearLayout) findViewById(R.id.barre_menu))
 						.getLayoutParams();
@@ -678,7 +678,7 @@ public class MainActivity extends BaseGameActivity {
 
 			} else {
 				headerLevelText.setText(typeOfGame);
-				headerLevelText.setTypeface(AppFonts.typefaceSansSerif);
+				headerLevelText.setTypeface(AppFonts.sansSerif);
 			}
 
 			TextView textThisIsTheCorrectAnswer = (TextView) findViewById(R.id.textThisIsTheCorrectAnswer);
@@ -767,7 +767,7 @@ public class MainActivity extends BaseGameActivity {
 		// finishingSpeed is the score out of 100 used for every comparison below.
 		int noteSurCent = finishingSpeed;
 
-		AppUtils.recordAppLaunch(MainActivity.this);
+		AppUtils.registerNewGame(MainActivity.this);
 		boolean highScore = false;
 		sectionJustValidated = false;
 
@@ -784,9 +784,9 @@ public class MainActivity extends BaseGameActivity {
 				sectionId = -1;
 			}
 
-			int ancienScore = AppUtils.getSavedExamScore(this, gameKind,
+			int ancienScore = AppUtils.getExamScore(this, gameKind,
 					levelKind, sectionId,
-					currentExercise.getSectionId(), -1);
+					currentExercise.getId(), -1);
 
 			// A saved score of -1 means none exists yet. After this block ancienScore holds the
 			// new score when it is the first one or at least equal to the saved one. highScore is
@@ -818,7 +818,7 @@ public class MainActivity extends BaseGameActivity {
 
 				if (highScore) {
 					AppUtils.saveExamScore(this, gameKind, levelKind, -1,
-							currentExercise.getSectionId(), false,
+							currentExercise.getId(), false,
 							ancienScore);
 				}
 
@@ -866,7 +866,7 @@ public class MainActivity extends BaseGameActivity {
 							// The unlock state is read before and after the score is saved. A
 							// value of -1 means unlocked, so a change between the two reads means
 							// this run unlocked the item.
-							if (-1 == AppUtils.getExerciseUnlockState(this,
+							if (-1 == AppUtils.getExerciseLockState(this,
 									course.getItems(), exerciseIndex
 											+ prochainExerciceATester,
 									gameKind, levelKind, sectionId)) {
@@ -877,11 +877,11 @@ public class MainActivity extends BaseGameActivity {
 							// previously saved value.
 							AppUtils.saveExamScore(this, gameKind,
 									levelKind, sectionId,
-									currentExercise.getSectionId(),
+									currentExercise.getId(),
 									currentExercise.getType() == 3,
 									ancienScore);
 
-							if (-1 == AppUtils.getExerciseUnlockState(this,
+							if (-1 == AppUtils.getExerciseLockState(this,
 									course.getItems(), exerciseIndex
 											+ prochainExerciceATester,
 									gameKind, levelKind, sectionId)) {
@@ -915,17 +915,17 @@ public class MainActivity extends BaseGameActivity {
 					// dernier exercice
 
 					boolean dejaDeverrouille = -1 == AppUtils
-							.getSectionUnlockState(this, gameKind, levelKind,
+							.getSectionLockState(this, gameKind, levelKind,
 									sectionId);
 
 					// The same before/after check is applied to the section itself when this was
 					// its last item.
 					AppUtils.saveExamScore(this, gameKind, levelKind,
-							sectionId, currentExercise.getSectionId(),
+							sectionId, currentExercise.getId(),
 							currentExercise.getType() == 3,
 							ancienScore);
 
-					if (-1 == AppUtils.getSectionUnlockState(this, gameKind,
+					if (-1 == AppUtils.getSectionLockState(this, gameKind,
 							levelKind, sectionId)) {
 						unlocked = true;
 					}
@@ -971,8 +971,8 @@ public class MainActivity extends BaseGameActivity {
 			// With no high score and nothing unlocked, only a good score is applauded (small), and
 			// a bad score stays silent.
 			if (!highScore && !somethingUnlocked) {
-				int c = Exercise.scoreColor(noteSurCent, session.isTimed(),
-						session.getTimeLimit());
+				int c = Exercise.scoreColor(noteSurCent, session.isSubModeEnabled(),
+						session.getDurationSeconds());
 				boolean mauvaisScore = false;
 				boolean bonScore = false;
 				if (c == R.color.mauvais_score) {
@@ -1028,7 +1028,7 @@ public class MainActivity extends BaseGameActivity {
 				boolean quiteLoud = false;
 				boolean ooh = false;
 
-				if (!session.isTimed()) {
+				if (!session.isSubModeEnabled()) {
 					// Untimed games get loud applause at 90 or more. A failed run scoring 30 or
 					// more gets the oooh sound. Timed games go by the score colour instead.
 					if (ancienScore >= 90) {
@@ -1036,8 +1036,8 @@ public class MainActivity extends BaseGameActivity {
 					} else if (levelNotPassed && ancienScore >= 30) {
 						ooh = true;
 					}
-				} else if (Exercise.scoreColor(ancienScore, session.isTimed(),
-						session.getTimeLimit()) == R.color.bon_score) {
+				} else if (Exercise.scoreColor(ancienScore, session.isSubModeEnabled(),
+						session.getDurationSeconds()) == R.color.bon_score) {
 					quiteLoud = true;
 				}
 
@@ -1056,13 +1056,13 @@ public class MainActivity extends BaseGameActivity {
 		// Rankings are submitted only on a high score, and only for game kinds 8, 0, 1 and 10.
 		if (highScore) {
 			if (gameKind == 8) {
-				AppUtils.submitNoRankings(this, getApiClient());
+				AppUtils.submitTimeSignatureRanking(this, getApiClient());
 			} else if (gameKind == 0) {
 				AppUtils.submitListenAndWriteRanking(this, getApiClient());
 			} else if (gameKind == 1) {
 				AppUtils.submitReadAndTapRanking(this, getApiClient());
 			} else if (gameKind == 10) {
-				AppUtils.submitOtherRanking(this, getApiClient());
+				AppUtils.submitExtraRankings(this, getApiClient());
 			}
 		}
 
@@ -1095,19 +1095,19 @@ public class MainActivity extends BaseGameActivity {
 			// Achievements unlock only at exact counts of 1, 5 and 10. Tap games use the first
 			// count and listen-and-write games use the second.
 			if (chainSuccesType == 1) {
-				AchievementHelper.unlock(this, getApiClient(), R.string.achievement_1perfect_tap);
+				AchievementHelper.unlockAchievement(this, getApiClient(), R.string.achievement_1perfect_tap);
 			} else if (chainSuccesType == 5) {
-				AchievementHelper.unlock(this, getApiClient(), R.string.achievement_5perfect_tap);
+				AchievementHelper.unlockAchievement(this, getApiClient(), R.string.achievement_5perfect_tap);
 			} else if (chainSuccesType == 10) {
-				AchievementHelper.unlock(this, getApiClient(), R.string.achievement_10perfect_tap);
+				AchievementHelper.unlockAchievement(this, getApiClient(), R.string.achievement_10perfect_tap);
 			} 
 		} else 	if (gameKind == 0) {
 			if (chainSuccesWaitDuration == 1) {
-				AchievementHelper.unlock(this, getApiClient(), R.string.achievement_1no_repeat_listen_write);
+				AchievementHelper.unlockAchievement(this, getApiClient(), R.string.achievement_1no_repeat_listen_write);
 			} else if (chainSuccesWaitDuration == 5) {
-				AchievementHelper.unlock(this, getApiClient(), R.string.achievement_5no_repeat_listen_write);
+				AchievementHelper.unlockAchievement(this, getApiClient(), R.string.achievement_5no_repeat_listen_write);
 			} else if (chainSuccesWaitDuration == 10) {
-				AchievementHelper.unlock(this, getApiClient(), R.string.achievement_10no_repeat_listen_write);
+				AchievementHelper.unlockAchievement(this, getApiClient(), R.string.achievement_10no_repeat_listen_write);
 			}
 		}
 	}
@@ -1126,10 +1126,10 @@ public class MainActivity extends BaseGameActivity {
 			} else {
 				int nombreParties = AppUtils.getIntPref(context,
 						"KEY_PREF_NOMBRE_TOTAL_PARTIE", 0);
-				int periode = AdvertManager.getAdRotationPeriod(context);
+				int periode = AdvertManager.getSdkCount(context);
 				boolean alternativeActive = AdvertManager
-						.isAlternativeAdEnabled(context);
-				boolean admobActive = AdvertManager.isAdmobEnabled(context);
+						.isAdbuddizActive(context);
+				boolean admobActive = AdvertManager.isAdmobActive(context);
 
 				// when both are enabled, admob is shown once every "periode" games
 				boolean useAlternative;
@@ -1170,7 +1170,7 @@ public class MainActivity extends BaseGameActivity {
 						if (useAdmob) {
 							if (interstitialAd != null
 									&& interstitialAd.isLoaded()) {
-								interstitialAd = AppUtils.showInterstitialAd(
+								interstitialAd = AppUtils.getOrCreateInterstitialAd(
 										interstitialAd, context, adListener,
 										false);
 								// Only a loaded interstitial counts as shown. The alternative ad
@@ -1179,7 +1179,7 @@ public class MainActivity extends BaseGameActivity {
 								isAdShown = true;
 							}
 						} else if (useAlternative) {
-							AppUtils.showAlternativeAd(context);
+							AppUtils.trackAdBuddizDisplay(context);
 						}
 					}
 				} else if (nombreParties > 20) {
@@ -1189,12 +1189,12 @@ public class MainActivity extends BaseGameActivity {
 					if (isAdShown) {
 						if (useAdmob) {
 							if (interstitialAd != null) {
-								interstitialAd = AppUtils.showInterstitialAd(
+								interstitialAd = AppUtils.getOrCreateInterstitialAd(
 										interstitialAd, context, adListener,
 										true);
 							}
 						} else if (useAlternative) {
-							AppUtils.showAlternativeAd(context);
+							AppUtils.trackAdBuddizDisplay(context);
 						}
 					}
 				}
@@ -1247,7 +1247,7 @@ public class MainActivity extends BaseGameActivity {
 
 		// The course is the one that holds the randomly picked exercise, not the levels chosen in
 		// the menu.
-		course = Exercise.loadCourse(gameKind,
+		course = Exercise.findSection(gameKind,
 				currentExercise.rangeKind, currentExercise.rangeIndex, this);
 
 		int nombreDeSecondes = 0;
@@ -1336,7 +1336,7 @@ public class MainActivity extends BaseGameActivity {
 		}
 
 		scoreLigneTitre.setText(title);
-		scoreLigneTitre.setTypeface(AppFonts.typefaceSansSerif);
+		scoreLigneTitre.setTypeface(AppFonts.sansSerif);
 
 		ImageView buttonContinue = (ImageView) dialog
 				.findViewById(R.id.imagePlay);
@@ -1396,7 +1396,7 @@ public class MainActivity extends BaseGameActivity {
 		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		TextView text = (TextView) dialog.findViewById(R.id.textLigne1);
-		text.setTypeface(AppFonts.typefaceSansSerif);
+		text.setTypeface(AppFonts.sansSerif);
 		String msgDialog = "";
 
 		if (!session.isPracticeMode()) {
@@ -1416,7 +1416,7 @@ public class MainActivity extends BaseGameActivity {
 			if (randomCustom || customWriteListen || customWriteTap) {
 				msgDialog2 = "";
 
-			} else if ((session.hasStarted() || session.isTimed())
+			} else if ((session.hasStarted() || session.isSubModeEnabled())
 					&& !(session.isPracticeMode())) {
 				msgDialog2 = " " + getString(R.string.quit_current_game_score_lost) + " ";
 			}
@@ -1428,7 +1428,7 @@ public class MainActivity extends BaseGameActivity {
 				ligneVerticale.setVisibility(View.VISIBLE);
 
 				TextView text2 = (TextView) dialog.findViewById(R.id.textLigne2);
-				text2.setTypeface(AppFonts.typefaceSansSerif);
+				text2.setTypeface(AppFonts.sansSerif);
 				text2.setText(msgDialog2);
 				text2.setVisibility(View.VISIBLE);
 
@@ -1437,11 +1437,11 @@ public class MainActivity extends BaseGameActivity {
 
 		Button stayButton = (Button) dialog
 				.findViewById(R.id.dialogButtonStay);
-		stayButton.setOnClickListener(new MainActivityStayClickListener(this));
+		stayButton.setOnClickListener(new MainActivityDialogDismissClickListener(this));
 
 		Button exitButton = (Button) dialog
 				.findViewById(R.id.dialogButtonQuitApp);
-		exitButton.setOnClickListener(new MainActivityQuitClickListener(this));
+		exitButton.setOnClickListener(new MainActivityDialogRetryClickListener(this));
 		dialog.setOnDismissListener(new MainActivityDialogDismissListener(this));
 		try {
 			dialog.show();
@@ -1466,7 +1466,7 @@ public class MainActivity extends BaseGameActivity {
 
 		} else {
 			// The timer is paused before any dialog so time does not run while it is open.
-			if (session.isTimed()) {
+			if (session.isSubModeEnabled()) {
 				if (session.player != null) {
 					session.player.pause();
 				}
@@ -1482,7 +1482,7 @@ public class MainActivity extends BaseGameActivity {
 
 				overridePendingTransition(0, 0);
 				finish();
-			} else if (session.isFinished() || session.isPracticeMode()) {
+			} else if (session.isCompleted() || session.isPracticeMode()) {
 
 				// A finished or practice session shows its score instead of the pause menu.
 				endGameRequested = true;
@@ -1608,7 +1608,7 @@ public class MainActivity extends BaseGameActivity {
 						if (gameKind != 4) {
 							// Lessons (game kind 4) use the lesson course instead of a level and
 							// section course.
-							course = Exercise.loadCourse(gameKind, levelKind,
+							course = Exercise.findSection(gameKind, levelKind,
 									sectionId, this);
 						} else {
 							course = Exercise.loadLessonCourse(this);
@@ -1653,7 +1653,7 @@ public class MainActivity extends BaseGameActivity {
 		// The screen stays on for as long as this activity is shown.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		showAdTimer(11);
+		setRequestedClients(11);
 	}
 
 	@Override
@@ -1669,7 +1669,7 @@ public class MainActivity extends BaseGameActivity {
 	protected void onPause() {
 		if (session != null) {
 			session.stopPlayback();
-			if (session.isTimed()) {
+			if (session.isSubModeEnabled()) {
 				try {
 					if (session.player != null && session.player.isRunning()) {
 						session.player.cancel();
@@ -1712,7 +1712,7 @@ public class MainActivity extends BaseGameActivity {
 		}
 		if (session != null && !session.isPracticeMode()) {
 			// A timed game whose timer was left paused reopens on the pause dialog.
-			if (session.isTimed() && session.player != null && session.player.isPaused()) {
+			if (session.isSubModeEnabled() && session.player != null && session.player.isPaused()) {
 				pauseRequested = true;
 				showPauseDialog();
 			}

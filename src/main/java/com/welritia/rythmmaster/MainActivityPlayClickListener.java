@@ -24,25 +24,25 @@ class MainActivityPlayClickListener implements View.OnClickListener
 			if (endGame) {
 	        
 	            // Kind 1 always asks to quit.
-	            if (this.mainActivity.currentExercise.getKind() == 1) {
+	            if (this.mainActivity.currentExercise.getType() == 1) {
 	
 	                this.mainActivity.showQuitDialog();
 	
-	            } else if (this.mainActivity.currentExercise.getKind() == 3) {
+	            } else if (this.mainActivity.currentExercise.getType() == 3) {
 	            
 	                // Kind 3 asks to quit unless an end game was requested.
 	                if (this.mainActivity.endGameRequested) {
 	                    
-	                    // With an end game requested, a status other than -1 closes through
-	                    // onDialogClosed. A status of -1 shows the end-game dialog with course
-	                    // progress.
-	                    if (AppUtils.getExerciseStatus(this.mainActivity, this.mainActivity.gameKind, this.mainActivity.levelKind, this.mainActivity.sectionId) != -1) {
+	                    // With an end game requested, a next-section lock state other than -1 closes
+	                    // through onDialogClosed. A state of -1 (the button shows the next icon)
+	                    // opens the section menu.
+	                    if (AppUtils.getSectionLockState(this.mainActivity, this.mainActivity.gameKind, this.mainActivity.levelKind, this.mainActivity.sectionId) != -1) {
 	                            
 	                        this.mainActivity.onDialogClosed(this.mainActivity.dialog);
 	                    
 	                    } else {
 	                        
-	                        this.mainActivity.showEndGameDialog(this.mainActivity.course.getProgress());
+	                        this.mainActivity.launchSectionMenu(this.mainActivity.sectionId);
 	                    }
 	                
 	                } else {

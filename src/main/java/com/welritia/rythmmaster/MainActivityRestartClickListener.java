@@ -23,7 +23,7 @@ class MainActivityRestartClickListener implements View.OnClickListener
 			
 			if (this.mainActivity.session.hasPlayer()) {
 				try {
-					this.mainActivity.session.player.stop();
+					this.mainActivity.session.player.cancel();
 				} catch (Exception ex) {
 				}
 			}
@@ -34,12 +34,12 @@ class MainActivityRestartClickListener implements View.OnClickListener
 			this.mainActivity.questionCounter = 1; 
 		    this.mainActivity.exerciseFinished = false;
 		    
-			// One date string is shared by the save and the tracking call, so both record the same
-			// value.
+			// One title string is shared by the restart and the new-game tracking calls, so both
+			// record the same value.
 			String correctDate = this.mainActivity.buildTitle(false, false);
-			AppUtils.saveWrittenRhythms(this.mainActivity, this.mainActivity.session, correctDate);
+			AppUtils.trackRestartGame(this.mainActivity, this.mainActivity.session, correctDate);
 			
-            AppUtils.recordAppLaunch(this.mainActivity);
+            AppUtils.registerNewGame(this.mainActivity);
 			
 			AppUtils.trackNewGameStart(this.mainActivity, this.mainActivity.gameKind, correctDate, true, this.mainActivity.randomCustom, this.mainActivity.customWriteListen, this.mainActivity.customWriteTap, this.mainActivity.readKind);
 			

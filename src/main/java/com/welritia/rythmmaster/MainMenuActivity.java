@@ -38,8 +38,7 @@ import com.welritia.rythmmaster.utils.MenuItem;
 import com.welritia.rythmmaster.utils.MusicManager;
 import com.welritia.rythmmaster.utils.VeteranExtrasDialog;
 import com.welritia.rythmmaster.utils.basegameutils.BaseGameActivity;
-import com.welritia.rythmmaster.utils.basegameutils.b;
-import com.google.b.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +73,7 @@ public class MainMenuActivity extends BaseGameActivity {
 		if (!checkNewVersion()) {
 
 			// On affiche si besoin la boite de dialog du Veteran Player.
-			if (AppUtils.shouldShowVeteranDialog(this)) {
+			if (AppUtils.checkVeteranDialogDue(this)) {
 
 				VeteranExtrasDialog confirmDialog = new VeteranExtrasDialog(
 						MainMenuActivity.this, false, false);
@@ -249,7 +248,7 @@ public class MainMenuActivity extends BaseGameActivity {
 
 		MusicManager.playMusic(this, 0);
 
-		MusicManager.resumeAll(MainMenuActivity.this);
+		MusicManager.stopAll(MainMenuActivity.this);
 
 		updateEffectsIcon();
 		updateMusicIcon();
@@ -276,23 +275,15 @@ public class MainMenuActivity extends BaseGameActivity {
 	}
 
 	@Override
-	public void g() {
-		AppUtils.submitAllRankings(MainMenuActivity.this, l());
+	public void onSignInSucceeded() {
+		AppUtils.submitAllRankings(MainMenuActivity.this, getApiClient());
 	}
 
 	@Override
-	public void h() {
-		b.a(MainMenuActivity.this, true);
+	public void onSignInFailed() {
 	}
 
-	public OnClickListener googlePlayClickListener = new OnClickListener() {
-		@Override
-		public void onClick(View v) {
-
-			b.a(MainMenuActivity.this, true);
-
-		}
-	};
+	public OnClickListener googlePlayClickListener = new MainMenuGamesClickListener(this);
 
 	private OnItemClickListener itemClickListener = new OnItemClickListener() {
 
@@ -365,6 +356,7 @@ public class MainMenuActivity extends BaseGameActivity {
 				break;
 			case (MotionEvent.ACTION_UP):
 				iconId = R.drawable.settings_borders;
+				new MainMenuTouchListener(MainMenuActivity.this).onTouch(v, e);
 				break;
 			}
 
@@ -417,7 +409,7 @@ public class MainMenuActivity extends BaseGameActivity {
 					.findViewById(R.id.lay_widgets_sound);
 			// Opening the language panel always collapses the sound panel first.
 			layWidgetSound.setVisibility(View.GONE);
-			soundSettingsToggle.setImageResource(R.drawable.arrow_close);
+			soundSettingsToggle.setImageResource(R.drawable.arrow_open);
 
 			// On gère désormais le fonctionnement de l'affichage des langues
 			View layWidgetLanguage = (View) MainMenuActivity.this
@@ -453,8 +445,8 @@ public class MainMenuActivity extends BaseGameActivity {
 			payerEnabled = !payerEnabled;
 
 			//Save into shared prefs
-			AppUtils.saveBooleanPref(MainMenuActivity.this,
-					MusicManager.ENABLE_SOUND, payerEnabled);
+			MusicManager.setEnabled(MainMenuActivity.this,
+					payerEnabled, false);
 
 			if (!payerEnabled) {
 				MusicManager.stopPlayers(false);
@@ -475,8 +467,8 @@ public class MainMenuActivity extends BaseGameActivity {
 			payerEnabled = !payerEnabled;
 
 			// Save into shared prefs
-			AppUtils.saveBooleanPref(MainMenuActivity.this,
-					MusicManager.ENABLE_MUSIC, payerEnabled);
+			MusicManager.setEnabled(MainMenuActivity.this,
+					payerEnabled, true);
 
 			// Turning music back on restarts track 0 at once, while turning it off stops only the
 			// music players.
@@ -710,7 +702,7 @@ public class MainMenuActivity extends BaseGameActivity {
 
 	private void applyFallbackLanguage() {
 
-		b(11);
+		setRequestedClients(11);
 	}
 
 	private void applySavedLanguage() {
@@ -750,7 +742,7 @@ public class MainMenuActivity extends BaseGameActivity {
 		super.onStart();
 
 		// Stats
-		p.a((Context) this).a(this);
+		EasyTracker.getInstance((Context) this).activityStart(this);
 	}
 
 	@Override
@@ -758,7 +750,7 @@ public class MainMenuActivity extends BaseGameActivity {
 		super.onStop();
 
 		// Stats
-		p.a((Context) this).b(this);
+		EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 
 	/**

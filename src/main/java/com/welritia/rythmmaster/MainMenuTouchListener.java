@@ -17,7 +17,7 @@ class MainMenuTouchListener implements OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == 1) {
             this.activity.navigating = true;
-            AppUtils.startSettingsActivity(this.activity, true, false);
+            AppUtils.openSettings(this.activity, true, false);
         }
         return true;
     }

@@ -51,7 +51,7 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 	private boolean isCustomLevel = false, isSpecialGame = false;
 	/**
 	 * Stays -1 unless the intent flags a just-validated section. The item whose id equals this
-	 * value plus one gets b(true).
+	 * value plus one gets setSelected(true).
 	 */
 	private int validatedSectionId = -1;
 	private boolean hasValidatedSection = false;
@@ -84,7 +84,7 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 	{
 		isLeaving = true;
 		
-		int id = menuItem.c();
+		int id = menuItem.getId();
 		
 		int sectionAction = -1;
 		// sectionAction is looked up only in custom mode and stays -1 otherwise. If two sections
@@ -95,32 +95,32 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 		{
 			for (int i=0;i<sx.size();i++)
 			{
-				if (((GameSection)sx.get(i)).b() == id)
+				if (((GameSection)sx.get(i)).getIndex() == id)
 				{
-					sectionAction= (  (GameSection)sx.get(i)).g();
+					sectionAction= (  (GameSection)sx.get(i)).getKind();
 				}
 			}
 		}
 		
-		// Navigation happens only when d() is true and f() is false. Otherwise a dialog is shown
+		// Navigation happens only when isEnabled() is true and isHighlighted() is false. Otherwise a dialog is shown
 		// and the item background is reset.
-		if (!(menuItem.d() && !menuItem.f()))
+		if (!(menuItem.isEnabled() && !menuItem.isHighlighted()))
 		{
 			isLeaving = false;
-			if (menuItem.d() == false)
+			if (menuItem.isEnabled() == false)
 			{
-				AppUtils.showSoonAvailableDialog(this, menuItem.b());
+				AppUtils.showSoonAvailableDialog(this, menuItem.getName());
 				itemView.setBackgroundResource(R.drawable.bouton_menu_soon_available);
 			}
-			else if (menuItem.f()==true) 
+			else if (menuItem.isHighlighted()==true) 
 			{
-				// For g() values other than 1 and 2, only the background is reset.
-				if (menuItem.g()==1)
+				// For getExtra() values other than 1 and 2, only the background is reset.
+				if (menuItem.getExtra()==1)
 				{
-					AppUtils.showScoreBlockedDialog(false, false, true, this);
+					AppUtils.showBlockedByScoreDialog(false, false, true, this);
 				}
-				else if (menuItem.g()==2)
-					AppUtils.showInAppBlockedMessage(false, false, true,false,this);
+				else if (menuItem.getExtra()==2)
+					AppUtils.showBlockedByInAppDialog(false, false, true,false,this);
 				itemView.setBackgroundResource(R.drawable.bouton_menu);
 			}
 		} 
@@ -195,8 +195,8 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 	
 	/**
 	 * pos is an index into the adapter, and -1 means no section was found. Playback starts after
-	 * 200*pos ms and each step adds 1000 ms. Example: pos 2 with a() = 3 gives fade(true,0) at
-	 * 1400 ms, fade(true,1) at 2400 ms and fade(false,0) at 3400 ms.
+	 * 200*pos ms and each step adds 1000 ms. Example: pos 2 with getMultiplier() = 3 plays star 1 at
+	 * 1400 ms, star 2 (+4 semitones) at 2400 ms and the closing hit (+7) at 3400 ms.
 	 */
 	private void playStarSounds(int pos)
 	{
@@ -205,41 +205,29 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 		int duration=200*pos;
 		// A single SoundPool is shared by every delayed runnable posted below.
 		SoundPool sp0 = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
-		float pointEntier = ((MenuItem)sectionAdapter.getItem(pos)).a();
+		float pointEntier = ((MenuItem)sectionAdapter.getItem(pos)).getMultiplier();
 		if (pointEntier>=1)
 		{
 			
-			// One step runs for each whole number 1 <= i < a(), so 2.5 also gives two steps.
+			// One step runs for each whole number 1 <= i < getMultiplier(), so 2.5 also gives two steps.
 			for (int i = 1;i<pointEntier;i++)
 			{
 				SoundPool sp = sp0;
 				int starcount = i;
 				duration+= 1000;
 				Handler handler = new Handler();
-				 Runnable r = new Runnable() {
-					 @Override
-					 public void run() {
-						 MusicManager.fade(true, starcount-1,sp);
-					 }
-				 };
+				 Runnable r = new MenuChooseSectionDelayedSoundRunnable(this, starcount, sp);
 				 
 				 handler.postDelayed(r, duration);	
 			}
 		}
-		// The closing fade is posted only when a() is above zero.
-		if (((MenuItem)sectionAdapter.getItem(pos)).a()>0)
+		// The closing hit is posted only when getMultiplier() is above zero.
+		if (((MenuItem)sectionAdapter.getItem(pos)).getMultiplier()>0)
 		{
 			SoundPool sp = sp0;
 			duration+= 1000;
 			Handler handler = new Handler();
-			 Runnable r = new Runnable() {
-				 @Override
-				 public void run() {
-					 
-					
-					 MusicManager.fade(false,0,sp);
-				 }
-			 };
+			 Runnable r = new MenuChooseSectionSoundRunnable(this, sp);
 			 
 			 handler.postDelayed(r, duration);	
 		}
@@ -322,17 +310,17 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 				GameSection section = (GameSection) s.get(i);
 				int lckStatus= -1;
 			
-				int sc = AppUtils.getSectionScore(this, kindOfGame, kindOfLevel, section.b(), -1);
+				int sc = AppUtils.getSectionScore(this, kindOfGame, kindOfLevel, section.getIndex(), -1);
 				boolean lck = false;
-				if (section.d() || section.e() )
-				if  (section.d() && section.e()==false) 
+				if (section.isDone() || section.isLocked() )
+				if  (section.isDone() && section.isLocked()==false) 
 				{
 					// A score below 40 on the previous section locks this one with status 1. In
 					// level 1 the lock is skipped once AppUtils.isLevelPassed is true.
 					if (LvInPool < 40)
 					{
 						
-						if (kindOfLevel == 1 && AppUtils.isLevelPassed(this,kindOfGame))
+						if (kindOfLevel == 1 && AppUtils.isLevelExamPassed(this,kindOfGame))
 							lck = false;
 						else
 						{
@@ -340,10 +328,10 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 							lckStatus = 1;
 						}
 					}
-				} else if (section.e()) {
+				} else if (section.isLocked()) {
 				// A purchased section follows the same score rule. An unpurchased one is always
 				// locked with status 2.
-				if (PurchaseManager.isPurchased(this, section.f()))
+				if (PurchaseManager.isPurchased(this, section.getLabel()))
 				{
 					if 	(LvInPool < 40)	
 					{
@@ -360,15 +348,15 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 				
 				int stars= Exercise.computeStars(sc, false,0);
 				AppUtils.getBooleanPref(this, "KEY_PREF_VIENT_JUSTE_AMELIORER_SCORE_SECTION",false);
-				String label = section.a(this, isCustomLevel, kindOfGame==0,isSpecialGame,kindOfGame);	
+				String label = section.describeFull(this, isCustomLevel, kindOfGame==0,isSpecialGame,kindOfGame);	
 				// Custom items are built without score or stars.
-				MenuItem m =  isCustomLevel ? new MenuItem(label.toUpperCase(), section.b(),true, R.drawable.image_vide_bouton_menu,true) :
-					new MenuItem(label.toUpperCase(), section.b(),sc, stars,true,lck, lckStatus);
+				MenuItem m =  isCustomLevel ? new MenuItem(label.toUpperCase(), section.getIndex(),true, R.drawable.image_vide_bouton_menu,true) :
+					new MenuItem(label.toUpperCase(), section.getIndex(),sc, stars,true,lck, lckStatus);
 				if (isCustomLevel==false)
 				{
-					if (validatedSectionId+1 == section.b())
+					if (validatedSectionId+1 == section.getIndex())
 					{
-						m.b(true);
+						m.setSelected(true);
 					}
 					
 					earnedStars+=MenuItem.multiplierFor(sc);
@@ -378,11 +366,11 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 				
 				if (isCustomLevel)
 				{
-					if(section.g()== 52)
+					if(section.getKind()== 52)
 					{
 						boolean clic = AppUtils.getBooleanPref(this, "KEY_PREF_DEJA_CLIQUE_SUR_BOUTON_MENU2131231773", false);
 						if (clic==false)
-							m.c(true);
+							m.setLocked(true);
 					}
 				}
 				sections.add(m);
@@ -404,15 +392,15 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 				boolean then = false;
 				boolean isNew = false;
 				// Only the recoSignature section gets true for both flags.
-				if (section.b()==R.id.sectionIdRecoSignature)
+				if (section.getIndex()==R.id.sectionIdRecoSignature)
 				{
 					then=true;
 					isNew=true;
 				}
 				
-				MenuItem m =   new MenuItem(section.a(this, isCustomLevel, kindOfGame==0,isSpecialGame,kindOfGame), section.b(),sc, 0,then,false, -1);
+				MenuItem m =   new MenuItem(section.describeFull(this, isCustomLevel, kindOfGame==0,isSpecialGame,kindOfGame), section.getIndex(),sc, 0,then,false, -1);
 				
-				m.c(isNew);
+				m.setLocked(isNew);
 				
 				sections.add(m);
 			}
@@ -433,7 +421,7 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 				boolean found = false;
 				for (int i=0;i<sx.size() && !found;i++)
 				{
-					if (((GameSection)sx.get(i)).b() == idSectionAmelioree)
+					if (((GameSection)sx.get(i)).getIndex() == idSectionAmelioree)
 					{
 						found=true;
 						sectionIdFirstGreen = i;
@@ -474,7 +462,7 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 		
 		
 		
-		String titre = isSpecialGame ? nomMode : nomMode + " - " + AppUtils.getLevelName(kindOfLevel, this);
+		String titre = isSpecialGame ? nomMode : nomMode + " - " + AppUtils.getLevelKindName(kindOfLevel, this);
 		
 	    titleText.setText(titre+" ");
 	}
@@ -642,13 +630,13 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 		{
 			int notCalibratedYet = AppUtils.getIntPref(this, "KEY_PREF_NEVER_BEEN_CALIBRATED_CLAP",-1);
 			if (notCalibratedYet==-1)
-				AppUtils.showCalibrateFirstDialog(this, kindOfGame);
+				AppUtils.showCalibrateAtLeastOnceDialog(this, kindOfGame);
 		} 
 		else if (kindOfGame == 1)
 		{
 			int notCalibratedYet = AppUtils.getIntPref(this, "KEY_PREF_NEVER_BEEN_CALIBRATED",-1);
 			if (notCalibratedYet==-1)
-				AppUtils.showCalibrateFirstDialog(this, kindOfGame);
+				AppUtils.showCalibrateAtLeastOnceDialog(this, kindOfGame);
 		}
 
 			
@@ -723,7 +711,7 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 	protected void onStart() {
 		super.onStart();
 		// Paired with the matching call in onStop.
-		com.google.b.a.a.p.a((Context) this).a(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
 	}
 
 
@@ -731,7 +719,7 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.b.a.a.p.a((Context) this).b(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 	
 	

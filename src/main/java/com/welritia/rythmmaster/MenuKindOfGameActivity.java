@@ -27,7 +27,7 @@ public class MenuKindOfGameActivity extends Activity {
 
     boolean navigatingAway = false;
 
-    boolean unusedFlag = false;
+    boolean optionsMenuOpen = false;
     List menuButtons = new ArrayList(); // The list of menu buttons to show
 
     // If we are in "read" or "imitation" mode, we will have some items to choose
@@ -103,42 +103,42 @@ public class MenuKindOfGameActivity extends Activity {
 		// Find out what kind of level it is
 		int kindOfGame = 0;
 		String pageTitle = "";
-		if (menuItem.getButtonId() == R.id.boutonMenuListenAndWrite) {
+		if (menuItem.getId() == R.id.boutonMenuListenAndWrite) {
 			kindOfGame = 0;
 			pageTitle = getString(R.string.kind_of_game_listen_and_write);
 		}
-		else if (menuItem.getButtonId() == R.id.boutonMenuRead) {
+		else if (menuItem.getId() == R.id.boutonMenuRead) {
 			kindOfGame = 20;
 			pageTitle = getString(R.string.kind_of_game_read);
 		}
-		else if (menuItem.getButtonId() == R.id.boutonMenuReadAndTap) {
+		else if (menuItem.getId() == R.id.boutonMenuReadAndTap) {
 			kindOfGame = 1;
 			pageTitle = getString(R.string.kind_of_game_read_and_tap);
 		}
-		else if (menuItem.getButtonId() == R.id.boutonMenuReadAndClap) {
+		else if (menuItem.getId() == R.id.boutonMenuReadAndClap) {
 			kindOfGame = 21;
 			pageTitle = getString(R.string.kind_of_game_read_and_clap);
 		}
-		else if (menuItem.getButtonId() == R.id.boutonMenuImitation) {
+		else if (menuItem.getId() == R.id.boutonMenuImitation) {
 			kindOfGame = 31;
 			pageTitle = getString(R.string.kind_of_game_imitation);
 		}
-		else if (menuItem.getButtonId() == R.id.boutonMenuImitationClap) {
+		else if (menuItem.getId() == R.id.boutonMenuImitationClap) {
 			kindOfGame = 32;
 			pageTitle = getString(R.string.kind_of_game_imitation_clap);
 		}
-		else if (menuItem.getButtonId() == R.id.boutonMenuImitationTap) {
+		else if (menuItem.getId() == R.id.boutonMenuImitationTap) {
 			kindOfGame = 33;
 			pageTitle = getString(R.string.kind_of_game_imitation_tap);
 		}
-		else if (menuItem.getButtonId() == R.id.boutonMenuMisc) {
+		else if (menuItem.getId() == R.id.boutonMenuMisc) {
 			kindOfGame = 7;
 			pageTitle = getString(R.string.kind_of_game_misc);
 		}
 		
 		if (menuItem.isActive()) {
 			// Let the item react to the click
-			menuItem.onClicked(this);
+			menuItem.markClicked(this);
 			
 			// Depending on what kind of level it is, go to the correct activity
 			// Let the user choose a level to play
@@ -187,7 +187,7 @@ public class MenuKindOfGameActivity extends Activity {
 		} else {
 			// The button is not active, show a message with its title
 			navigatingAway = false;
-			AppUtils.showMessage(MenuKindOfGameActivity.this, pageTitle);
+			AppUtils.showSoonAvailableDialog(MenuKindOfGameActivity.this, pageTitle);
 		}
 	}
 
@@ -245,7 +245,7 @@ public class MenuKindOfGameActivity extends Activity {
         int delay = (200 * numberOfItems);
         animation1.setStartOffset(delay);
         animation1.setDuration(600L);
-		AppUtils.animateView(this, googlePlayButton, 0, 1);
+		AppUtils.playTranslateAnimation(this, googlePlayButton, 0, 1);
         
     	Animation bouton_flottant = AnimationUtils.loadAnimation(this, R.anim.bouton_flottant);
 		bouton_flottant.setStartOffset(100L);
@@ -304,7 +304,7 @@ public class MenuKindOfGameActivity extends Activity {
 	final void updateEffectsIcon() {
 		// The second argument chooses the setting: false for sound effects, true for music, as in
 		// updateMusicIcon.
-		boolean effectsOn = MusicManager.isSoundOn(this, false);
+		boolean effectsOn = MusicManager.isEnabled(this, false);
 		int imageFXRes = effectsOn ? R.drawable.effects_on : R.drawable.effects_off;
 		effectsButton.setImageResource(imageFXRes);
 	}
@@ -313,7 +313,7 @@ public class MenuKindOfGameActivity extends Activity {
 	// ========================================================================
 	// Updates the music button icon, according to whether it's activated
 	final void updateMusicIcon() {
-		boolean musicOn = MusicManager.isSoundOn(this, true);
+		boolean musicOn = MusicManager.isEnabled(this, true);
 		int imageMusicRes = musicOn ? R.drawable.music_on : R.drawable.music_off;
 		musicButton.setImageResource(imageMusicRes);
 	}
@@ -360,7 +360,7 @@ public class MenuKindOfGameActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Select a language for the display according to the setting
-		LocaleHelper.applyLocale(this);
+		LocaleHelper.applyLanguage(this);
 		// The locale is applied before super.onCreate and setContentView so the layout and the
 		// getString calls below use the chosen language.
 		super.onCreate(savedInstanceState);
@@ -394,7 +394,7 @@ public class MenuKindOfGameActivity extends Activity {
     	// Music only keeps playing when the pause comes from a move to another menu. Leaving the
     	// app any other way pauses it.
     	if (!navigatingAway) {
-    		MusicManager.pause();
+    		MusicManager.stopAll();
     	}
 	}
 
@@ -405,7 +405,7 @@ public class MenuKindOfGameActivity extends Activity {
 		// The activity is visible again, so a later pause is no longer part of a menu change until
 		// a button sets the flag again.
 		navigatingAway = false;
-		MusicManager.play(this, 0, true, true);
+		MusicManager.playMusic(this, 0, true, true);
 		// The icons are refreshed on every resume, not only in onCreate, so they match the
 		// settings even if these changed while the activity was in the background.
 		updateEffectsIcon();
@@ -418,7 +418,7 @@ public class MenuKindOfGameActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.google.b.a.a.p.a((Context) this).a(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
 	}
 
 
@@ -429,6 +429,6 @@ public class MenuKindOfGameActivity extends Activity {
 		super.onStop();
 		// Called with the same activity as the a(this) call in onStart, so every start is matched
 		// by a stop.
-		com.google.b.a.a.p.a((Context) this).b(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welritia.rythmmaster.billing.PurchaseHelper;
+import com.welritia.rythmmaster.billing.PurchaseManager;
 import com.welritia.rythmmaster.playback.Exercise;
 import com.welritia.rythmmaster.playback.GameSection;
 import com.welritia.rythmmaster.utils.AppUtils;
@@ -45,7 +45,7 @@ public class MenuKindOfLevelActivity extends BaseGameActivity {
 	
 	int kindOfGame =0;
 
-	boolean levelsLoaded=false;
+	boolean optionsMenuOpen=false;
 	private int highScoreTotal = 0;
 	private int maxScoreTotal = 0;
 	
@@ -120,9 +120,9 @@ public class MenuKindOfLevelActivity extends BaseGameActivity {
 				// Extra 1 marks a score-locked item and extra 2 an unpaid premium one. loadLevels
 				// here only ever sets 2, for premium exercises whose sku is not purchased.
 				if (menuItem.getExtra() == 1) {
-					AppUtils.showScoreBlockedDialog(false, false, false, this);
+					AppUtils.showBlockedByScoreDialog(false, false, false, this);
 				} else if (menuItem.getExtra() == 2) {
-					AppUtils.showInAppBlockedMessage(false, false, false, true, this);
+					AppUtils.showBlockedByInAppDialog(false, false, false, true, this);
 				}
 				
 			}
@@ -159,7 +159,7 @@ public class MenuKindOfLevelActivity extends BaseGameActivity {
 			boolean isHeadset = am.isWiredHeadsetOn();
 			
 			if (!isHeadset) {
-				AppUtils.showHeadphonesDialog(this, AppUtils.getGameKindName(kindOfGame, this));
+				AppUtils.showHeadphonesRequiredDialog(this, AppUtils.getGameKindName(kindOfGame, this));
 			}
 		}
 		
@@ -216,7 +216,7 @@ public class MenuKindOfLevelActivity extends BaseGameActivity {
 		if (kindOfGame == 8) {
 			
 			//Load exercises
-			List exercises = Exercise.getExercises(this);
+			List exercises = Exercise.getTimeSignatureExercises(this);
 			
 			//init BEGINNER exercise info
 			
@@ -231,7 +231,7 @@ public class MenuKindOfLevelActivity extends BaseGameActivity {
 			//we must retrieve the purchase state with the sku
 			if (exo.isPremium()) {
 				//item is premium!
-				if (PurchaseHelper.isPurchased(this, exo.getSku())) {
+				if (PurchaseManager.isPurchased(this, exo.getSku())) {
 					//premium + purchased => no icon
 				} else {
 					//premium + NON purchased => icon + enabled
@@ -243,13 +243,13 @@ public class MenuKindOfLevelActivity extends BaseGameActivity {
 			
 			//check current score if there is one!
 			
-			int kindOfSection_ForBeginner = exo.getLevelId();
+			int kindOfSection_ForBeginner = exo.getId();
 			
 			int idKindOfGame = kindOfGame;
 			
 			int idKindOfLevel = 1;  
 
-			int score = AppUtils.getSavedExamScore(this, idKindOfGame,idKindOfLevel, -1,kindOfSection_ForBeginner,-1);
+			int score = AppUtils.getExamScore(this, idKindOfGame,idKindOfLevel, -1,kindOfSection_ForBeginner,-1);
 
 			//set beginner level
 			MenuItem mBeginnerItem = new MenuItem(getString(R.string.kind_of_level_beginner).toUpperCase(),
@@ -275,7 +275,7 @@ public class MenuKindOfLevelActivity extends BaseGameActivity {
 			//we must retrieve the purchase state with the sku
 			if (exo.isPremium()) {
 				//item is premium!
-				if (PurchaseHelper.isPurchased(this, exo.getSku())) {
+				if (PurchaseManager.isPurchased(this, exo.getSku())) {
 					//premium + purchased => no icon
 				} else {
 					//premium + NON purchased => icon + enabled
@@ -287,10 +287,10 @@ public class MenuKindOfLevelActivity extends BaseGameActivity {
 			
 			//check current score if there is one!
 			
-			int kindOfSection_ForAdvanced = exo.getLevelId();
+			int kindOfSection_ForAdvanced = exo.getId();
 			
 			idKindOfLevel = 2;
-			score = AppUtils.getSavedExamScore(this, idKindOfGame,idKindOfLevel, -1,kindOfSection_ForAdvanced,-1);
+			score = AppUtils.getExamScore(this, idKindOfGame,idKindOfLevel, -1,kindOfSection_ForAdvanced,-1);
 
 			//set advanced item
 			MenuItem mAdvancedItem = new MenuItem(getString(R.string.kind_of_level_advanced).toUpperCase(),
@@ -317,7 +317,7 @@ public class MenuKindOfLevelActivity extends BaseGameActivity {
 			//we must retrieve the purchase state with the sku
 			if (exo.isPremium()) {
 				//item is premium!
-				if (PurchaseHelper.isPurchased(this, exo.getSku())) {
+				if (PurchaseManager.isPurchased(this, exo.getSku())) {
 					//premium + purchased => no icon
 				} else {
 					//premium + NON purchased => icon + enabled
@@ -329,10 +329,10 @@ public class MenuKindOfLevelActivity extends BaseGameActivity {
 			
 			//check current score if there is one!
 			
-			int kindOfSection_ForAdvancedPlus = exo.getLevelId();
+			int kindOfSection_ForAdvancedPlus = exo.getId();
 			
 			idKindOfLevel = 6;
-			score = AppUtils.getSavedExamScore(this, idKindOfGame,idKindOfLevel, -1,kindOfSection_ForAdvancedPlus,-1);
+			score = AppUtils.getExamScore(this, idKindOfGame,idKindOfLevel, -1,kindOfSection_ForAdvancedPlus,-1);
 
 			//set advanced plus item
 			MenuItem mAdvancedPlusItem = new MenuItem(getString(R.string.kind_of_level_advanced_plus).toUpperCase(),
@@ -357,7 +357,7 @@ public class MenuKindOfLevelActivity extends BaseGameActivity {
 			//we must retrieve the purchase state with the sku
 			if (exo.isPremium()) {
 				//item is premium!
-				if (PurchaseHelper.isPurchased(this, exo.getSku())) {
+				if (PurchaseManager.isPurchased(this, exo.getSku())) {
 					//premium + purchased => no icon
 				} else {
 					//premium + NON purchased => icon + enabled
@@ -369,10 +369,10 @@ public class MenuKindOfLevelActivity extends BaseGameActivity {
 			
 			//check current score if there is one!
 			
-			int kindOfSection_ForExpert = exo.getLevelId();
+			int kindOfSection_ForExpert = exo.getId();
 			
 			idKindOfLevel = 3;
-			score = AppUtils.getSavedExamScore(this, idKindOfGame,idKindOfLevel, -1,kindOfSection_ForExpert,-1);
+			score = AppUtils.getExamScore(this, idKindOfGame,idKindOfLevel, -1,kindOfSection_ForExpert,-1);
 
 			//set expert item
 			MenuItem mExpertItem = new MenuItem(getString(R.string.kind_of_level_expert).toUpperCase(),
@@ -432,7 +432,7 @@ public class MenuKindOfLevelActivity extends BaseGameActivity {
 					//init beginner exercise info
 					MenuItem bItem = new MenuItem(getString(R.string.kind_of_level_beginner).toUpperCase(),
 							R.id.boutonMenuBeginner,scoreItemTotal,maxValueForLevel);
-					bItem.setDisplayMode(1);
+					bItem.setMaxCount(1);
 				
 					levelItems.add(bItem);
 				}
@@ -441,7 +441,7 @@ public class MenuKindOfLevelActivity extends BaseGameActivity {
 					//init advanced exercise info
 					MenuItem adItem = new MenuItem(getString(R.string.kind_of_level_advanced).toUpperCase(),
 							R.id.boutonMenuAdvanced,scoreItemTotal,maxValueForLevel);
-					adItem.setDisplayMode(1);
+					adItem.setMaxCount(1);
 		
 					levelItems.add(adItem);
 				}
@@ -451,7 +451,7 @@ public class MenuKindOfLevelActivity extends BaseGameActivity {
 					//init expert exercise info
 					MenuItem eItem = new MenuItem(getString(R.string.kind_of_level_expert).toUpperCase(),
 							R.id.boutonMenuExpert,scoreItemTotal,maxValueForLevel);
-					eItem.setDisplayMode(1);
+					eItem.setMaxCount(1);
 				
 					levelItems.add(eItem);
 				}
@@ -461,11 +461,11 @@ public class MenuKindOfLevelActivity extends BaseGameActivity {
 			//create custom section item
 			MenuItem mCustomItem = new MenuItem(getString(R.string.kind_of_level_custom).toUpperCase(),
 					R.id.boutonMenuCustom,-1,-1);
-			mCustomItem.setDisplayMode(1);
+			mCustomItem.setMaxCount(1);
 
 			//mark custom button until it has been clicked once
 			if (!AppUtils.getBooleanPref(this, "KEY_PREF_DEJA_CLIQUE_SUR_BOUTON_MENU2131231773", false))
-				mCustomItem.setNeverClicked(true);
+				mCustomItem.setLocked(true);
 				
 			//show custom section except for games 32 and 33
 			if (kindOfGame != 32 && kindOfGame != 33)
@@ -724,7 +724,7 @@ public class MenuKindOfLevelActivity extends BaseGameActivity {
 		calibrateButton.setBackgroundResource(R.drawable.bouton_menu);
 		MusicManager.playMusic(this,0, true, true); //starts music if needed 
 
-		MusicManager.releaseResources(this);
+		MusicManager.stopAll(this);
 
 		refreshEffectsIcon();
 		refreshMusicIcon();
@@ -744,14 +744,14 @@ public class MenuKindOfLevelActivity extends BaseGameActivity {
 		
 		super.onStart();
 		
-		com.google.b.a.a.p.a((Context) this).a(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 
-		com.google.b.a.a.p.a((Context) this).b(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 	
 }

@@ -14,11 +14,11 @@ class ResultDialogDismissListener implements OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // copy() needs an existing timer, so one is created first when null.
-        if (this.activity.session.chronoTimer == null) {
-            this.activity.session.initChrono();
+        // start() needs an existing timer, so one is created first when null.
+        if (this.activity.session.player == null) {
+            this.activity.session.getTimer();
         }
-        // Every dismissal swaps in a fresh copy of the timer.
-        this.activity.session.chronoTimer = (ChronoTimer) this.activity.session.chronoTimer.copy();
+        // Every dismissal starts the timer.
+        this.activity.session.player = (ChronoTimer) this.activity.session.player.start();
     }
 }

@@ -36,14 +36,14 @@ public class SetRandomActivity extends Activity {
     Spinner fromLevelSpinner, untilLevelSpinner, seriesLengthSpinner;
     int kindOfGame;
     int fromLevel, untilLevel;
-    int spareIndexS, spareIndexT, spareIndexU, spareIndexV;
+    int fromSectionId, untilSectionId, fromExerciseIndex, untilExerciseIndex;
     /**
      * Set just before this screen starts another activity, so that onPause leaves the music
      * running. onResume clears it again.
      */
     boolean leaving = false;
-    int spareCountW = 0, spareCountX = 0, spareCountY = 0,
-    	spareCountZ = 0;
+    int fromSectionPosition = 0, untilSectionPosition = 0, fromExercisePosition = 0,
+    	untilExercisePosition = 0;
     /**
      * Equals the first series-length option, "   5".
      */
@@ -56,15 +56,15 @@ public class SetRandomActivity extends Activity {
     List fromExercises = new ArrayList();
     List untilExercises = new ArrayList();
     
-    List seriesLengthOptions = new ArrayList();
+    List<String> seriesLengthOptions = new ArrayList<String>();
     
     private View.OnClickListener gameInfoClickListener = new SetRandomHelpListener(this);
     private View.OnClickListener calibrateClickListener = new SetRandomActionListener(this);
     private View.OnClickListener infoClickListener = new SetRandomCalibrationListener(this);
 
     boolean unlocked = false;
-    int spareCountH = 0, spareCountI = 0, spareCountJ = 0,
-    	spareCountK = 0, spareCountL = 0;
+    int fromLevelSelectionCount = 0, untilLevelSelectionCount = 0, fromSectionSelectionCount = 0,
+    	untilSectionSelectionCount = 0, seriesSelectionCount = 0;
 
     /**
      * The calibrate zone is shown only for game kind 1. On first use the stored pref is missing
@@ -108,7 +108,7 @@ public class SetRandomActivity extends Activity {
     	
         
         List spinnerItems = new ArrayList();
-        ArrayAdapter dataAdapter = new TypefaceAdapterTwo(this, this,
+        ArrayAdapter dataAdapter = new SetRandomTypefaceAdapterTwo(this, this,
         		android.R.layout.simple_spinner_item, spinnerItems);
         List sections;
         
@@ -127,7 +127,7 @@ public class SetRandomActivity extends Activity {
 	        	this.untilSections = sections;
 	        }
 	        
-	        dataAdapter = new TypefaceAdapterThree(this, this,
+	        dataAdapter = new SetRandomTypefaceAdapterThree(this, this,
 	                android.R.layout.simple_spinner_item, spinnerItems);
 	        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	        if (isaPartirDeSelection) {
@@ -146,9 +146,9 @@ public class SetRandomActivity extends Activity {
         	List spinnerItemsAux = new ArrayList();
         	// Only exercises with status 1 that are not hidden are listed.
         	for (int i = 0; i < exercices.size(); i++) {
-        		if ((((Exercise)exercices.get(i)).getStatus() == 1) &&
+        		if ((((Exercise)exercices.get(i)).getType() == 1) &&
         				!((Exercise)exercices.get(i)).isHidden()) {
-        			spinnerItemsAux.add(((Exercise)exercices.get(i)).getDisplayName(this));
+        			spinnerItemsAux.add(((Exercise)exercices.get(i)).getName(this));
         		}
 	        }
 
@@ -160,7 +160,7 @@ public class SetRandomActivity extends Activity {
         	if (isaPartirDeSelection) {
         		fromExercises = new ArrayList();
 	        	for (int i = 0; i < exercices.size(); i++) {
-	        		if ((((Exercise)exercices.get(i)).getStatus() == 1) &&
+	        		if ((((Exercise)exercices.get(i)).getType() == 1) &&
 	        				!((Exercise)exercices.get(i)).isHidden()) {
 	        			fromExercises.add((Exercise) exercices.get(i));
 	        		}
@@ -168,14 +168,14 @@ public class SetRandomActivity extends Activity {
 	        } else {
 	        	untilExercises = new ArrayList();
 	        	for (int i = 0; i < exercices.size(); i++) {
-	        		if ((((Exercise)exercices.get(i)).getStatus() == 1) &&
+	        		if ((((Exercise)exercices.get(i)).getType() == 1) &&
 	        				!((Exercise)exercices.get(i)).isHidden()) {
 	        			untilExercises.add((Exercise) exercices.get(i));
 	        		}
 		        }
 	        }
         	
-        	dataAdapter = new TypefaceAdapterFour(this, this,
+        	dataAdapter = new SetRandomTypefaceAdapterFour(this, this,
 	                android.R.layout.simple_spinner_item, spinnerItems);
 	        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	        if (isaPartirDeSelection) {
@@ -262,24 +262,24 @@ public class SetRandomActivity extends Activity {
         spinnerItems.add("  100");
         this.seriesLengthOptions = spinnerItems;
         
-        dataAdapter = new TypefaceAdapterFirst(this, this,
+        dataAdapter = new SetRandomFirstSpinnerAdapter(this, this,
                 android.R.layout.simple_spinner_item, seriesLengthOptions);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.seriesLengthSpinner.setAdapter(dataAdapter);
     	
         spinnerItems = new ArrayList();
-    	spinnerItems.add(AppUtils.getLevelName(1, this));
-    	spinnerItems.add(AppUtils.getLevelName(2, this));
-    	spinnerItems.add(AppUtils.getLevelName(3, this));
+    	spinnerItems.add(AppUtils.getLevelKindName(1, this));
+    	spinnerItems.add(AppUtils.getLevelKindName(2, this));
+    	spinnerItems.add(AppUtils.getLevelKindName(3, this));
     	
     	ArrayAdapter dataAdapterLevel;
     	
-        dataAdapterLevel = new TypefaceAdapterSecond(this, this,
+        dataAdapterLevel = new SetRandomSecondSpinnerAdapter(this, this,
                 android.R.layout.simple_spinner_item, spinnerItems);
         dataAdapterLevel.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.fromLevelSpinner.setAdapter(dataAdapterLevel);
 
-        dataAdapterLevel = new TypefaceAdapterOne(this, this,
+        dataAdapterLevel = new SetRandomTypefaceAdapterOne(this, this,
                 android.R.layout.simple_spinner_item, spinnerItems);
         dataAdapterLevel.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.untilLevelSpinner.setAdapter(dataAdapterLevel);
@@ -408,14 +408,14 @@ public class SetRandomActivity extends Activity {
     protected void onStart() {
         super.onStart();
         // Keep this paired with the matching call in onStop.
-        com.google.b.a.a.p.a((Context) this).a(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
 
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-		com.google.b.a.a.p.a((Context) this).b(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
 		AppUtils.getAnalyticsTracker(this);
     } 
 }

@@ -20,7 +20,7 @@ class SetRandomFromKindSpinnerListener implements AdapterView.OnItemSelectedList
 		// past position 0 is reverted.
 		if(!activity.unlocked && activity.fromLevelSelectionCount>1 && pos>0){
 			activity.fromLevelSpinner.setSelection( 0 );
-			AppUtils.showLevelBlockedMessage(true, activity );
+			AppUtils.showCustomRandomBlockedDialog(true, activity );
 			// After the revert, the spinners are rebuilt for level 1 and section 0.
 			activity.refreshSpinners(true, 1, false, 0, true );
 		}

@@ -21,7 +21,7 @@ class SetRandomLevelSpinnerListener implements AdapterView.OnItemSelectedListene
 		if(!activity.unlocked && activity.seriesSelectionCount>1 && pos>0){
 			// setSelection(0) fires this listener again with position 0, which then sets the
 			// length from the first option.
-			AppUtils.showRandomBlockedMessage(false, true, activity );
+			AppUtils.showCustomRandomBlockedDialogForKind(false, true, activity );
 			// faite que pos reste a zero apres en avoir montrer le message
 			activity.seriesLengthSpinner.setSelection(0);
 		}

@@ -20,7 +20,7 @@ class SetRandomToKindSpinnerListener implements AdapterView.OnItemSelectedListen
 		// past position 0 is reverted.
 		if(!activity.unlocked && activity.untilLevelSelectionCount>1 && pos>0){
 			activity.untilLevelSpinner.setSelection( 0 );
-			AppUtils.showLevelBlockedMessage(true, activity );
+			AppUtils.showCustomRandomBlockedDialog(true, activity );
 			// After the revert, the spinners are rebuilt for level 1 and section 0.
 			activity.refreshSpinners(true, 1, false, 0, false );
 		}

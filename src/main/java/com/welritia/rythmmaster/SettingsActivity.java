@@ -214,13 +214,13 @@ public class SettingsActivity extends PreferenceActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.google.b.a.a.p.a((Context) this).a(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.b.a.a.p.a((Context) this).b(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
 	}		
     
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)

@@ -32,13 +32,13 @@ class SignatureCheckedListener implements CompoundButton.OnCheckedChangeListener
 		// The unchecking of the previously selected button is ignored.
 		if (isChecked) {
 			if (requiresCustomMode && !PurchaseManager.isPurchased(activity, "com.welritia.rythmmaster.mode.custom")) {
-				AppUtils.showCustomWriteSignatureBlocked(activity);
+				AppUtils.showCustomWriteSignatureBlockedDialog(activity);
 			} else {
 				// The id and swing are stored on the activity before the game restarts with this
 				// signature.
-				fullCustomActivity.signatureId = signature.getSignature().getId();
-				fullCustomActivity.signatureSwing = signature.getSignature().getSwing();
-				fullCustomActivity.startGameWithSignature(signature.getSignature());
+				fullCustomActivity.signatureId = signature.getTimeSignature().getImageId();
+				fullCustomActivity.signatureSwing = signature.getTimeSignature().isSwing();
+				fullCustomActivity.setSignature(signature.getTimeSignature());
 			}
 			// The dialog closes whether the signature was applied or blocked.
 			dialog.dismiss();

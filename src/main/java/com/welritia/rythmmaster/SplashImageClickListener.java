@@ -18,7 +18,7 @@ class SplashImageClickListener implements View.OnClickListener {
 		// The splash timeout is cancelled on every image tap, before any link opens.
 		activity.cancelTimeout();
 		
-		AppUtils.animateButtonShrink(view);
+		AppUtils.animateButtonPress(view);
 		
 		if (view.getId() == R.id.imgSplash1) {
 			// Only imgSplash1 opens a link, taken from the first loaded image, so the list must

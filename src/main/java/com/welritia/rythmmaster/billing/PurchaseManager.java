@@ -57,9 +57,9 @@ public class PurchaseManager {
             int size = ownedSkus.size();
             if (size > 0) {
                 Log.d("LOG_RHYTHM_MASTER", "Au moins un SKU acheté -> STOP PUB");
-                AppUtils.saveStopAdsFlag(act, true);
+                AppUtils.setAdsStoppedByInApp(act, true);
             } else {
-                AppUtils.saveStopAdsFlag(act, false);
+                AppUtils.setAdsStoppedByInApp(act, false);
             }
 
             for (int i = 0; i < size; i++) {
@@ -242,7 +242,7 @@ public class PurchaseManager {
         helper.startSetup(new SetupListener(this, listener));
     }
 
-    public void launchPurchase(String sku, OnIabPurchaseFinishedListener listener) {
+    public void launchPurchase(String sku, PurchaseCallback listener) {
         if (listener != null) {
 
             String developerPayload = PurchaseManager.getPurchaseToken(sku);
@@ -254,7 +254,7 @@ public class PurchaseManager {
                     listener,
                     developerPayload);
 
-            AppUtils.trackPurchaseAttempt(this.activity, sku);
+            AppUtils.trackPurchaseIntent(this.activity, sku);
         }
     }
 

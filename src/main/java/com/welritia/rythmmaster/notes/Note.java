@@ -78,7 +78,7 @@ public class Note implements Serializable {
 	}
 
 	@Override
-	public Object clone() {
+	public Object clone() throws CloneNotSupportedException {
 		// The copy keeps both tie flags, even though equals ignores them.
 		Note noteCopy = new Note(this.duration, this.silence);
 		noteCopy.setTieStart(this.tieStart);

@@ -25,6 +25,10 @@ public class TimeSignature implements Serializable {
 		return beatsPerMeasure;
 	}
 
+	public void setBeatsPerMeasure(int beatsPerMeasure) {
+		this.beatsPerMeasure = beatsPerMeasure;
+	}
+
 	public void setTernary(boolean ternary) {
 		this.ternary = ternary;
 	}

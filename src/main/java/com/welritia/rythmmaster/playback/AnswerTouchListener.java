@@ -31,10 +31,10 @@ class AnswerTouchListener implements View.OnTouchListener {
             // Any exception, a null tag included, silently skips every remaining step, processBeat
             // as well.
             try{
-                Log.d("LOG_RHYTHM_MASTER", "click sur =" + v.getTag() + "    et id à trouver=" + fragment.lesson.getCurrentQuestion().getExpectedTag());
+                Log.d("LOG_RHYTHM_MASTER", "click sur =" + v.getTag() + "    et id à trouver=" + fragment.lesson.getTimeSignature().getImageId());
                 boolean good = true;
                 // reponse vrai
-                if (v.getTag().equals(fragment.lesson.getCurrentQuestion().getExpectedTag())) {
+                if (v.getTag().equals(fragment.lesson.getTimeSignature().getImageId())) {
                     // on jouera un feedback specifique pour faire savoir au joueur que c'est une bonne reponse
                     Random r = new Random();
                     // Picks one of two wordings with equal chance.
@@ -67,7 +67,7 @@ class AnswerTouchListener implements View.OnTouchListener {
                 fragment.showGoodAnswer();
                 fragment.showRingIcon();
                 fragment.resetBars();
-                fragment.refreshOptions();
+                fragment.bindBarClickListener();
 
 
                 // good is false only when the tags differ.

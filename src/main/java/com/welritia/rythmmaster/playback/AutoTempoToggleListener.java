@@ -15,7 +15,7 @@ class AutoTempoToggleListener implements CompoundButton.OnCheckedChangeListener 
 	public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 		// Any toggle shows the blocked notice, clears answered and forces the auto box back to
 		// unchecked.
-		AppUtils.showCustomWriteLoopBlocked(host.activity);
+		AppUtils.showCustomWriteLoopBlockedDialog(host.activity);
 		host.answered = false;
 		host.autoCheckBox.setChecked(false);
 	}

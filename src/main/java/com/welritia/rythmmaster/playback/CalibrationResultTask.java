@@ -35,7 +35,7 @@ class CalibrationResultTask implements Runnable
 
             // The last argument is true for both accepted outcomes and false for every retry
             // message.
-            ExercisePage.showCalibrationResult( owner, msg_end, true );
+            owner.showCalibrationResult( msg_end, true );
 
             // Mode 1 writes the tap keys; any other mode writes the clap keys, with the same
             // marker value in both.
@@ -75,7 +75,7 @@ class CalibrationResultTask implements Runnable
 
                 String msg_end = owner.activity.getString( R.string.calibrating_done_1 ) + " " + owner.activity.getString( R.string.calibrating_done_2 );
 
-                ExercisePage.showCalibrationResult( owner, msg_end, true );
+                owner.showCalibrationResult( msg_end, true );
 
                 // Unlike the success branch, this always writes the tap keys whatever
                 // calibrationMode is, and it also resets the calibration time for the current
@@ -106,7 +106,7 @@ class CalibrationResultTask implements Runnable
                 {
                     String msg_end = owner.activity.getString( R.string.calibration_last_try );
 
-                    ExercisePage.showCalibrationResult( owner, msg_end, false );
+                    owner.showCalibrationResult( msg_end, false );
                 }
                 else
                 {
@@ -144,7 +144,7 @@ class CalibrationResultTask implements Runnable
                     // Every retry message ends with the restart prompt on a new line.
                     String msg_end = msg + "\n" + owner.activity.getString( R.string.restart_calibrating_start );
 
-                    ExercisePage.showCalibrationResult( owner, msg_end, false );
+                    owner.showCalibrationResult( msg_end, false );
                 }
             }
         }

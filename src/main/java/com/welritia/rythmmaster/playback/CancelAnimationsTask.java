@@ -18,8 +18,8 @@ class CancelAnimationsTask implements Runnable
         try
         {
             owner.cursorAnimations.cancel();
-            owner.scrollAnimations.cancel();
-            owner.markerAnimations.cancel();
+            owner.leftSet.cancel();
+            owner.rightSet.cancel();
         }
         catch ( Exception e )
         {

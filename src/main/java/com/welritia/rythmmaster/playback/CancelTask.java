@@ -14,11 +14,11 @@ class CancelTask implements Runnable
 
     public void run()
     {
-        // If cancel throws, for example when scrollAnimations is null, resetScroll is skipped and
+        // If cancel throws, for example when leftSet is null, resetScroll is skipped and
         // the error is dropped.
         try
         {
-            owner.scrollAnimations.cancel();
+            owner.leftSet.cancel();
             owner.resetScroll( true );
         }
         catch ( Exception e )

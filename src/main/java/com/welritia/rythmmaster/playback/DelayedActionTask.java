@@ -16,6 +16,6 @@ class DelayedActionTask implements Runnable
      */
     public void run()
     {
-        ExercisePage.revealPanels( owner, value );
+        owner.revealPanels( value );
     }
 }

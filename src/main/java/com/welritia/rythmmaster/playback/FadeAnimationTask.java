@@ -29,7 +29,7 @@ class FadeAnimationTask implements Runnable
 
     public void run()
     {
-        ExercisePage.showMessage( owner, text, position, width );
+        owner.showMessage( text, position, width );
 
         // Below Honeycomb the message is shown with no fade.
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )

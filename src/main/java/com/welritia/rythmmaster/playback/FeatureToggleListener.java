@@ -12,6 +12,6 @@ class FeatureToggleListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         // Enables the cursor while checked; no other host field changes.
-        host.cursorState.setEnabled(z);
+        host.cursorState.setAutoAdjust(z);
     }
 }

@@ -8,7 +8,9 @@ import java.util.List;
 
 /**
  * A section holding a list of items, with count, index, done, lock and label state. Two sections
- * are equal when their indexes match.
+ * are equal when their indexes match. In the catalogue (Exercise.getSections) count is the level
+ * kind, index the section id, done means the score lock applies, and locked with its label means
+ * premium with that SKU.
  */
 public class GameSection {
 	private boolean custom;

@@ -11,10 +11,10 @@ class IncreaseMultiplierListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        host.cursorState.increase();
+        host.cursorState.increaseAmplification();
         // Label and multiplier are both read back from cursorState, so they match whatever
         // increase() left.
-        host.amplificationValueText.setText(new StringBuilder(String.valueOf(host.cursorState.getMultiplier())).append("x").toString());
-        host.multiplier = host.cursorState.getMultiplier();
+        host.amplificationValueText.setText(new StringBuilder(String.valueOf(host.cursorState.getAmplification())).append("x").toString());
+        host.amplification = host.cursorState.getAmplification();
     }
 }

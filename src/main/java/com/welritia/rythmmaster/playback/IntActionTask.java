@@ -16,6 +16,6 @@ class IntActionTask implements Runnable
      */
     public void run()
     {
-        ExercisePage.revealPanels( owner, value );
+        owner.revealPanels( value );
     }
 }

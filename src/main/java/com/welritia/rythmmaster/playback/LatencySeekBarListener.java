@@ -15,9 +15,9 @@ class LatencySeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Progress is used directly as milliseconds with no offset, unlike the tempo bar; e.g.
 		// progress 35 ends the label with " 35 ms".
-		host.latencyValue = progress;
-		host.latencyText.setText(new StringBuilder(String.valueOf(host.activity.getString(R.string.calibrationManualLatency)))
-				.append(" ").append(host.latencyValue).append(" ms").toString());
+		host.calibrationOffset = progress;
+		host.currentValueText.setText(new StringBuilder(String.valueOf(host.activity.getString(R.string.calibrationManualLatency)))
+				.append(" ").append(host.calibrationOffset).append(" ms").toString());
 	}
 
 	@Override

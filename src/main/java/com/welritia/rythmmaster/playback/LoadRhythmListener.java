@@ -24,9 +24,9 @@ class LoadRhythmListener implements CompoundButton.OnCheckedChangeListener {
             // and the dialog closes either way.
             host.showGameMenu(false, false, true);
             if (PurchaseManager.isPurchased(host.activity, "com.welritia.rythmmaster.mode.custom")) {
-                host.loadRhythm(rhythmId);
+                host.setTempoValue(rhythmId);
             } else {
-                AppUtils.showCustomWriteSaveBlocked(host.activity);
+                AppUtils.showCustomWriteSaveBlockedDialog(host.activity);
             }
             dialog.dismiss();
         }

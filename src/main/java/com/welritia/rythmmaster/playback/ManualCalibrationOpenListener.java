@@ -22,18 +22,18 @@ class ManualCalibrationOpenListener implements View.OnClickListener {
         v.setAnimation(AnimationUtils.loadAnimation(fragment.activity, R.anim.zoom_in_animation_for_button));
         // A new dialog is created on each click and replaces fragment.manualCalibrationDialog,
         // which the reset listener later dismisses.
-        fragment.manualCalibrationDialog = AppUtils.createManualCalibrationDialog(fragment.activity);
+        fragment.manualCalibrationDialog = AppUtils.showManualCalibrationDialog(fragment.activity);
         fragment.currentValueText = fragment.manualCalibrationDialog.findViewById(R.id.text_manualCalibration_currentValue);
 
         fragment.manualCalibrationSeekBar = fragment.manualCalibrationDialog.findViewById(R.id.manualCalibrationValue);
         // The listener is attached before setProgress, so the initial value also reaches
         // seekBarListener when it differs from the current progress.
-        fragment.manualCalibrationSeekBar.setOnSeekBarChangeListener(fragment.seekBarListener);
+        fragment.manualCalibrationSeekBar.setOnSeekBarChangeListener(fragment.latencySeekListener);
         // This always reads the mode 1 time, as a magnitude.
         fragment.manualCalibrationSeekBar.setProgress(Math.abs(AppUtils.getCalibrationTime(fragment.activity, 1)));
         ImageView validateButton = fragment.manualCalibrationDialog.findViewById(R.id.validateButtonManualCalibration);
-        validateButton.setOnClickListener(fragment.validateListener);
+        validateButton.setOnClickListener(fragment.calibrationResetListener);
         ImageView resetButton = fragment.manualCalibrationDialog.findViewById(R.id.resetButtonManualCalibration);
-        resetButton.setOnClickListener(fragment.resetListener);
+        resetButton.setOnClickListener(fragment.defaultCalibrationListener);
     }
 }

@@ -18,7 +18,7 @@ class ManualTempoClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		host.stopPlayback();
-		host.manualTempoDialog = AppUtils.createManualTempoDialog(host.activity);
+		host.manualTempoDialog = AppUtils.showManualTempoDialog(host.activity);
 		host.manualTempoText = (TextView) host.manualTempoDialog.findViewById(R.id.text_manualTempo_currentValue);
 		host.manualTempoSeekBar = (SeekBar) host.manualTempoDialog.findViewById(R.id.manualTempoValue);
 		host.manualTempoSeekBar.setOnSeekBarChangeListener(host.tempoSeekListener);
@@ -31,8 +31,8 @@ class ManualTempoClickListener implements View.OnClickListener {
 		// The seek bar starts at 40 bpm
 		host.manualTempoSeekBar.setProgress(tempo - 40);
 		((ImageView) host.manualTempoDialog.findViewById(R.id.validateButtonManualTempo))
-				.setOnClickListener(host.validateListener);
+				.setOnClickListener(host.manualTempoValidateListener);
 		((ImageView) host.manualTempoDialog.findViewById(R.id.resetButtonManualTempo))
-				.setOnClickListener(host.resetListener);
+				.setOnClickListener(host.tempoResetListener);
 	}
 }

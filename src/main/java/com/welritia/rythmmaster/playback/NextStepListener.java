@@ -18,11 +18,11 @@ class NextStepListener implements View.OnClickListener {
         host.hearingMode = true;
         // Mode 4 counts no repeats; other modes unlock the right button once repeatTotal passes
         // the limit.
-        if (host.lesson.getMode() != 4) {
+        if (host.lesson.getRepeatMode() != 4) {
             host.repeatTotal++;
             host.updateScoreLabel();
             // Strictly greater: with a limit of 3 the button unlocks on the fourth press.
-            if (host.repeatTotal > host.lesson.getRepeatLimit()) {
+            if (host.repeatTotal > host.lesson.getRepetitionCount()) {
                 host.enableRightButton();
                 host.hideScoreLabel();
             }

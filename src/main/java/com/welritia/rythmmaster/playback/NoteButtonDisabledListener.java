@@ -19,7 +19,7 @@ class NoteButtonDisabledListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            AppUtils.showCustomWriteNoteBlockedMessage(fragment.activity);
+            AppUtils.showCustomWriteNoteBlockedDialog(fragment.activity);
             v.setBackgroundResource(R.drawable.fond_bouton_note_disabled);
         }
         // Returning false leaves the event to the view's own handling. The UP only arrives here if

@@ -121,7 +121,7 @@ public class NoteDisplay implements Serializable {
         return image;
     }
 
-    public List getNotes() {
+    public List<Note> getNotes() {
         return notes;
     }
 

@@ -40,12 +40,12 @@ class NoteTouchListener implements View.OnTouchListener {
             // si on n'est pas en mode réponse
             // alors NoteButton est activé.
             NoteDisplay noteDisplay = null;
-            if (!fragment.lesson.isAnswerMode()) {
+            if (!fragment.lesson.hasTies()) {
                 try {
-                    // The index is the button id minus R.id.boutonNoire, so the button ids must be
+                    // The index is the button id minus R.id.boutonReponse1, so the button ids must be
                     // consecutive. An id out of range leaves noteDisplay null, and the exception
                     // is ignored.
-                    noteDisplay = fragment.answerList.get(v.getId() - R.id.boutonNoire).copy(fragment.activity);
+                    noteDisplay = fragment.answerList.get(v.getId() - R.id.boutonReponse1).copy(fragment.activity);
                 } catch (Exception e) {
                 }
                 doNotAddNote = !fragment.lesson.isNoteAllowed();
@@ -57,9 +57,9 @@ class NoteTouchListener implements View.OnTouchListener {
                     // alors il ajoute la note.
                     // sauf si on demande à coller les notes
                     try {
-                        // Answer mode shifts the index by one: id boutonNoire+3 picks answerList
+                        // Answer mode shifts the index by one: id boutonReponse1+3 picks answerList
                         // index 2.
-                        noteDisplay = fragment.answerList.get(v.getId() - R.id.boutonNoire - 1).copy(fragment.activity);
+                        noteDisplay = fragment.answerList.get(v.getId() - R.id.boutonReponse1 - 1).copy(fragment.activity);
                     } catch (Exception e) {
                     }
                     // answered2 means the first button started a tie, and this tap completes it.
@@ -122,7 +122,7 @@ class NoteTouchListener implements View.OnTouchListener {
                                 noteDisplayPrec = fragment.noteList.get(fragment.noteList.size() - 1).copy(fragment.activity);
                             } catch (Exception e) {
                             }
-                            fragment.clearNoteSelection();
+                            fragment.removeLastNote();
                             noteDisplayPrec.setLastTied(true);
                             fragment.noteList.add(noteDisplayPrec);
                             fragment.layoutNote(noteDisplayPrec, false, 0, true);

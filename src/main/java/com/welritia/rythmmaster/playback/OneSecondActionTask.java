@@ -14,6 +14,6 @@ class OneSecondActionTask implements Runnable
      */
     public void run()
     {
-        ExercisePage.revealPanels( owner, 1L );
+        owner.revealPanels( 1L );
     }
 }

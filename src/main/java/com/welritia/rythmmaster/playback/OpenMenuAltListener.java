@@ -14,6 +14,6 @@ class OpenMenuAltListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Same dialog as OpenMenuListener except the last flag, true here.
-        AppUtils.showSectionBonusDialog(host.activity, true, true, true);
+        AppUtils.showRepeatBonusHint(host.activity, true, true, true);
     }
 }

@@ -14,6 +14,6 @@ class OpenMenuListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Same dialog as OpenMenuAltListener except the last flag, false here.
-        AppUtils.showSectionBonusDialog(host.activity, true, true, false);
+        AppUtils.showRepeatBonusHint(host.activity, true, true, false);
     }
 }

@@ -6,8 +6,8 @@ import android.view.animation.AnimationUtils;
 import com.welritia.rythmmaster.R;
 
 /**
- * Plays the button animation and hides the timer label when it is shown. It starts no playback
- * itself.
+ * Plays the button animation, hides the timer label when it is shown and scores the answer. It
+ * starts no playback itself.
  */
 class PlayIfReadyListener implements View.OnClickListener {
     final ExercisePage fragment;
@@ -23,5 +23,6 @@ class PlayIfReadyListener implements View.OnClickListener {
         if (fragment.isTimerShown()) {
             fragment.hideTimerLabel();
         }
+        fragment.processBeatSilently();
     }
 }

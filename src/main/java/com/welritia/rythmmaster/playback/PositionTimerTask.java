@@ -61,7 +61,7 @@ class PositionTimerTask implements Runnable
         }
 
         // From here on, owner.cursorState is the copy. The threshold calls below act only on it.
-        owner.cursorState = (VuMeterTimer) owner.cursorState.copy();
+        owner.cursorState = (VuMeterTimer) owner.cursorState.start();
 
         if ( owner.inProgress )
         {

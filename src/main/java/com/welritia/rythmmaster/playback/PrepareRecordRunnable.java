@@ -18,7 +18,7 @@ class PrepareRecordRunnable implements Runnable {
         }
         host.activity.runOnUiThread(new StartRunnable(this));
         host.resetScrolls();
-        host.calibrationPartition.getTimeSignature().setMeter(host.lesson.getConfig().getMeter());
+        host.calibrationPartition.getTimeSignature().setTernary(host.lesson.getTimeSignature().isTernary());
         Partition track = new Partition(host.calibrationPartition.getTimeSignature());
         track.setMeasures(host.noteList);
         // The built partition replaces calibrationPartition, so a later RestartRunnable replays

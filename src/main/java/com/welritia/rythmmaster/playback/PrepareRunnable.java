@@ -21,7 +21,7 @@ class PrepareRunnable implements Runnable {
         host.resetScrolls();
         // The meter is set on the shared time signature before the new partition is built from it;
         // calibrationPartition itself is kept.
-        host.calibrationPartition.getTimeSignature().setMeter(host.lesson.getConfig().getMeter());
+        host.calibrationPartition.getTimeSignature().setTernary(host.lesson.getTimeSignature().isTernary());
         Partition track = new Partition(host.calibrationPartition.getTimeSignature());
         track.setMeasures(host.noteList);
         host.playPartition(track, true);

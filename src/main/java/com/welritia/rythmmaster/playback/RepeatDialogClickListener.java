@@ -26,7 +26,7 @@ class RepeatDialogClickListener implements View.OnClickListener {
 		RadioButton allButton = (RadioButton) dialog.findViewById(R.id.bars_to_repeat_all);
 		RadioButton bars12Button = (RadioButton) dialog.findViewById(R.id.bars_to_repeat_bars_1_2);
 		RadioButton bars3EndButton = (RadioButton) dialog.findViewById(R.id.bars_to_repeat_bars_3_end);
-		barCount = host.lesson.getBarCount(host.sectionId);
+		barCount = host.lesson.getBarCount(host.exerciseType);
 		// With exactly three bars the third option names bar 3 alone; otherwise the bar count is
 		// appended to the label, e.g. 5 bars ends in "5".
 		if (barCount == 3) {

@@ -23,6 +23,6 @@ class ResetSelectionListener implements View.OnClickListener {
             fragment.answered2 = false;
             fragment.answerButton1.setBackgroundResource(R.drawable.bouton_note);
         }
-        fragment.clearNoteSelection();
+        fragment.removeLastNote();
     }
 }

@@ -11,9 +11,9 @@ class ResetStateTask implements Runnable
 
     public void run()
     {
-        // Shows the play button, then clears the answer and hint icons.
+        // Shows the play button, then scores the round and clears the hint icons.
         owner.showPlayButton();
-        owner.resetAnswerIcons();
+        owner.processBeatSilently();
         owner.hideHintIcons();
     }
 }

@@ -27,14 +27,14 @@ class SaveRhythmListener implements CompoundButton.OnCheckedChangeListener {
             if (PurchaseManager.isPurchased(host.activity, "com.welritia.rythmmaster.mode.custom")) {
                 // saveRhythm's result picks the toast; on success the suggestion dialog opens with
                 // the saved name.
-                if (host.saveRhythm(rhythmId)) {
+                if (host.isBarComplete(rhythmId)) {
                     AppUtils.showToast((Toast) null, host.activity, host.activity.getString(R.string.save_rhythm_saved), 0);
                     AppUtils.showSuggestionDialog(host.activity, rhythmId, host.getSavedRhythmName(rhythmId, false));
                 } else {
                     AppUtils.showToast((Toast) null, host.activity, host.activity.getString(R.string.save_rhythm_saved_error), 0);
                 }
             } else {
-                AppUtils.showCustomWriteSaveBlocked(host.activity);
+                AppUtils.showCustomWriteSaveBlockedDialog(host.activity);
             }
             // Closes whether saving succeeded, failed or was blocked.
             dialog.dismiss();

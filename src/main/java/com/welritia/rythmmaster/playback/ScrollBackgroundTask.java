@@ -22,8 +22,8 @@ class ScrollBackgroundTask implements Runnable
     }
 
     /**
-     * If answered, the loop background is applied. If not answered and finished, it scrolls to the
-     * bar and leaves the background as it is. Otherwise the playing background is applied.
+     * If answered, the loop background is applied. If not answered and finished, the default
+     * background is applied. Otherwise the playing background is applied.
      */
     public void run()
     {
@@ -32,7 +32,7 @@ class ScrollBackgroundTask implements Runnable
         if ( !owner.answered )
         {
             if ( owner.finished )
-                ExercisePage.scrollToBar( owner, scrollView, activity );
+                owner.scrollWhenReady( scrollView, activity );
             else
             {
                 background = activity.getResources().getDrawable( R.drawable.fond_partition_en_lecture );

@@ -17,7 +17,7 @@ class SeekTouchListener implements View.OnTouchListener {
         Log.d("LOG_RHYTHM_MASTER", " event.getY() = " + motionEvent.getY());
         // Y grows downward, so height minus Y is the distance from the bottom: height 200, touch
         // at 50 gives 150.
-        host.cursorState.setPosition(view.getHeight() - ((int) motionEvent.getY()));
+        host.cursorState.updateNewSoundThreshold(view.getHeight() - ((int) motionEvent.getY()));
         return true;
     }
 }

@@ -30,7 +30,7 @@ class SelectModeListener implements CompoundButton.OnCheckedChangeListener {
                 host.resetTrack();
                 host.reload();
             } else {
-                AppUtils.showCustomWriteSignatureBlocked(host.activity);
+                AppUtils.showCustomWriteSignatureBlockedDialog(host.activity);
             }
             dialog.dismiss();
         }

@@ -17,7 +17,7 @@ class StartPlayThreadListener implements View.OnClickListener {
     	fragment.stopPlayback();
     	fragment.resetScroll(true);
         // On prend la partition pour le calibrage
-    	fragment.calibrationPartition.getTimeSignature().setBeatCount(fragment.lesson.getCurrentQuestion().getBeatCount());
+    	fragment.calibrationPartition.getTimeSignature().setBeatsPerMeasure(fragment.lesson.getTimeSignature().getBeatsPerMeasure());
 
     	// The new partition uses the shared time signature with the player's noteList as its
     	// measures. The beat count set above stays on calibrationPartition.

@@ -20,7 +20,7 @@ class StartPlaybackThreadListener implements View.OnClickListener {
     	fragment.stopPlayback();
     	fragment.resetScroll(true);
         // On prend la partition pour le calibrage
-    	fragment.calibrationPartition.getTimeSignature().setBeatCount(fragment.lesson.getCurrentQuestion().getBeatCount());
+    	fragment.calibrationPartition.getTimeSignature().setBeatsPerMeasure(fragment.lesson.getTimeSignature().getBeatsPerMeasure());
 
     	Partition calibrationPartition = fragment.calibrationPartition;
 

@@ -56,19 +56,19 @@ class TimeSignatureClickListener implements View.OnClickListener
 
         // pickRadioButton must return a non-null button for the lesson's signature. It is checked
         // before any listener is attached, so this initial selection fires no choice listener.
-        ExercisePage.pickRadioButton( owner, dialog, owner.lesson.getTimeSignature() ).setChecked( true );
+        owner.pickRadioButton( dialog, owner.lesson.getTimeSignature() ).setChecked( true );
 
         // Only 4/4 passes false as the last argument; every other signature passes true.
-        signature_44_btn.setOnCheckedChangeListener( ExercisePage.createChoiceListener( owner, dialog, Exercise.getTimeSignature44( owner.activity ), false ) );
-        signature_68_btn.setOnCheckedChangeListener( ExercisePage.createChoiceListener( owner, dialog, Exercise.getTimeSignature68( owner.activity ), true ) );
-        signature_128_btn.setOnCheckedChangeListener( ExercisePage.createChoiceListener( owner, dialog, Exercise.getTimeSignature128( owner.activity ), true ) );
-        signature_44_swing_btn.setOnCheckedChangeListener( ExercisePage.createChoiceListener( owner, dialog, Exercise.getTimeSignature44Swing( owner.activity ), true ) );
-        signature_22_btn.setOnCheckedChangeListener( ExercisePage.createChoiceListener( owner, dialog, Exercise.getTimeSignature22( owner.activity ), true ) );
-        signature_38_btn.setOnCheckedChangeListener( ExercisePage.createChoiceListener( owner, dialog, Exercise.getTimeSignature38( owner.activity ), true ) );
-        signature_34_btn.setOnCheckedChangeListener( ExercisePage.createChoiceListener( owner, dialog, Exercise.getTimeSignature34( owner.activity ), true ) );
-        signature_54_btn.setOnCheckedChangeListener( ExercisePage.createChoiceListener( owner, dialog, Exercise.getTimeSignature54( owner.activity ), true ) );
-        signature_74_btn.setOnCheckedChangeListener( ExercisePage.createChoiceListener( owner, dialog, Exercise.getTimeSignature74( owner.activity ), true ) );
-        signature_94_btn.setOnCheckedChangeListener( ExercisePage.createChoiceListener( owner, dialog, Exercise.getTimeSignature94( owner.activity ), true ) );
+        signature_44_btn.setOnCheckedChangeListener( owner.createChoiceListener( dialog, Exercise.createFourFour( owner.activity ), false ) );
+        signature_68_btn.setOnCheckedChangeListener( owner.createChoiceListener( dialog, Exercise.createSixEight( owner.activity ), true ) );
+        signature_128_btn.setOnCheckedChangeListener( owner.createChoiceListener( dialog, Exercise.createTwelveEight( owner.activity ), true ) );
+        signature_44_swing_btn.setOnCheckedChangeListener( owner.createChoiceListener( dialog, Exercise.createFourFourSwing( owner.activity ), true ) );
+        signature_22_btn.setOnCheckedChangeListener( owner.createChoiceListener( dialog, Exercise.createTwoTwo( owner.activity ), true ) );
+        signature_38_btn.setOnCheckedChangeListener( owner.createChoiceListener( dialog, Exercise.createThreeEight( owner.activity ), true ) );
+        signature_34_btn.setOnCheckedChangeListener( owner.createChoiceListener( dialog, Exercise.createThreeFour( owner.activity ), true ) );
+        signature_54_btn.setOnCheckedChangeListener( owner.createChoiceListener( dialog, Exercise.createFiveFour( owner.activity ), true ) );
+        signature_74_btn.setOnCheckedChangeListener( owner.createChoiceListener( dialog, Exercise.createSevenFour( owner.activity ), true ) );
+        signature_94_btn.setOnCheckedChangeListener( owner.createChoiceListener( dialog, Exercise.createNineFour( owner.activity ), true ) );
 
 
         dialog.show();

@@ -20,7 +20,7 @@ class TouchReleaseListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // Mode lecture
             boolean isListeningExerciseMode = (fragment.lesson.getType() == 3);
-            AppUtils.startSettingsActivity(fragment.activity, fragment.autoPlayFlag, isListeningExerciseMode);
+            AppUtils.openSettings(fragment.activity, fragment.autoPlayFlag, isListeningExerciseMode);
         }
         // The listener returns true for every action, DOWN included, so this view receives the
         // whole gesture and its UP.

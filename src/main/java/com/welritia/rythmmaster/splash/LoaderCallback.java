@@ -13,7 +13,7 @@ class LoaderCallback implements BillingListener {
 	}
 
 	@Override
-	public void onLoaderEvent(BillingResult result, Inventory inv) {
+	public void onInventoryQueried(BillingResult result, Inventory inv) {
 		if (!PurchaseManager.onInventoryQueried(owner.activity, owner.sdkLoader, result, inv)) {
 		}
 	}

@@ -21,13 +21,31 @@ import org.apache.http.util.ByteArrayBuffer;
 
 public class SplashImageFetcher {
 
+	/**
+	 * Base address of the content server (ad settings, splash promo list and images). The system
+	 * property "rythmmaster.content.url" replaces it, e.g. to serve the files from this machine.
+	 */
+	public static String getContentUrl()
+	{
+		return System.getProperty("rythmmaster.content.url", "http://content.example/app/");
+	}
+
+	/**
+	 * Base address of the update server (latest version file). The system property
+	 * "rythmmaster.updates.url" replaces it.
+	 */
+	public static String getUpdatesUrl()
+	{
+		return System.getProperty("rythmmaster.updates.url", "http://updates.example/rhythmmaster/");
+	}
+
 	public static List fetchSplashImages(Activity activity, List images, boolean isMainImage)
 	{								
 		BufferedReader in = null;
 		InputStream in2 = null;
 		
 		try {
-			String SAMPLE_URL="http://content.example/app/";
+			String SAMPLE_URL=getContentUrl();
 			
 			String liste_images_messages_splash_template = "liste_images_messages_splash_template.txt";
 			

@@ -58,9 +58,9 @@ public class SplashImageLoader extends AsyncTask
     	
     	AppVersionChecker.fetchLatestVersion(activity);
     	
-	    if(AppUtils.hasAnyCalibrationSaved(activity))
+	    if(AppUtils.hasLegacySectionScores(activity))
 		{
-	    	AppUtils.resetAllScores(activity);
+	    	AppUtils.migrateAllLegacyScores(activity);
 		}   	    		      	
     	
 		if(mode == 1)
@@ -142,7 +142,7 @@ public class SplashImageLoader extends AsyncTask
 
 	@Override
 	protected Object doInBackground(Object... arg0) {
-		return loadImages((String[])arg0);
+		return loadImages();
 	}
 
 	@Override

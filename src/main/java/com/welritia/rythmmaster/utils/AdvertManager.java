@@ -29,7 +29,7 @@ public class AdvertManager {
 		
 		try
 		{
-			String SAMPLE_URL="http://content.example/app/";
+			String SAMPLE_URL=com.welritia.rythmmaster.splash.SplashImageFetcher.getContentUrl();
 	        
 			String advert_template = "advert.txt";
 	        
@@ -80,7 +80,7 @@ public class AdvertManager {
 		
 		try
 		{
-			String SAMPLE_URL="http://content.example/app/";
+			String SAMPLE_URL=com.welritia.rythmmaster.splash.SplashImageFetcher.getContentUrl();
 	        
 			String advert_template = "advert.txt";
 	        

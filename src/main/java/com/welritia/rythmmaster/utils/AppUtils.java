@@ -431,14 +431,14 @@ public class AppUtils {
 		// findSection is given sectionId + 1, while the score is read with sectionId itself.
 		GameSection section = Exercise.findSection(kindOfGame, levelKind, sectionId + 1, activity);
 		if (section != null) {
-			if (section.isLockedByScore()) {
+			if (section.isDone()) {
 				int lockedByScore = getSectionScore(activity, kindOfGame, levelKind, sectionId, -1) < 40 ? 1 : -1;
 				// At the beginner level, a passed level exam lifts the score lock.
 				if (levelKind != 1 || !isLevelExamPassed(activity, kindOfGame)) {
 					state = lockedByScore;
 				}
 			}
-			if (section.isPremium() && !PurchaseManager.isPurchased(activity, section.getSku())) {
+			if (section.isLocked() && !PurchaseManager.isPurchased(activity, section.getLabel())) {
 				state = 2;
 			}
 		}
@@ -462,7 +462,7 @@ public class AppUtils {
 	public static int getPreviousExamScore(Activity activity, List list, int position, int kindOfGame, int levelKind, int sectionId) {
 		int score;
 		for (int index = position - 1; index < list.size() && index >= 0; index--) {
-			if (!((Exercise) list.get(index)).isTimed()
+			if (!((Exercise) list.get(index)).isChrono()
 					&& ((Exercise) list.get(index)).getType() == 1) {
 				score = getExamScore(activity, kindOfGame, levelKind, sectionId, ((Exercise) list.get(index)).getId(), -1);
 				return score;
@@ -489,7 +489,7 @@ public class AppUtils {
 	}
 
 	public static Dialog createStartDialog(Activity a, Exercise e) {
-		return (e.isTimed() 
+		return (e.isChrono() 
 				? createChronoStartDialog(a, e, 1)
 				: createTitledDialog(a, a.getString(R.string.dialog_read_and_tap_start_explanation), true, a.getString(R.string.ok), true, a.getString(R.string.dialog_instruction), true));
 	}
@@ -500,7 +500,7 @@ public class AppUtils {
 	 */
 	public static Dialog createStartDialogForType(Activity a, Exercise e, int exerciseFamily) {
 		Dialog d;
-		if (e.isTimed()) {
+		if (e.isChrono()) {
 			d = createChronoStartDialog(a, e, exerciseFamily);
 		} else {
 			String message = a.getString(R.string.dialog_imitation_start_explanation) + " ";
@@ -721,22 +721,22 @@ public class AppUtils {
 			if (isCustom) {
 				dialogue = createCustomWriteStartDialogForLesson(a, p.exerciseType);
 			} else if (p.lesson.getType() == 1) {
-				if (p.lesson.isTimed()) {
-					dialogue = createChronoStartDialog(a, p.lesson, p.lesson.getType());
+				if (p.lesson.isChrono()) {
+					dialogue = createChronoStartDialog(a, p.lesson, p.exerciseType);
 				} else if (p.exerciseType == 1) {
-					if (!p.showsScoreExplanation()) {
+					if (!p.isPaused()) {
 						dialogue = createStartDialog(a, p.lesson);						
 					} else {
 						dialogue = createScoreExplanationDialog(a, true);
 					}
 				} else if (p.exerciseType == 21) {
-					if (!p.showsScoreExplanation()) {
+					if (!p.isPaused()) {
 						dialogue = createClapStartDialog(a, p.lesson);						
 					} else {
 						dialogue = createScoreExplanationDialog(a, false);
 					}
 				} else if (p.exerciseType == 32 || p.exerciseType == 33) {
-					if (!p.showsScoreExplanation()) {
+					if (!p.isPaused()) {
 						dialogue = createStartDialogForType(a, p.lesson, p.exerciseType);	
 					} else {
 						dialogue = createScoreExplanationDialog(a, p.exerciseType == 33);	
@@ -756,7 +756,7 @@ public class AppUtils {
 					currentSectionId = ((MainActivity)a).sectionId; 
 					levelId = ((MainActivity)a).levelKind; 
 				} catch (Exception e) {} 
-				dialogue = createFinalExamDialog(p.lesson, a, Exercise.getExamName(p.exerciseType, levelId, currentSectionId, a), p.exerciseType);
+				dialogue = createFinalExamDialog(p.lesson, a, Exercise.getSectionLabel(p.exerciseType, levelId, currentSectionId, a), p.exerciseType);
 			} else {
 				dialogue = null;
 			}
@@ -876,7 +876,7 @@ public class AppUtils {
 		if (gameKind == 0) {
 			ligne1 += a.getString(R.string.final_exam_detail_listen_n_write, e.getRepetitionCount());
 		}
-		if (!e.hasTempo()) {
+		if (!e.isClickEnabled()) {
 			ligne1 += a.getString(R.string.final_exam_detail_listen_no_tempo);
 		}
 		Dialog dialog = createSimpleDialog(a, ligne1, true, a.getString(R.string.final_exam) + " " + kindOfGame, true);
@@ -988,8 +988,8 @@ public class AppUtils {
 		return interstitialAd;
 	}
 
-	public static com.google.b.a.a.bf getAnalyticsTracker(Context context) {
-		com.google.b.a.a.bf tracker = com.google.b.a.a.ao.a(context).a("UA-00000000-0");
+	public static com.google.analytics.tracking.android.Tracker getAnalyticsTracker(Context context) {
+		com.google.analytics.tracking.android.Tracker tracker = com.google.analytics.tracking.android.GoogleAnalytics.getInstance(context).getTracker("UA-00000000-0");
 		return tracker;
 	}
 
@@ -1110,8 +1110,7 @@ public class AppUtils {
 	}
 
 	/**
-	 * Names are stored per game kind as one string of "|name|" pieces, such as "|A||B|". A name
-	 * already present is not added again, and an empty name is stored as "||".
+	 * The name is stored under KEY_SAVED_RHYTHM plus the slot (SaveRhythmClickListener).
 	 */
 	public static void showSuggestionDialog(final Activity a, final int kindOfGame, String proposedTitle) {
 		final Dialog dialog = new Dialog (a, android.R.style.Theme_NoTitleBar);
@@ -1138,24 +1137,7 @@ public class AppUtils {
 			}     
 		});    
 		Button send = (Button) dialog.findViewById(R.id.dialogButtonSendSuggestionInApp);
-		send.setOnClickListener(new OnClickListener()   
-		{
-			@Override
-			public void onClick(View v)   
-			{
-				final String key = MusicManager.PREF_KEY_RHYTHMES_RHYTHM_NAMES + "_" + kindOfGame;
-				SharedPreferences appSharedPrefs = a.getSharedPreferences("RYTHM_MASTER_KEY_PREF", Activity.MODE_PRIVATE);
-				SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
-				String value = appSharedPrefs.getString(key, "");
-				String newValue = editText.getText().toString();
-				if (!value.contains("|" + newValue + "|")) {
-					value += "|" + newValue + "|";
-					prefsEditor.putString(key, value);
-					prefsEditor.commit();        			
-				}
-				dialog.dismiss(); 
-			}
-		});  
+		send.setOnClickListener(new SaveRhythmClickListener(editText, a, kindOfGame, dialog));
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -1352,8 +1334,8 @@ public class AppUtils {
 			categ = "Redemarre partie Lecture";
 		}
 		long value = 1L;
-		String label = " [" + calibratingPhone + "] " + "Nbr questions " + p.getQuestionCount() + " ";
-		label += " " + "Score " + p.getScore();
+		String label = " [" + calibratingPhone + "] " + "Nbr questions " + p.getMode() + " ";
+		label += " " + "Score " + (int) p.getSpeed();
 		trackEvent(activity, "Gestion des parties", categ, label, value);
 	}
 
@@ -1367,8 +1349,8 @@ public class AppUtils {
 		} else if (gameKind == 0) {
 			categ = "Arret en cours partie Dictée ";
 		}
-		String label = calibratingPhone + "Nbr questions " + p.getQuestionCount() + " ";
-		label += " " + "Score " + p.getScore();
+		String label = calibratingPhone + "Nbr questions " + p.getMode() + " ";
+		label += " " + "Score " + (int) p.getSpeed();
 		trackEvent(activity, "Gestion des parties", categ, label, value);
 	}
 
@@ -1522,24 +1504,14 @@ public class AppUtils {
 		final Activity activity = a;
 		final int kind = calibratingKind;
 		final Dialog d = dialog;
-		// The button counts as accepted. dismiss() does not fire the cancel listener, so a single
-		// showing records either accepted or refused, never both.
-		button.setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				AppUtils.trackRecalibrationAccepted(activity, kind);
-				d.dismiss();
-			}  
-		});
+		// The button counts as accepted and starts the calibration. dismiss() does not fire the
+		// cancel listener, so a single showing records either accepted or refused, never both.
+		button.setOnClickListener(new StartMainActivityAfterClick(activity, kind, d));
 		final Activity a2 = a;
 		final int kind2 = calibratingKind;
 		final Dialog d2 = dialog;
 		// Back or touch outside cancels the dialog and counts as refused.
-		d2.setOnCancelListener(new DialogInterface.OnCancelListener() {
-			public void onCancel(DialogInterface dialog) {
-				AppUtils.trackRecalibrationRefused(a2, kind2);
-				d2.dismiss();
-			}
-		});
+		d2.setOnCancelListener(new CalibrationCancelListener(a2, kind2, d2));
 	}
 
 	/**
@@ -1574,7 +1546,7 @@ public class AppUtils {
 	}
 
 	public static void trackEvent(Context context, String categ, String action, String label, Long value) {
-		AppUtils.getAnalyticsTracker(context).a(com.google.b.a.a.au.a(categ, action, label, value).a());
+		AppUtils.getAnalyticsTracker(context).send(com.google.analytics.tracking.android.MapBuilder.createEvent(categ, action, label, value).build());
 	}
 
 	/**
@@ -1627,7 +1599,7 @@ public class AppUtils {
 					+ activity.getString(R.string.kind_of_game_custom_random);
 		}
 		if (!message.equals("")) {
-			InAppPurchaseDialog purchaseDialog = new InAppPurchaseDialog(activity, false, false);
+			ChooseExtraDialog2 purchaseDialog = new ChooseExtraDialog2(activity, false, false);
 			if (purchaseDialog != null) {
 				purchaseDialog.show(false, true, message);
 			}
@@ -1669,7 +1641,7 @@ public class AppUtils {
 			message = activity.getString(R.string.level_blocked_by_in_app_2);
 		}
 		if (!message.equals("")) {
-			InAppPurchaseDialog purchaseDialog = new InAppPurchaseDialog(activity, false, false);
+			ChooseExtraDialog2 purchaseDialog = new ChooseExtraDialog2(activity, false, false);
 			if (purchaseDialog != null) {
 				purchaseDialog.show(false, true, message);
 			}
@@ -1693,11 +1665,11 @@ public class AppUtils {
 	public static boolean saveWrittenRhythms(Activity activity, Partition partition, String fileName) {
 		try {
 			// the views are not serializable, they are cleared before writing
-			for (int index = 0; index < partition.getNotes().size(); index++) {
-				((NoteDisplay) partition.getNotes().get(index)).setMainImage((ImageView) null);
-				((NoteDisplay) partition.getNotes().get(index)).setLabel(null);
-				((NoteDisplay) partition.getNotes().get(index)).setSecondaryImage((ImageView) null);
-				((NoteDisplay) partition.getNotes().get(index)).setLayoutParams((RelativeLayout.LayoutParams) null);
+			for (int index = 0; index < partition.getMeasures().size(); index++) {
+				((NoteDisplay) partition.getMeasures().get(index)).setImage((ImageView) null);
+				((NoteDisplay) partition.getMeasures().get(index)).setNoteImage(null);
+				((NoteDisplay) partition.getMeasures().get(index)).setButtonImage((ImageView) null);
+				((NoteDisplay) partition.getMeasures().get(index)).setLayoutParams((RelativeLayout.LayoutParams) null);
 			}
 			FileOutputStream stream = activity.openFileOutput(fileName, Context.MODE_PRIVATE);
 			ObjectOutputStream out = new ObjectOutputStream(stream);
@@ -1794,7 +1766,7 @@ public class AppUtils {
 
 	public static Dialog createClapStartDialog(Activity activity, Exercise exercise) {
 		Dialog dialog;
-		if (exercise.isTimed()) {
+		if (exercise.isChrono()) {
 			dialog = createChronoStartDialog(activity, exercise, 21);
 		} else {
 			dialog = createTitledDialog(activity, activity.getString(R.string.dialog_read_and_clap_start_explanation), true,
@@ -1873,7 +1845,7 @@ public class AppUtils {
 		return dialog;
 	}
 
-	private static TextView getDialogTitleView(Dialog dialog) {
+	static TextView getDialogTitleView(Dialog dialog) {
 		return (TextView) ((RelativeLayout) dialog.findViewById(R.id.relativeLayout_messageBox))
 				.findViewById(R.id.titre_box);
 	}
@@ -1951,7 +1923,7 @@ public class AppUtils {
 		boolean checkCurrent = true;
 		boolean checkLegacy = true;
 		for (int index = 0; index < sections.size() && checkLegacy; index++) {
-			int sectionId = ((GameSection) sections.get(index)).getId();
+			int sectionId = ((GameSection) sections.get(index)).getIndex();
 			int score;
 			if (checkCurrent) {
 				score = getSectionScore(activity, kindOfGame, levelKind, sectionId, -1);
@@ -2027,13 +1999,13 @@ public class AppUtils {
 	 * The gauge is drawn at 0/8 in the small layout. After 16.4 s (about 17.9 s after the prompt
 	 * opened) the gauge and title are hidden and the "done" text shows.
 	 */
-	private static void showCalibrationGaugeExplanation(Activity activity, Dialog dialog) {
+	static void showCalibrationGaugeExplanation(Activity activity, Dialog dialog) {
 		RelativeLayout layout = (RelativeLayout) dialog.findViewById(R.id.relativeLayout_messageBox);
 		final TextView title = (TextView) layout.findViewById(R.id.titre_box);
 		ImageViewsHolder holder = createGaugeViews(true, activity, layout, null, null, 0, 8, 0.0F);
-		final ImageView backgroundView = holder.getBackgroundView();
-		final ImageView needleView = holder.getNeedleView();
-		final ImageView foregroundView = holder.getForegroundView();
+		final ImageView backgroundView = holder.getFirst();
+		final ImageView needleView = holder.getSecond();
+		final ImageView foregroundView = holder.getThird();
 		needleView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.calibration_fleche_explication_animation));
 		Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "SEGOEPR.TTF");
 		String doneText = activity.getString(R.string.calibrating_done_1);
@@ -2151,7 +2123,7 @@ public class AppUtils {
 		if (sections != null && sections.size() > 0) {
 			total = 0;
 			for (int index = 0; index < sections.size(); index++) {
-				int sectionId = ((GameSection) sections.get(index)).getId();
+				int sectionId = ((GameSection) sections.get(index)).getIndex();
 				List exercises = Exercise.getExercises(kindOfGame, levelKind, sectionId, activity);
 				for (int exerciseIndex = 0; exerciseIndex < exercises.size(); exerciseIndex++) {
 					total += getExamScore(activity, kindOfGame, levelKind, sectionId, ((Exercise) exercises.get(exerciseIndex)).getId(), 0);
@@ -2168,8 +2140,8 @@ public class AppUtils {
 
 	public static Dialog createListenAndWriteStartDialog(Activity activity, Exercise exercise) {
 		Dialog dialog;
-		if (exercise.isTimed()) {
-			dialog = createChronoStartDialog(activity, exercise, exercise.getType());
+		if (exercise.isChrono()) {
+			dialog = createChronoStartDialog(activity, exercise, 0);
 		} else {
 			dialog = createTitledDialog(activity, activity.getString(R.string.dialog_listen_and_write_start_explanation), true,
 					activity.getString(R.string.ok), true, activity.getString(R.string.dialog_instruction), true);
@@ -2290,7 +2262,7 @@ public class AppUtils {
 		String custom = activity.getString(R.string.kind_of_level_custom);
 		String message = activity.getString(R.string.custom_write_blocked_after_5, custom + " " + name);
 		if (!message.equals("")) {
-			InAppPurchaseDialog purchaseDialog = new InAppPurchaseDialog(activity, false, true, true);
+			ChooseExtraDialog2 purchaseDialog = new ChooseExtraDialog2(activity, false, true, true);
 			if (purchaseDialog != null) {
 				purchaseDialog.show(false, true, message);
 			}
@@ -2365,7 +2337,7 @@ public class AppUtils {
 	public static void showLessonBlockedDialog(Activity activity) {
 		String message = activity.getString(R.string.lesson_blocked_by_in_app_2);
 		if (!message.equals("")) {
-			InAppPurchaseDialog purchaseDialog = new InAppPurchaseDialog(activity, false, false);
+			ChooseExtraDialog2 purchaseDialog = new ChooseExtraDialog2(activity, false, false);
 			if (purchaseDialog != null) {
 				purchaseDialog.show(false, true, message);
 			}
@@ -2464,7 +2436,7 @@ public class AppUtils {
 	public static void showCustomWriteNoteBlockedDialog(Activity activity) {
 		String message = activity.getString(R.string.custom_write_note_blocked);
 		if (!message.equals("")) {
-			InAppPurchaseDialog purchaseDialog = new InAppPurchaseDialog(activity, false, false);
+			ChooseExtraDialog2 purchaseDialog = new ChooseExtraDialog2(activity, false, false);
 			if (purchaseDialog != null) {
 				purchaseDialog.show(false, true, message);
 			}
@@ -2515,7 +2487,7 @@ public class AppUtils {
 	public static void showFullCustomLengthBlockedDialog(Activity activity) {
 		String message = activity.getString(R.string.full_custom_length_blocked);
 		if (!message.equals("")) {
-			InAppPurchaseDialog purchaseDialog = new InAppPurchaseDialog(activity, false, false);
+			ChooseExtraDialog2 purchaseDialog = new ChooseExtraDialog2(activity, false, false);
 			if (purchaseDialog != null) {
 				purchaseDialog.show(false, true, message);
 			}
@@ -2591,7 +2563,7 @@ public class AppUtils {
 	public static void showCustomWriteSaveBlockedDialog(Activity activity) {
 		String message = activity.getString(R.string.custom_write_save_blocked);
 		if (!message.equals("")) {
-			InAppPurchaseDialog purchaseDialog = new InAppPurchaseDialog(activity, false, false);
+			ChooseExtraDialog2 purchaseDialog = new ChooseExtraDialog2(activity, false, false);
 			if (purchaseDialog != null) {
 				purchaseDialog.show(false, true, message);
 			}
@@ -2618,7 +2590,7 @@ public class AppUtils {
 	public static void showCustomWriteLoopBlockedDialog(Activity activity) {
 		String message = activity.getString(R.string.custom_write_loop_blocked);
 		if (!message.equals("")) {
-			InAppPurchaseDialog purchaseDialog = new InAppPurchaseDialog(activity, false, false);
+			ChooseExtraDialog2 purchaseDialog = new ChooseExtraDialog2(activity, false, false);
 			if (purchaseDialog != null) {
 				purchaseDialog.show(false, true, message);
 			}
@@ -2643,11 +2615,7 @@ public class AppUtils {
 		button.setText(activity.getString(R.string.calibrate_now));
 		button.setVisibility(View.VISIBLE);
 		button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		button.setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				dialog.dismiss();
-			}
-		});
+		button.setOnClickListener(new StartMainActivityOnClick(activity, gameKind, dialog));
 	}
 
 	/**
@@ -2667,14 +2635,14 @@ public class AppUtils {
 		if (fromAbout) {
 			trackEvent(activity, "About", "Share", "", 1L);
 		} else {
-			FeedbackSender.send(activity, "Je partage.");
+			WannaShareDialog.trackChoice(activity, "Je partage.");
 		}
 	}
 
 	public static void showCustomWriteSignatureBlockedDialog(Activity activity) {
 		String message = activity.getString(R.string.custom_write_signature_blocked);
 		if (!message.equals("")) {
-			InAppPurchaseDialog purchaseDialog = new InAppPurchaseDialog(activity, false, false);
+			ChooseExtraDialog2 purchaseDialog = new ChooseExtraDialog2(activity, false, false);
 			if (purchaseDialog != null) {
 				purchaseDialog.show(false, true, message);
 			}

@@ -22,7 +22,7 @@ public class AppVersionChecker {
 		// string and leaves the stored version unchanged.
 		try {
 			URL updateURL = new URL(
-					"http://updates.example/rhythmmaster/version.txt");
+					com.welritia.rythmmaster.splash.SplashImageFetcher.getUpdatesUrl() + "version.txt");
 			URLConnection conn = updateURL.openConnection();
 			conn.setUseCaches(false);
 			InputStream is = conn.getInputStream();

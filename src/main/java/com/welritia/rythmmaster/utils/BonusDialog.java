@@ -75,7 +75,7 @@ public class BonusDialog {
 		TextView title = (TextView) dialog
 				.findViewById(R.id.download_new_version);
 		title.setText(bonus.getTitle());
-		title.setTypeface(AppFonts.defaultTypeface);
+		title.setTypeface(AppFonts.sansSerif);
 
 		TextView yes = (TextView) dialog
 				.findViewById(R.id.download_new_version_yes_text);

@@ -35,6 +35,6 @@ class CalibrationDialogUpdater implements Runnable {
 		}
 
 		// Runs on the UI thread because the poster queued it there.
-		AppUtils.showCalibrationDoneAnimation(activity, dialog);
+		AppUtils.showCalibrationGaugeExplanation(activity, dialog);
 	}
 }

@@ -104,7 +104,7 @@ public class ChooseBonusDialog {
 		laterModeText.setTypeface(tfLight);
 
 		// The back sound plays on every dismissal, whichever choice closed it.
-		dialog.setOnDismissListener(new ChooseBonusDismissListener(this));
+		dialog.setOnDismissListener(new ClickSoundDismissListener2(this));
 		// Not cancelable, so back and outside taps do nothing. Only the two choices close it.
 		dialog.setCancelable(false);
 

@@ -110,7 +110,7 @@ public class ChooseExtraDialog {
 		TextView title = (TextView) dialog
 				.findViewById(R.id.choose_extra_title);
 		title.setText(R.string.dialog_rid_of_ad_title_text);
-		title.setTypeface(AppFonts.defaultTypeface);
+		title.setTypeface(AppFonts.sansSerif);
 
 		TextView yes = (TextView) dialog.findViewById(R.id.choose_extra_yes);
 		yes.setText(R.string.dialog_rid_of_ad_yes_text);

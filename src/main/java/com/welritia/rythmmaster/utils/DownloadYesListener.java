@@ -26,7 +26,7 @@ class DownloadYesListener implements View.OnTouchListener {
 		else if (event.getAction() == MotionEvent.ACTION_UP) {
 
 			v.setBackgroundColor(owner.activity.getResources().getColor(R.color.bouton_menu));
-			AppUtils.openPlayStore((Context) owner.activity);				
+			AppUtils.openAppStorePage((Context) owner.activity);				
 			DownloadVersionDialog.trackVersionEvent(owner.activity, "Oui. Je télécharge.");			
 		}
 		

@@ -20,7 +20,7 @@ public class ExtrasAdapter extends ArrayAdapter
 {
 	int layoutResId;
 	List items = new ArrayList();
-	List checked = null;
+	List<Boolean> checked = null;
 	ExtrasActivity activity;
 
 	public ExtrasAdapter(ExtrasActivity act, int layoutResourceId, List items) 

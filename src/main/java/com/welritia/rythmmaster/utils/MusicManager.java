@@ -209,11 +209,11 @@ public class MusicManager {
 					// pouvoir y accéder
 					// plus tard directement.
 					getPlayers(background).put(track, player);
-					// Volume is set only when the player is created; later changes go through
-					// applyVolume.
-					float volume = getVolume(activity, background);
-					player.setVolume(volume, volume);
 					if (null != player) {
+						// Volume is set only when the player is created; later changes go through
+						// applyVolume.
+						float volume = getVolume(activity, background);
+						player.setVolume(volume, volume);
 						try {
 							player.setLooping(looping);
 							player.start();
@@ -277,7 +277,7 @@ public class MusicManager {
 			// Si on a défini des lecteurs.
 			for (int i = 0; i < getPlayers(background).size(); i++) {
 				// Récupération du lecteur en cours.
-				MediaPlayer player = (MediaPlayer) getPlayers(background).get(
+				MediaPlayer player = (MediaPlayer) getPlayers(background).valueAt(
 						i);
 				// Changement du volume.
 				player.setVolume(volume, volume);
@@ -329,7 +329,7 @@ public class MusicManager {
 		// Players are paused, not released, so playMusic can resume the same instance.
 		for (int i = 0; i < players.size(); i++) {
 			// Récupération du lecteur en cours.
-			MediaPlayer player = (MediaPlayer) players.get(i);
+			MediaPlayer player = (MediaPlayer) players.valueAt(i);
 			// On arrête la musique seulement si elle joue.
 			try {
 				if (player.isPlaying()) {
@@ -415,7 +415,7 @@ public class MusicManager {
 	public static void releasePlayers(boolean background) {
 		for (int i = 0; i < getPlayers(background).size(); i++) {
 			// Récupération du lecteur en cours.
-			MediaPlayer player = (MediaPlayer) getPlayers(background).get(i);
+			MediaPlayer player = (MediaPlayer) getPlayers(background).valueAt(i);
 			if (player != null) {
 				// Libération des ressources.
 				try {
@@ -455,9 +455,9 @@ public class MusicManager {
 	public static boolean isEnabled(Activity activity, boolean background) {
 		// Both groups are off until a preference has been saved.
 		if (!background) {
-			return AppUtils.getBooleanPref(activity, "activate_effects", false);
+			return AppUtils.getDefaultBooleanPref(activity, "activate_effects", false);
 		} else {
-			return AppUtils.getBooleanPref(activity,
+			return AppUtils.getDefaultBooleanPref(activity,
 					"activate_background_music", false);
 		}
 	}
@@ -477,9 +477,9 @@ public class MusicManager {
 	public static float getVolume(Activity activity, boolean background) {
 		int volume;
 		if (!background) {
-			volume = AppUtils.getIntPref(activity, "volume_effects", 70);
+			volume = AppUtils.getDefaultIntPref(activity, "volume_effects", 70);
 		} else {
-			volume = AppUtils.getIntPref(activity, "volume_background_music",
+			volume = AppUtils.getDefaultIntPref(activity, "volume_background_music",
 					70);
 		}
 		// The preference holds a percentage: the default 70 gives 0.7f and 100 gives 1.0f. The

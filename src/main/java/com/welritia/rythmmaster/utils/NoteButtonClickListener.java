@@ -13,7 +13,7 @@ class NoteButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		AppUtils.showCustomWriteNoteBlockedMessage(owner.activity);
+		AppUtils.showCustomWriteNoteBlockedDialog(owner.activity);
 		view.setBackgroundResource(R.drawable.fond_bouton_note_disabled);
 	}
 }

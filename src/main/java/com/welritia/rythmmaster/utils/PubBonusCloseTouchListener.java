@@ -31,7 +31,7 @@ class PubBonusCloseTouchListener implements View.OnTouchListener {
 			// A decline is tracked only when the bonus was not already claimed. Closing after a
 			// claim records nothing.
 			if (!owner.alreadyClaimed) {
-				AppUtils.trackAdMobDeclined(owner.activity);
+				AppUtils.trackAdBonusDeclined(owner.activity);
 			}
 		}
 		return true;

@@ -31,16 +31,16 @@ class PubBonusTouchListener implements View.OnTouchListener {
 			AppUtils.showToast((Toast) null, (Context) owner.activity,
 					owner.activity.getString(R.string.clic_pub_bonus_please_wait), Toast.LENGTH_LONG);
 
-			// When claimed is true, the bonus id is passed on and the pub bonus is marked claimed.
-			// Otherwise the ad flow starts.
+			// When claimed is true, the alternative ad path runs (only tracked here). Otherwise the
+			// AdMob interstitial is shown.
 			if (owner.claimed) {
-				AppUtils.onCalibrationSelected(owner.activity,
+				AppUtils.onGameKindSelected(owner.activity,
 						owner.bonus.getId());
-				AppUtils.markPubBonusClaimed(owner.activity);
+				AppUtils.trackAdBuddizDisplay(owner.activity);
 
 			} else {
-				AppUtils.onGameButtonClickWithAd(owner.activity.pubAd, owner.activity,
-						owner.activity.pubAdParams, false);
+				owner.activity.interstitialAd = AppUtils.getOrCreateInterstitialAd(owner.activity.interstitialAd, owner.activity,
+						owner.activity.adListener, false);
 
 			}
 			// Ferme cette fenêtre.

@@ -88,7 +88,7 @@ public class RateDialog {
 		String androidBuild = Build.VERSION.RELEASE;
 		String appName = activity.getString(R.string.app_name);
 		String appVersion = AppUtils.getAppVersion(activity, true);
-		String device = AppUtils.getDeviceModel();
+		String device = AppUtils.getDeviceName();
 		String sharingMessage = "";
 		
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -132,7 +132,7 @@ public class RateDialog {
 
 		String androidBuild = Build.VERSION.RELEASE;
 		String appVersion = AppUtils.getAppVersion(activity, true);
-		String device = AppUtils.getDeviceModel();
+		String device = AppUtils.getDeviceName();
 		String tag = "[" + suggestion + "][" + appVersion + "][" + device + "][" + androidBuild + "]";
 		AppUtils.trackEvent(activity, "Rate dialog", "Libellé de la suggestion in app", tag + " - In app = [" + AppUtils.getPurchasedProductsTag(activity) + "]", Long.valueOf(1L));		
 	}
@@ -146,7 +146,7 @@ public class RateDialog {
 		String androidBuild = Build.VERSION.RELEASE;
 		String appName = activity.getString(R.string.app_name);
 		String appVersion = AppUtils.getAppVersion(activity, true);
-		String device = AppUtils.getDeviceModel();
+		String device = AppUtils.getDeviceName();
 		String sharingMessage = "";
 		
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);

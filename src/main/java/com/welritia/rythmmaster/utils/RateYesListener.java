@@ -27,7 +27,7 @@ class RateYesListener implements View.OnTouchListener {
 			
 			v.setBackgroundColor(owner.activity.getResources().getColor(R.color.bouton_menu));
 			// The store opens before the dismiss, and the dismiss plays the back-click sound.
-			AppUtils.openPlayStoreWithFallback((Context) owner.activity);
+			AppUtils.rateApp((Context) owner.activity);
 			owner.dialog.dismiss();
 			RateDialog.trackRateEvent(owner.activity, "Oui. Je note.");
 		}
