@@ -761,8 +761,9 @@ public class MainMenuActivity extends BaseGameActivity {
 		// On vérifie la version et si besoin on affiche une boite de dialog pour proposer le téléchargement.
 		int versionTelechargement = AppVersionChecker.compareAppVersion(this);
 
-		// Is a new App-Version online?
-		if (versionTelechargement != 1) {
+		// Is a new App-Version online? Shown once per start, while the splash allows it today.
+		if (versionTelechargement != 1 && AppUtils.getBooleanPref(MainMenuActivity.this,
+				"KEY_PREF_DOIT_AFFICHER_NEW_VERSION_TO_DOWNLOAD", false)) {
 
 			// On démarre la boite de dialog
 			DownloadVersionDialog dialog = new DownloadVersionDialog(

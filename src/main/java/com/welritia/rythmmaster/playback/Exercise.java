@@ -893,9 +893,9 @@ public class Exercise implements Serializable {
 		return getPlayMode() == 2;
 	}
 
-	/** Beginners see the hints. */
+	/** A game that is not timed is a series of getQuestionCount() questions. */
 	public boolean isShowHints() {
-		return difficulty == 1;
+		return !chrono;
 	}
 
 	// ---------------------------------------------------------------- lesson content

@@ -2866,10 +2866,10 @@ public class AppUtils {
 	}
 
 	/**
-	 * Adds 10 to both counters without rolling the day over first. If the stored date is from an
-	 * earlier day, the next getCustomWriteCounter call puts both back to 5.
+	 * Adds 10 to both counters, after rolling the day over so that the next read keeps the bonus.
 	 */
 	public static void addCustomWriteBonus(Activity activity) {
+		resetCustomWriteCounterIfNewDay(activity);
 		saveIntPref(activity, "KEY_PREF_COMPTEUR_CUSTOM_WRITE_AVEC_LECTURE_PAR_JOURNEE_VALEUR",
 				getIntPref(activity, "KEY_PREF_COMPTEUR_CUSTOM_WRITE_AVEC_LECTURE_PAR_JOURNEE_VALEUR", 5) + 10);
 		saveIntPref(activity, "KEY_PREF_COMPTEUR_CUSTOM_WRITE_PAR_JOURNEE_VALEUR",
