@@ -1,15 +1,12 @@
 package com.welritia.rythmmaster;
 
+import static com.welritia.rythmmaster.GameDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.media.SoundPool;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +17,6 @@ import com.welritia.rythmmaster.notes.Partition;
 import com.welritia.rythmmaster.playback.Exercise;
 import com.welritia.rythmmaster.playback.NoteDisplay;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,17 +27,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /** The custom games (random, write, full custom) and the in-game achievements, started as the menus start them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GameDriver.CountingClock.class)
 public class CustomGameTest {
 
 	@Before
 	public void pauseFrames() {
 		ShadowChoreographer.setPaused(true);
+		Games.getUnlockedAchievements().clear(); // other classes may leave theirs
 	}
 
 	@After
@@ -64,32 +63,6 @@ public class CustomGameTest {
 		return a;
 	}
 
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	static Object field(Object o, String name) {
-		try {
-			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("RYTHM_MASTER_KEY_PREF", Context.MODE_PRIVATE);
-	}
-
-	static String label(MainActivity a) {
-		return ((TextView) a.findViewById(R.id.textThisIsTheCorrectAnswer)).getText().toString();
-	}
-
-	static void touch(View v, int action) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
-	}
-
 	static Partition question(MainActivity a) {
 		return (Partition) field(a.session, "calibrationPartition");
 	}
@@ -105,48 +78,35 @@ public class CustomGameTest {
 		a.findViewById(R.id.validateButton).performClick();
 	}
 
-	/** The playback thread spins on SystemClock: the clock moves in 5 ms steps, each left to it for a moment. */
-	static void step(long ms) throws InterruptedException {
-		for (long t = 0; t < ms; t += 5) {
-			idle(5);
-			Thread.sleep(2);
-		}
-	}
-
-	static void finishPlayback(MainActivity a) throws InterruptedException {
-		Thread t = (Thread) field(a.session, "playbackThread");
-		while (t.isAlive())
-			step(20);
-		idle(500);
-	}
-
 	/** Plays the question and taps each sounding note on time (the default -110 ms latency included). */
-	static void tapPerfectly(MainActivity a) throws InterruptedException {
-		a.findViewById(R.id.boutonPlay).performClick();
-		Thread.sleep(300);
-		while ((Long) field(a.session, "beatStartTime") == 0L)
+	static void tapPerfectly(MainActivity a) {
+		play(a);
+		while (longField(a, "beatStartTime") == 0L)
 			step(5);
-		long start = (Long) field(a.session, "beatStartTime");
+		long start = longField(a, "beatStartTime");
 		for (Object o : question(a).getPlacedNotes()) {
 			OffsetNote note = (OffsetNote) o;
 			if (!note.getNote().isSilence() && !note.getNote().isTieEnd()) {
-				step(start + note.getOffset() + 110 - SystemClock.uptimeMillis());
-				touch(a.findViewById(R.id.tapButton), MotionEvent.ACTION_DOWN);
+				stepTo(start + note.getOffset() + 110);
+				tap(a);
 			}
 		}
 		finishPlayback(a);
 	}
 
-	@Test
-	public void customRandomPlaysAnExerciseOfTheRangeAndEndsAfterTheChosenQuestionCount() {
-		// the extras SetRandomStartListener sends: beginner sections 1 to 3, exercises 1 to 2, 3 questions, no countdown
-		Intent intent = game(0).putExtra("INTENT_EXTRA_IS_CUSTOM_RANDOM", true)
+	/** The extras SetRandomStartListener sends: beginner sections 1 to 3, exercises 1 to 2. */
+	static Intent random(int questions, int seconds) {
+		return game(0).putExtra("INTENT_EXTRA_IS_CUSTOM_RANDOM", true)
 				.putExtra("INTENT_EXTRA_FROM_KIND_OF_LEVEL", 1).putExtra("INTENT_EXTRA_TO_KIND_OF_LEVEL", 1)
 				.putExtra("INTENT_EXTRA_FROM_ID_OF_SECTION", R.id.sectionIdBeginner1)
 				.putExtra("INTENT_EXTRA_TO_ID_OF_SECTION", R.id.sectionIdBeginner3)
 				.putExtra("INTENT_EXTRA_FROM_INDEX_OF_EXERCICE", 1).putExtra("INTENT_EXTRA_TO_INDEX_OF_EXERCICE", 2)
-				.putExtra("INTENT_EXTRA_RANDOM_NOMBRE_QUESTIONS_SERIE", 3).putExtra("INTENT_EXTRA_RANDOM_NOMBRE_SECONDES", -1);
-		MainActivity a = launch(intent);
+				.putExtra("INTENT_EXTRA_RANDOM_NOMBRE_QUESTIONS_SERIE", questions).putExtra("INTENT_EXTRA_RANDOM_NOMBRE_SECONDES", seconds);
+	}
+
+	@Test
+	public void customRandomPlaysAnExerciseOfTheRangeAndEndsAfterTheQuestionCountOrTheCountdown() {
+		MainActivity a = launch(random(3, -1));
 		Exercise e = a.currentExercise;
 		assertEquals(1, e.rangeKind);
 		assertTrue(e.rangeIndex >= R.id.sectionIdBeginner1 && e.rangeIndex <= R.id.sectionIdBeginner3);
@@ -163,20 +123,31 @@ public class CustomGameTest {
 		assertNotNull(end.findViewById(R.id.textLigneScore));
 		assertEquals(View.GONE, end.findViewById(R.id.imageNext).getVisibility());
 		assertEquals(100, (int) a.session.getSpeed());
+
+		// with a countdown instead, the chrono starts when its explanation closes and its end ends the game
+		a = launch(random(-1, 30));
+		assertTrue(a.currentExercise.isChrono());
+		ShadowDialog.getLatestDialog().dismiss();
+		idle(100); // the dismissal is handled on the next turn of the looper
+		idle(20000);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		idle(11000);
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.textLigneScore));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
-	public void customWriteFollowsTheWrittenRhythmAndSpendsTheDailyQuota() throws InterruptedException {
+	public void customWriteFollowsTheWrittenRhythmAndSpendsTheDailyQuota() {
 		// MenuChooseSectionActivity, custom section action 51
 		Intent intent = game(0).putExtra("INTENT_EXTRA_KIND_OF_LEVEL", 4).putExtra("INTENT_EXTRA_IS_CUSTOM_WRITE", true);
 		MainActivity a = launch(intent);
 		List<NoteDisplay> answers = (List<NoteDisplay>) field(a.session, "answerList");
-		touch(a.findViewById(R.id.boutonReponse1), MotionEvent.ACTION_UP);
+		// without the custom-mode purchase the free cells start at the second button
 		touch(a.findViewById(R.id.boutonReponse1 + 1), MotionEvent.ACTION_UP);
-		a.findViewById(R.id.boutonPlay).performClick();
-		Thread.sleep(300);
+		touch(a.findViewById(R.id.boutonReponse1 + 2), MotionEvent.ACTION_UP);
+		play(a);
 		finishPlayback(a);
-		assertEquals(answers.subList(0, 2), field(a.session, "noteList"));
+		assertEquals(answers.subList(1, 3), field(a.session, "noteList"));
 		ShadowSoundPool notes = shadowOf((SoundPool) field(a.session, "effectSounds"));
 		assertTrue(notes.wasResourcePlayed(R.raw.note_1_piano) || notes.wasResourcePlayed(R.raw.note_2_piano)
 				|| notes.wasResourcePlayed(R.raw.note_3_piano));
@@ -184,10 +155,12 @@ public class CustomGameTest {
 
 		// the quota spent, playing is refused with the blocked dialog
 		prefs().edit().putInt("KEY_PREF_COMPTEUR_CUSTOM_WRITE_PAR_JOURNEE_VALEUR", 0).commit();
-		Dialog before = ShadowDialog.getLatestDialog();
 		a.findViewById(R.id.boutonPlay).performClick();
-		assertNotSame(before, ShadowDialog.getLatestDialog());
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Dialog blocked = ShadowDialog.getLatestDialog();
+		assertTrue(blocked.isShowing());
+		String name = a.getString(R.string.kind_of_level_custom) + " " + a.getString(R.string.kind_of_game_write_and_listen);
+		assertEquals(a.getString(R.string.custom_write_blocked_after_5, name),
+				((TextView) blocked.findViewById(R.id.choose_extra_title)).getText().toString());
 		assertEquals(0, prefs().getInt("KEY_PREF_COMPTEUR_CUSTOM_WRITE_PAR_JOURNEE_VALEUR", -1));
 	}
 
@@ -220,27 +193,27 @@ public class CustomGameTest {
 			idle(200);
 		}
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.textLigneScore));
 	}
 
 	@Test
-	public void perfectRoundsWithoutRepeatUnlockTheAchievementsWhenSignedIn() throws InterruptedException {
+	public void perfectRoundsWithoutRepeatUnlockTheAchievementsWhenSignedIn() {
 		MainActivity a = launch(exercise(0, 1));
 		assertTrue(a.getApiClient().isConnected());
-		answerRight(a);
-		assertEquals(1, Games.getUnlockedAchievements().size());
-		assertTrue(Games.getUnlockedAchievements().contains(a.getString(R.string.achievement_1no_repeat_listen_write)));
-		Games.getUnlockedAchievements().clear();
-
-		// a round whose question was heard again counts for nothing
-		a.findViewById(R.id.nextQuestion).performClick();
-		idle(200);
+		// a perfect round whose question was heard again counts for nothing
 		for (int play = 0; play < 2; play++) {
-			a.findViewById(R.id.boutonPlay).performClick();
-			Thread.sleep(300);
+			play(a);
 			finishPlayback(a);
 		}
 		answerRight(a);
+		assertTrue(label(a), label(a).contains(" 100%"));
 		assertTrue(Games.getUnlockedAchievements().isEmpty());
+
+		a.findViewById(R.id.nextQuestion).performClick();
+		idle(200);
+		answerRight(a);
+		assertEquals(1, Games.getUnlockedAchievements().size());
+		assertTrue(Games.getUnlockedAchievements().contains(a.getString(R.string.achievement_1no_repeat_listen_write)));
 
 		MainActivity tap = launch(exercise(1, 1));
 		tapPerfectly(tap);

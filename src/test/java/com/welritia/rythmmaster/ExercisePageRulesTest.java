@@ -1,43 +1,50 @@
 package com.welritia.rythmmaster;
 
+import static com.welritia.rythmmaster.GameDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.games.Games;
 import com.welritia.rythmmaster.notes.OffsetNote;
 import com.welritia.rythmmaster.notes.Partition;
 import com.welritia.rythmmaster.playback.NoteDisplay;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Game rules of playback/ExercisePage, played through the game screen as MainActivity builds it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GameDriver.CountingClock.class)
 public class ExercisePageRulesTest {
 
 	@Before
 	public void pauseFrames() {
 		ShadowChoreographer.setPaused(true);
+	}
+
+	@After
+	public void clearHooks() {
+		Games.getUnlockedAchievements().clear();
 	}
 
 	static MainActivity launch(int kind, int level, int section, int index) {
@@ -49,46 +56,16 @@ public class ExercisePageRulesTest {
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 	}
 
-	static Object field(Object o, String name) {
-		try {
-			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/**
-	 * The playback thread spins on SystemClock: the clock moves in 5 ms steps, each left to the
-	 * thread for a moment of real time.
-	 */
-	static void step(long ms) throws InterruptedException {
-		for (long t = 0; t < ms; t += 5) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
-			Thread.sleep(2);
-		}
-	}
-
-	static void stepTo(long uptime) throws InterruptedException {
-		step(uptime - SystemClock.uptimeMillis());
-	}
-
-	static void tap(MainActivity a) {
-		a.findViewById(R.id.tapButton).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-	}
-
 	/**
 	 * Plays a read-and-tap question: each sounding note is tapped shifted by the given ms (none for
 	 * a note without a shift), the default tap latency (-110 ms) included; extra shifts are taps
 	 * after the last note. Returns the score shown.
 	 */
-	static int playAndTap(MainActivity a, Long... shifts) throws InterruptedException {
-		a.findViewById(R.id.boutonPlay).performClick();
-		Thread.sleep(300);
-		while ((Long) field(a.session, "beatStartTime") == 0L)
+	static int playAndTap(MainActivity a, Long... shifts) {
+		play(a);
+		while (longField(a, "beatStartTime") == 0L)
 			step(5);
-		long start = (Long) field(a.session, "beatStartTime");
+		long start = longField(a, "beatStartTime");
 		int n = 0;
 		long last = 0;
 		for (OffsetNote note : soundingNotes(a)) {
@@ -103,10 +80,7 @@ public class ExercisePageRulesTest {
 			stepTo(last + shifts[n]);
 			tap(a);
 		}
-		Thread t = (Thread) field(a.session, "playbackThread");
-		while (t.isAlive())
-			step(20);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		finishPlayback(a);
 		return shownScore(a);
 	}
 
@@ -131,9 +105,9 @@ public class ExercisePageRulesTest {
 	}
 
 	@Test
-	public void tapsAreGradedAgainstTheScore() throws InterruptedException {
+	public void tapsAreGradedAgainstTheScore() {
 		MainActivity a = launch(1, 1, R.id.sectionIdBeginner1, 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		idle(500);
 
 		// as many taps as notes: on time 1 point, late or early 0.5, 150 ms off or more 0
 		int notes = soundingNotes(a).size();
@@ -153,7 +127,7 @@ public class ExercisePageRulesTest {
 		// first note not tapped (no point), the others on time, two taps after the last: the tap
 		// beyond one per note costs 5 points
 		a.findViewById(R.id.nextQuestion).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		idle(500);
 		notes = soundingNotes(a).size();
 		shifts = new Long[notes + 2];
 		for (int i = 1; i < notes; i++)
@@ -167,7 +141,7 @@ public class ExercisePageRulesTest {
 	@Test
 	public void dictationIsScoredPerCellAgainstTheHeardRhythm() {
 		MainActivity a = launch(0, 1, R.id.sectionIdBeginner1, 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		idle(500);
 		View validate = a.findViewById(R.id.validateButton);
 		List<NoteDisplay> answers = (List<NoteDisplay>) field(a.session, "answerList");
 		List heard = ((Partition) field(a.session, "calibrationPartition")).getMeasures();
@@ -189,7 +163,7 @@ public class ExercisePageRulesTest {
 
 		// next question, its last cell not written: the answer is marked unfinished
 		a.findViewById(R.id.nextQuestion).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		idle(500);
 		heard = ((Partition) field(a.session, "calibrationPartition")).getMeasures();
 		for (int m = 0; m < 3; m++)
 			write(a, answers.indexOf(heard.get(m)));
@@ -217,7 +191,7 @@ public class ExercisePageRulesTest {
 	}
 
 	@Test
-	public void calibrationKeepsTapsNearTheirMeanAndAtLeast30Ms() throws InterruptedException {
+	public void calibrationKeepsTapsNearTheirMeanAndAtLeast30Ms() {
 		// 300 ms is far from the others and is dropped: the saved latency is the mean of the rest
 		assertEquals(-100, calibrate(100, 100, 100, 300, 100, 100));
 		// a latency under 30 ms is saved as 30 ms
@@ -225,25 +199,22 @@ public class ExercisePageRulesTest {
 	}
 
 	/** Taps each calibration beep (every 4th click) late by the given ms; returns the saved latency. */
-	static int calibrate(long... lateness) throws InterruptedException {
+	static int calibrate(long... lateness) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
 		intent.putExtra("INTENT_EXTRA_KIND_OF_GAME", 3);
 		intent.putExtra("INTENT_EXTRA_KIND_OF_READ", 1);
 		MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		a.findViewById(R.id.boutonPlay).performClick();
-		Thread.sleep(300);
+		idle(500);
+		play(a);
 		long last = 0;
 		for (long late : lateness) {
-			while ((Long) field(a.session, "startTime") == last)
+			while (longField(a, "startTime") == last)
 				step(5);
-			last = (Long) field(a.session, "startTime");
+			last = longField(a, "startTime");
 			stepTo(last + late);
 			tap(a);
 		}
-		Thread t = (Thread) field(a.session, "playbackThread");
-		while (t.isAlive())
-			step(20);
-		return RuntimeEnvironment.getApplication().getSharedPreferences("RYTHM_MASTER_KEY_PREF", 0).getInt("CALIBRATING_TIME", 0);
+		finishPlayback(a);
+		return prefs().getInt("CALIBRATING_TIME", 0);
 	}
 }

@@ -1,29 +1,28 @@
 package com.welritia.rythmmaster;
 
+import static com.welritia.rythmmaster.GameDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.games.Games;
 import com.welritia.rythmmaster.notes.OffsetNote;
 import com.welritia.rythmmaster.notes.Partition;
 import com.welritia.rythmmaster.playback.ExercisePage;
 import com.welritia.rythmmaster.playback.NoteDisplay;
 
-import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +40,17 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The game screen (MainActivity with its ExercisePage), started the way the menus start it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GameDriver.CountingClock.class)
 public class GameScreenTest {
 
 	@Before
 	public void pauseFrames() {
 		ShadowChoreographer.setPaused(true);
+	}
+
+	@After
+	public void clearHooks() {
+		Games.getUnlockedAchievements().clear();
 	}
 
 	static Intent intent(int kind, int level, int section, int index) {
@@ -61,32 +66,6 @@ public class GameScreenTest {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		idle(500);
 		return a;
-	}
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	static Object field(Object o, String name) {
-		try {
-			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("RYTHM_MASTER_KEY_PREF", Context.MODE_PRIVATE);
-	}
-
-	static String label(MainActivity a) {
-		return ((TextView) a.findViewById(R.id.textThisIsTheCorrectAnswer)).getText().toString();
-	}
-
-	static void touch(View v, int action) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
 	}
 
 	/** Writes the heard rhythm (or, when wrong, its first cell changed) with the answer buttons. */
@@ -188,11 +167,10 @@ public class GameScreenTest {
 	}
 
 	@Test
-	public void dictationQuestionIsPlayedWithCountInAndItsReplaysCounted() throws InterruptedException {
+	public void dictationQuestionIsPlayedWithCountInAndItsReplaysCounted() {
 		MainActivity a = launch(intent(0, 1, R.id.sectionIdBeginner1, 1));
 		TextView replays = a.findViewById(R.id.texteReecoutesRestantes);
-		a.findViewById(R.id.boutonPlay).performClick();
-		Thread.sleep(300);
+		play(a);
 		finishPlayback(a);
 		ShadowSoundPool notes = shadowOf((SoundPool) field(a.session, "effectSounds"));
 		assertTrue(notes.wasResourcePlayed(R.raw.note_1_piano) || notes.wasResourcePlayed(R.raw.note_2_piano)
@@ -200,46 +178,29 @@ public class GameScreenTest {
 		assertTrue(shadowOf((SoundPool) field(a.session, "clickSoundPool")).wasResourcePlayed(R.raw.metronome_high));
 		assertEquals("3", replays.getText().toString());
 
-		a.findViewById(R.id.boutonPlay).performClick();
-		Thread.sleep(300);
+		play(a);
 		finishPlayback(a);
 		assertEquals("2", replays.getText().toString());
 	}
 
 	@Test
-	public void readAndTapGradesTapsOnTheNotes() throws InterruptedException {
+	public void readAndTapGradesTapsOnTheNotes() {
 		MainActivity a = launch(intent(1, 1, R.id.sectionIdBeginner1, 1));
-		a.findViewById(R.id.boutonPlay).performClick();
-		Thread.sleep(300);
-		while ((Long) field(a.session, "beatStartTime") == 0L)
+		play(a);
+		while (longField(a, "beatStartTime") == 0L)
 			step(5);
-		long start = (Long) field(a.session, "beatStartTime");
+		long start = longField(a, "beatStartTime");
 		// each sounding note tapped on time, the default tap latency (-110 ms) included
 		for (Object o : ((Partition) field(a.session, "calibrationPartition")).getPlacedNotes()) {
 			OffsetNote note = (OffsetNote) o;
 			if (!note.getNote().isSilence() && !note.getNote().isTieEnd()) {
-				step(start + note.getOffset() + 110 - SystemClock.uptimeMillis());
-				touch(a.findViewById(R.id.tapButton), MotionEvent.ACTION_DOWN);
+				stepTo(start + note.getOffset() + 110);
+				tap(a);
 			}
 		}
 		finishPlayback(a);
 		assertTrue(label(a), label(a).contains(" 100%"));
 		assertEquals(100, (int) a.session.getSpeed());
-	}
-
-	/** The playback thread spins on SystemClock: the clock moves in 5 ms steps, each left to it for a moment. */
-	static void step(long ms) throws InterruptedException {
-		for (long t = 0; t < ms; t += 5) {
-			idle(5);
-			Thread.sleep(2);
-		}
-	}
-
-	static void finishPlayback(MainActivity a) throws InterruptedException {
-		Thread t = (Thread) field(a.session, "playbackThread");
-		while (t.isAlive())
-			step(20);
-		idle(500);
 	}
 
 	@Test
@@ -291,7 +252,7 @@ public class GameScreenTest {
 	}
 
 	@Test
-	public void calibrationSavesTheTapLatencyAndBackLeaves() throws InterruptedException {
+	public void calibrationSavesTheTapLatencyAndBackLeaves() {
 		Intent intent = intent(3, 0, 0, 0);
 		intent.putExtra("INTENT_EXTRA_KIND_OF_READ", 1);
 		MainActivity a = launch(intent);
@@ -302,16 +263,15 @@ public class GameScreenTest {
 	}
 
 	/** Taps each calibration beep (every 4th click) late by the given ms, until the thread ends. */
-	static void calibrate(MainActivity a, long... lateness) throws InterruptedException {
-		a.findViewById(R.id.boutonPlay).performClick();
-		Thread.sleep(300);
+	static void calibrate(MainActivity a, long... lateness) {
+		play(a);
 		long last = 0;
 		for (long late : lateness) {
-			while ((Long) field(a.session, "startTime") == last)
+			while (longField(a, "startTime") == last)
 				step(5);
-			last = (Long) field(a.session, "startTime");
-			step(last + late - SystemClock.uptimeMillis());
-			touch(a.findViewById(R.id.tapButton), MotionEvent.ACTION_DOWN);
+			last = longField(a, "startTime");
+			stepTo(last + late);
+			tap(a);
 		}
 		finishPlayback(a);
 	}
