@@ -18,16 +18,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.google.android.gms.games.Games;
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.welritia.rythmmaster.billing.IabHelper;
 import com.welritia.rythmmaster.playback.Exercise;
+import com.welritia.rythmmaster.playback.GameSection;
 
-import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -50,19 +47,7 @@ public class AppStartTest {
 		// The splash animations repeat forever: frames run only as the clock is advanced.
 		ShadowChoreographer.setPaused(true);
 		// The content and update server: the files of stubs/content, served from this machine.
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", (HttpExchange ex) -> {
-			File f = new File("stubs/content", ex.getRequestURI().getPath().substring(1));
-			byte[] body = f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0];
-			ex.sendResponseHeaders(f.isFile() ? 200 : 404, body.length == 0 ? -1 : body.length);
-			try (OutputStream out = ex.getResponseBody()) {
-				out.write(body);
-			}
-		});
-		server.start();
-		String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-		System.setProperty("rythmmaster.content.url", base);
-		System.setProperty("rythmmaster.updates.url", base);
+		server = StartApp.serveContent();
 	}
 
 	@After
@@ -102,10 +87,10 @@ public class AppStartTest {
 	@Test
 	public void startSyncsPurchasesAdSettingsVersionAndLegacyScores() throws Exception {
 		IabHelper.markOwned("com.welritia.rythmmaster.stop.ads");
-		int firstSection = Exercise.getSections(1, Robolectric.buildActivity(Activity.class).get()).get(0).getIndex();
-		// A legacy score (section id + 5), and the key whose value tells the migration is due.
-		appPrefs().edit().putInt("KEY_PREF_SCORE_SECTION1_1_" + (firstSection + 5), 55)
-				.putInt("KEY_PREF_SCORE_SECTION1_1_2131231768", 60).commit();
+		List<GameSection> sections = Exercise.getSections(1, Robolectric.buildActivity(Activity.class).get());
+		int firstSection = sections.get(0).getIndex();
+		// A legacy score of section 1, under its id + 5 as an older version left it.
+		appPrefs().edit().putInt("KEY_PREF_SCORE_SECTION1_1_" + (firstSection + 5), 55).commit();
 
 		startSplash();
 
@@ -116,6 +101,16 @@ public class AppStartTest {
 		assertTrue(p.getBoolean("KEY_PREF_ADVERT_MANAGER_ADMOB_ACTIVE", false));
 		assertEquals("1.1", p.getString("KEY_PREF_LATEST_APP_VERSION", ""));
 		assertEquals(55, p.getInt("KEY_PREF_SCORE_SECTION1_1_" + firstSection, -1));
+		// Migrated once: the legacy key now tells there is nothing left to migrate.
+		assertEquals(-1, p.getInt("KEY_PREF_SCORE_SECTION1_1_" + (firstSection + 5), 0));
+
+		// Real scores of section 5 (listen and write, read and tap, read and clap) survive the next start.
+		int lastSection = sections.get(4).getIndex();
+		p.edit().putInt("KEY_PREF_SCORE_SECTION0_1_" + lastSection, 100).putInt("KEY_PREF_SCORE_SECTION1_1_" + lastSection, 100)
+				.putInt("KEY_PREF_SCORE_SECTION21_1_" + lastSection, 100).commit();
+		startSplash();
+		for (int kind : new int[] { 0, 1, 21 })
+			assertEquals(100, p.getInt("KEY_PREF_SCORE_SECTION" + kind + "_1_" + lastSection, -1));
 	}
 
 	@Test

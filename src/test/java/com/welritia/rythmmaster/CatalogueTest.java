@@ -63,10 +63,12 @@ public class CatalogueTest {
 				}
 			}
 		}
-		// The level 1 ids the old score keys name are sections of level 1.
+		// The ids AppUtils' legacy migration names: 2131231764 is level 1 section 2, and 2131231768
+		// (section 1's id + 5) is no live section.
 		List<GameSection> beginner = Exercise.getSections(1, a);
-		assertTrue(beginner.contains(new GameSection(2131231764)));
-		assertTrue(beginner.contains(new GameSection(2131231768)));
+		assertEquals(2131231764, beginner.get(1).getIndex());
+		assertEquals(2131231768, beginner.get(0).getIndex() + 5);
+		assertEquals(2131231767, beginner.get(beginner.size() - 1).getIndex());
 	}
 
 	@Test

@@ -261,8 +261,6 @@ public class ScoreRulesTest {
 		AppUtils.saveExamScore(a, 1, 1, section + 5, exam.getId() + 5, false, 70);
 		AppUtils.saveExamScore(a, 1, 1, section, ((Exercise) items.get(1)).getId(), false, 30);
 		AppUtils.saveExamScore(a, 1, 1, section + 5, ((Exercise) items.get(1)).getId() + 5, false, 20);
-		// the key the splash checks for old scores (also level 1 section 5's own score key)
-		store().edit().putInt("KEY_PREF_SCORE_SECTION1_1_2131231768", 0).commit();
 
 		// as splash/SplashImageLoader does
 		assertTrue(AppUtils.hasLegacySectionScores(a));
