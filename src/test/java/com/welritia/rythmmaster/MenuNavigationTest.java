@@ -81,7 +81,7 @@ public class MenuNavigationTest {
 	}
 
 	/** Ownership is learned the app's way: the store screen queries the inventory and writes it to prefs. */
-	private static void buy(String sku) {
+	static void buy(String sku) {
 		IabHelper.markOwned(sku);
 		open(ExtrasActivity.class, intent(ExtrasActivity.class).putExtra("INTENT_EXTRA_GO_BACK_TO_MAIN_MENU", true));
 		// billing set-up and the inventory query each answer on a later turn of the main looper

@@ -85,36 +85,36 @@ public class ScoreRulesTest {
 
 	@Test
 	public void exerciseLocksFollowTheLastUntimedExercise() {
-		int section = Exercise.getSections(2, a).get(1).getIndex();
-		List items = Exercise.getExercises(1, 2, section, a);
+		int section = Exercise.getSections(1, a).get(1).getIndex();
+		List items = Exercise.getExercises(1, 1, section, a);
 		int last = items.size() - 1;
 		int timed = -1;
 		int untimed = -1;
 		for (int i = 0; i < last; i++) {
 			Exercise e = (Exercise) items.get(i);
 			if (e.getType() == 2 || untimed < 0 && e.getType() == 1)
-				assertEquals("item " + i + " opens from the start", -1, AppUtils.getExerciseLockState(a, items, i, 1, 2, section));
+				assertEquals("item " + i + " opens from the start", -1, AppUtils.getExerciseLockState(a, items, i, 1, 1, section));
 			if (e.getType() == 1 && e.isChrono())
 				timed = i;
 			else if (e.getType() == 1)
 				untimed = i;
 		}
 		assertTrue(timed > 0 && untimed > 0);
-		assertEquals(1, AppUtils.getExerciseLockState(a, items, last, 1, 2, section));
+		assertEquals(1, AppUtils.getExerciseLockState(a, items, last, 1, 1, section));
 		// a timed exercise does not open the exam, the last untimed exercise does
-		AppUtils.saveExamScore(a, 1, 2, section, ((Exercise) items.get(timed)).getId(), false, 100);
-		AppUtils.saveExamScore(a, 1, 2, section, ((Exercise) items.get(untimed)).getId(), false, 39);
-		assertEquals(1, AppUtils.getExerciseLockState(a, items, last, 1, 2, section));
-		AppUtils.saveExamScore(a, 1, 2, section, ((Exercise) items.get(untimed)).getId(), false, 40);
-		assertEquals(-1, AppUtils.getExerciseLockState(a, items, last, 1, 2, section));
+		AppUtils.saveExamScore(a, 1, 1, section, ((Exercise) items.get(timed)).getId(), false, 100);
+		AppUtils.saveExamScore(a, 1, 1, section, ((Exercise) items.get(untimed)).getId(), false, 39);
+		assertEquals(1, AppUtils.getExerciseLockState(a, items, last, 1, 1, section));
+		AppUtils.saveExamScore(a, 1, 1, section, ((Exercise) items.get(untimed)).getId(), false, 40);
+		assertEquals(-1, AppUtils.getExerciseLockState(a, items, last, 1, 1, section));
 		// scores are kept per game kind, and a played item stays open
-		assertEquals(1, AppUtils.getExerciseLockState(a, items, last, 21, 2, section));
-		AppUtils.saveExamScore(a, 1, 2, section, ((Exercise) items.get(untimed)).getId(), false, 10);
-		AppUtils.saveExamScore(a, 1, 2, section, ((Exercise) items.get(last)).getId(), true, 20);
-		assertEquals(-1, AppUtils.getExerciseLockState(a, items, last, 1, 2, section));
-		assertEquals(20, AppUtils.getExamScore(a, 1, 2, section, ((Exercise) items.get(last)).getId(), -1));
-		assertEquals(20, AppUtils.getSectionScore(a, 1, 2, section, -1));
-		assertEquals(-1, AppUtils.getExerciseLockState(a, items, items.size(), 1, 2, section));
+		assertEquals(1, AppUtils.getExerciseLockState(a, items, last, 21, 1, section));
+		AppUtils.saveExamScore(a, 1, 1, section, ((Exercise) items.get(untimed)).getId(), false, 10);
+		AppUtils.saveExamScore(a, 1, 1, section, ((Exercise) items.get(last)).getId(), true, 20);
+		assertEquals(-1, AppUtils.getExerciseLockState(a, items, last, 1, 1, section));
+		assertEquals(20, AppUtils.getExamScore(a, 1, 1, section, ((Exercise) items.get(last)).getId(), -1));
+		assertEquals(20, AppUtils.getSectionScore(a, 1, 1, section, -1));
+		assertEquals(-1, AppUtils.getExerciseLockState(a, items, items.size(), 1, 1, section));
 	}
 
 	// ------------------------------------------------------------------ J11 / J12 saved rhythms

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welritia.rythmmaster.billing.IabHelper;
 import com.welritia.rythmmaster.utils.AppUtils;
@@ -105,42 +106,41 @@ public class SectionListTest {
 
 	@Test
 	public void sectionListOpensAnOpenSectionAndRefusesAScoreLockedOne() {
-		MenuChooseSectionActivity menu = sections(0, 2);
-		assertEquals(4, list(menu).getAdapter().getCount());
+		MenuChooseSectionActivity menu = sections(0, 1);
+		assertEquals(5, list(menu).getAdapter().getCount());
 		tap(menu, 0);
 		Intent started = next(menu);
 		assertOpens(ListeDetailSectionActivity.class, started);
 		assertEquals(0, started.getIntExtra("INTENT_EXTRA_KIND_OF_GAME", -1));
-		assertEquals(2, started.getIntExtra("INTENT_EXTRA_KIND_OF_LEVEL", -1));
-		assertEquals(R.id.sectionIdAdvanced1, started.getIntExtra("INTENT_EXTRA_ID_OF_SECTION", -1));
+		assertEquals(1, started.getIntExtra("INTENT_EXTRA_KIND_OF_LEVEL", -1));
+		assertEquals(R.id.sectionIdBeginner1, started.getIntExtra("INTENT_EXTRA_ID_OF_SECTION", -1));
 
-		menu = sections(0, 2);
+		menu = sections(0, 1);
 		assertTrue(item(menu, 1).isHighlighted());
 		tapRefused(menu, 1);
 	}
 
 	@Test
 	public void aSectionScoreOpensTheNextSectionOfItsOwnGameAndLevelOnly() {
-		MenuChooseSectionActivity menu = sections(0, 2);
-		AppUtils.saveSectionScore(menu, 0, 2, R.id.sectionIdAdvanced1, 40);
-		menu = sections(0, 2);
+		MenuChooseSectionActivity menu = sections(0, 1);
+		AppUtils.saveSectionScore(menu, 0, 1, R.id.sectionIdBeginner1, 40);
+		menu = sections(0, 1);
 		assertFalse(item(menu, 1).isHighlighted());
 		assertTrue(item(menu, 2).isHighlighted());
-		assertTrue(item(sections(1, 2), 1).isHighlighted());
-		assertTrue(item(sections(0, 3), 1).isHighlighted());
+		assertTrue(item(sections(1, 1), 1).isHighlighted());
 	}
 
 	@Test
 	public void anImprovedSectionPlaysItsStarsOnceAndDropsTheNextLock() {
-		MenuChooseSectionActivity any = sections(0, 2);
-		AppUtils.saveSectionScore(any, 0, 2, R.id.sectionIdAdvanced1, 90);
+		MenuChooseSectionActivity any = sections(0, 1);
+		AppUtils.saveSectionScore(any, 0, 1, R.id.sectionIdBeginner1, 90);
 		AppUtils.saveBooleanPref(any, "KEY_PREF_VIENT_JUSTE_AMELIORER_SCORE_SECTION", true);
-		AppUtils.saveIntPref(any, "KEY_PREF_VIENT_JUSTE_AMELIORER_SCORE_SECTION_ID", R.id.sectionIdAdvanced1);
+		AppUtils.saveIntPref(any, "KEY_PREF_VIENT_JUSTE_AMELIORER_SCORE_SECTION_ID", R.id.sectionIdBeginner1);
 		// as MainActivity.launchSectionMenu opens it after the section was validated
 		MenuChooseSectionActivity menu = open(MenuChooseSectionActivity.class, intent(MenuChooseSectionActivity.class)
-				.putExtra("INTENT_EXTRA_KIND_OF_GAME", 0).putExtra("INTENT_EXTRA_KIND_OF_LEVEL", 2)
+				.putExtra("INTENT_EXTRA_KIND_OF_GAME", 0).putExtra("INTENT_EXTRA_KIND_OF_LEVEL", 1)
 				.putExtra("INTENT_EXTRA_IS_SECTION_JUSTE_VALIDEE", true)
-				.putExtra("INTENT_EXTRA_ID_OF_SECTION_JUSTE_VALIDEE", R.id.sectionIdAdvanced1));
+				.putExtra("INTENT_EXTRA_ID_OF_SECTION_JUSTE_VALIDEE", R.id.sectionIdBeginner1));
 		assertTrue(item(menu, 1).isSelected());
 		assertFalse(item(menu, 1).isHighlighted());
 		assertFalse(AppUtils.getBooleanPref(menu, "KEY_PREF_VIENT_JUSTE_AMELIORER_SCORE_SECTION", true));
@@ -244,12 +244,36 @@ public class SectionListTest {
 		AppUtils.saveExamScore(section, 0, 2, R.id.sectionIdAdvanced1, 3, false, 40);
 		tap(section = exercises(0, 2, R.id.sectionIdAdvanced1), 4);
 		assertEquals(4, next(section).getIntExtra("INTENT_EXTRA_INDEX_OF_EXERCICE", -1));
+	}
 
-		// the lesson list of the main menu: every lesson of the three levels, all open
-		ListeDetailSectionActivity lessons = open(ListeDetailSectionActivity.class,
-				intent(ListeDetailSectionActivity.class).putExtra("INTENT_EXTRA_KIND_OF_GAME", 4));
+	/** The lesson list of the main menu: every lesson of the three levels. */
+	private static ListeDetailSectionActivity lessons() {
+		return open(ListeDetailSectionActivity.class, intent(ListeDetailSectionActivity.class).putExtra("INTENT_EXTRA_KIND_OF_GAME", 4));
+	}
+
+	private static String dialogTitle() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.choose_extra_title)).getText().toString();
+	}
+
+	@Test
+	public void levelsTwoAndThreeAndTheirLessonsOpenOnceTheLevelsPackIsOwned() {
+		// unpaid: an Advanced section wears the purchase lock, shows its dialog and starts nothing
+		MenuChooseSectionActivity menu = sections(0, 2);
+		assertEquals(2, item(menu, 0).getExtra());
+		tapRefused(menu, 0);
+		assertEquals(menu.getString(R.string.section_blocked_by_in_app_2), dialogTitle());
+		// the lessons of level 1 are free, an Expert lesson shows the lesson dialog
+		ListeDetailSectionActivity lessons = lessons();
 		assertEquals(13, list(lessons).getAdapter().getCount());
-		tap(lessons, 12);
+		tap(lessons, 4);
+		started(lessons, 4, 4);
+		tapRefused(lessons = lessons(), 12);
+		assertEquals(lessons.getString(R.string.lesson_blocked_by_in_app_2), dialogTitle());
+
+		MenuNavigationTest.buy("com.welritia.rythmmaster.pack1.levels.lessons");
+		tap(menu = sections(0, 3), 0);
+		assertOpens(ListeDetailSectionActivity.class, next(menu));
+		tap(lessons = lessons(), 12);
 		started(lessons, 4, 12);
 	}
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 
+import com.welritia.rythmmaster.billing.IabHelper;
 import com.welritia.rythmmaster.playback.Exercise;
 import com.welritia.rythmmaster.playback.GameSection;
 import com.welritia.rythmmaster.utils.AppUtils;
@@ -19,6 +20,7 @@ import com.welritia.rythmmaster.utils.MenuItem;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +48,15 @@ public class SectionLockTest {
 		return (Exercise) items.get(items.size() - 1);
 	}
 
+	@After
+	public void clearHooks() {
+		IabHelper.clearOwned();
+	}
+
 	@Test
 	public void everySectionOfLevelsOneToThreeOpensAtFortyNotThirtyNine() {
+		// levels 2 and 3 come with the levels pack
+		MenuNavigationTest.buy("com.welritia.rythmmaster.pack1.levels.lessons");
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		int[] kinds = { 0, 1, 21, 32, 33 };
 		for (int kind : kinds) {

@@ -107,6 +107,9 @@ public class Exercise implements Serializable {
 			GameSection section = new GameSection(levelKind, first + i, new ArrayList());
 			// each section opens once the previous section's exam scores PASS_MARK
 			section.setDone(true);
+			// levels 2 and 3 come with the levels pack (or premium)
+			if (levelKind >= 2)
+				section.setLockedWithLabel(true, "com.welritia.rythmmaster.pack1.levels.lessons");
 			sections.add(section);
 		}
 		return sections;
@@ -627,6 +630,9 @@ public class Exercise implements Serializable {
 		lesson.barCount = 2;
 		lesson.questionCount = 1;
 		lesson.repeatMode = 4;
+		// the lessons of levels 2 and 3 come with the lessons pack
+		lesson.premium = levelKind >= 2;
+		lesson.sku = "com.welritia.rythmmaster.pack1.lessons";
 		return lesson;
 	}
 
