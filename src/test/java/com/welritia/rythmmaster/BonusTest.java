@@ -133,6 +133,7 @@ public class BonusTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		ListeBonusActivity list = openBonusList();
 		assertEquals(View.VISIBLE, list.findViewById(R.id.extras_no_data_connection).getVisibility());
+		assertEquals(list.getString(R.string.extras_no_data_connection), ((TextView) list.findViewById(R.id.extras_no_data_connection)).getText().toString());
 		assertNull(listView(list).getAdapter());
 	}
 

@@ -132,6 +132,7 @@ public class ExtrasStoreTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		ExtrasActivity store = openStore();
 		assertEquals(View.VISIBLE, store.findViewById(R.id.extras_no_data_connection).getVisibility());
+		assertEquals(store.getString(R.string.extras_no_data_connection), ((TextView) store.findViewById(R.id.extras_no_data_connection)).getText().toString());
 		assertEquals(View.GONE, store.findViewById(R.id.loadingPanel).getVisibility());
 		assertTrue(shownSkus(store).isEmpty());
 	}

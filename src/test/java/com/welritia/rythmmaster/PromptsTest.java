@@ -207,7 +207,7 @@ public class PromptsTest {
 		AboutActivity about = open(AboutActivity.class);
 		aboutItem(about, 0);
 		Dialog rate = shownDialog();
-		assertTrue(text(rate, R.id.about_you_like_app).endsWith(" " + about.getString(R.string.app_name) + "?"));
+		assertEquals(about.getString(R.string.about_you_like_app) + " " + about.getString(R.string.app_name) + "?", text(rate, R.id.about_you_like_app));
 		tap(rate, R.id.rate_yes_rate);
 		assertFalse(rate.isShowing());
 		assertEquals("market://details?id=com.welritia.rythmmaster", nextStarted(about).getDataString());
