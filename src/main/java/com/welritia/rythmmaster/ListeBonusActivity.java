@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welritia.rythmmaster.utils.AdvertManager;
 import com.welritia.rythmmaster.utils.AppUtils;
 import com.welritia.rythmmaster.utils.BonusAdapter;
 import com.welritia.rythmmaster.utils.BonusDialog;
@@ -135,9 +136,11 @@ public class ListeBonusActivity extends Activity {
 	public void startBonus(BonusInfo bonusInfo, boolean available) {
 		/** La fenêtre du bonus */
 		BonusDialog dialog = new BonusDialog(this, bonusInfo, available);
-		// The claimed state follows the parity of KEY_PREF_NOMBRE_TOTAL_PARTIE, which defaults to
-		// 0 (even, so claimed). For example, 4 gives claimed and 7 gives not claimed.
-		if (AppUtils.getIntPref(this, "KEY_PREF_NOMBRE_TOTAL_PARTIE", 0) % 2 == 0)
+		// Claimed picks the second ad network. As at the game end, the fetched ad settings decide;
+		// with both networks active the parity of KEY_PREF_NOMBRE_TOTAL_PARTIE does, which
+		// defaults to 0 (even, so claimed). For example, 4 gives claimed and 7 gives not claimed.
+		if (AdvertManager.isAdbuddizActive(this) && (!AdvertManager.isAdmobActive(this)
+				|| AppUtils.getIntPref(this, "KEY_PREF_NOMBRE_TOTAL_PARTIE", 0) % 2 == 0))
 			dialog.setClaimed(true);
 		else
 			dialog.setClaimed(false);

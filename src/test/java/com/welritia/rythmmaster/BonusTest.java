@@ -21,6 +21,9 @@ import android.widget.TextView;
 import com.google.analytics.tracking.android.Tracker;
 import com.welritia.rythmmaster.billing.IabHelper;
 import com.google.android.gms.ads.InterstitialAd;
+import com.sun.net.httpserver.HttpServer;
+import com.welritia.rythmmaster.playback.Exercise;
+import com.welritia.rythmmaster.utils.AdvertManager;
 import com.welritia.rythmmaster.utils.AppUtils;
 
 import java.time.Duration;
@@ -51,6 +54,8 @@ public class BonusTest {
 	public void clearHooks() {
 		IabHelper.clearOwned();
 		Tracker.getSentHits().clear();
+		System.clearProperty("rythmmaster.content.url");
+		System.clearProperty("rythmmaster.updates.url");
 	}
 
 	private static SharedPreferences prefs() {
@@ -138,9 +143,12 @@ public class BonusTest {
 	}
 
 	@Test
-	public void clickingTheAdEarnsFiveRepeatsOncePerDay() {
-		prefs().edit().putInt("KEY_PREF_NOMBRE_TOTAL_PARTIE", 7).commit();
+	public void clickingTheAdEarnsFiveRepeatsOncePerDay() throws Exception {
+		// A fresh install (0 games played), with the ad settings the splash fetches: the second network off.
 		ListeBonusActivity list = openBonusList();
+		HttpServer server = StartApp.serveContent();
+		AdvertManager.refreshAdvertSettings(list);
+		server.stop(0);
 		Dialog dialog = chooseBonus(list, 0);
 		assertEquals(list.getString(R.string.get_bonus), ((TextView) dialog.findViewById(R.id.download_new_version_yes_text)).getText().toString());
 		watchAndClickTheAd(list, dialog);
@@ -221,6 +229,16 @@ public class BonusTest {
 		MainActivity game = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		settle();
 		return game;
+	}
+
+	@Test
+	public void theReplayBonusGivesFiveMoreReplaysOnceAndTheSeriesEndsAtItsLength() {
+		AppUtils.registerAdClickForRepeatBonus(openBonusList());
+		MainActivity game = openGame();
+		int replays = ((Exercise) Exercise.getExercises(0, 1, R.id.sectionIdBeginner1, game).get(1)).getRepetitionCount();
+		GameScreenTest.playDictationSeries(game, false);
+		GameScreenTest.endDialog();
+		assertEquals(replays + 5, game.session.lesson.getRepetitionCount());
 	}
 
 	@Test

@@ -385,6 +385,7 @@ public class ExercisePage implements Serializable {
 	private CompoundButton.OnCheckedChangeListener onPracticeCheckedListener = new FeatureToggleListener(this);
 	boolean hearingMode = false;
 	private int repeatCount = 0;
+	private boolean repeatBonusApplied = false;
 	int repeatTotal = 0;
 	ImageView previewImage = null;
 	ImageView anchorImage = null;
@@ -5402,11 +5403,12 @@ public class ExercisePage implements Serializable {
 				randomLyricsStep = 0;
 			}
 
-			if (!customMode && AppUtils.getRepeatBonusAmount(activity) > 0)
+			// The replay bonus of the day raises the replays allowed, once per game: on the first
+			// question only (an ad clicked later in the game adds its own).
+			if (!customMode && !repeatBonusApplied)
 			{
-				// The bonus is added to the lesson object itself, so each call to generateScore
-				// adds it again.
-				lesson.setQuestionCount(lesson.getQuestionCount() + AppUtils.getRepeatBonusAmount(activity));
+				repeatBonusApplied = true;
+				lesson.setRepetitionCount(lesson.getRepetitionCount() + AppUtils.getRepeatBonusAmount(activity));
 			}
 
 			clearCounter();
