@@ -17,10 +17,13 @@ import android.widget.Toast;
 import com.google.android.gms.games.Games;
 import com.welritia.rythmmaster.notes.OffsetNote;
 import com.welritia.rythmmaster.notes.Partition;
+import com.welritia.rythmmaster.notes.TimeSignature;
 import com.welritia.rythmmaster.playback.ExercisePage;
 import com.welritia.rythmmaster.playback.NoteDisplay;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -214,6 +217,18 @@ public class GameScreenTest {
 		assertTrue(((TextView) a.findViewById(R.id.titre_menu_niveau)).getText().toString().contains(second));
 	}
 
+	@Test
+	public void aSectionsLessonLeadsIntoItsFirstExerciseWhoseAnswerIsScored() {
+		MainActivity a = launch(intent(0, 2, R.id.sectionIdAdvanced1, 0));
+		assertEquals(2, a.currentExercise.getType());
+		a.findViewById(R.id.nextQuestionLeconTexteImage).performClick();
+		idle(200);
+		assertEquals(1, a.currentExercise.getIndex());
+		writeAnswer(a, true);
+		a.findViewById(R.id.validateButton).performClick();
+		assertTrue(label(a), label(a).contains(" 100%"));
+	}
+
 	/**
 	 * Robolectric's Toast.makeText builds no view, while the device (target SDK 22) gives the
 	 * text toast its view, which AppUtils.showToastWithAnimation restyles.
@@ -249,6 +264,31 @@ public class GameScreenTest {
 		idle(61000);
 		endDialog();
 		assertEquals(10, prefs().getInt("KEY_PREF_SCORE_EXERCICE_EXAM_8_1_-1_1", -1));
+	}
+
+	@Test
+	public void timeSignatureQuestionIsPlayedBeforeThePickAmongTheLevelsSignaturesOnly() {
+		MainActivity a = launch(intent(8, 1, R.id.sectionIdRecoSignature, 0));
+		ShadowDialog.getLatestDialog().dismiss();
+		idle(100);
+		Set<Object> shown = new HashSet<>();
+		for (int i = 0; i < 39; i++) {
+			View b = a.findViewById(R.id.boutonReponse1 + i);
+			if (b.getVisibility() == View.VISIBLE)
+				shown.add(b.getTag());
+		}
+		Set<Object> level = new HashSet<>();
+		for (Object s : a.session.lesson.getTimeSignatures())
+			level.add(((TimeSignature) s).getImageId());
+		assertEquals(level, shown);
+
+		assertEquals(View.VISIBLE, a.findViewById(R.id.boutonPlay).getVisibility());
+		play(a);
+		finishPlayback(a);
+		ShadowSoundPool notes = shadowOf((SoundPool) field(a.session, "effectSounds"));
+		assertTrue(notes.wasResourcePlayed(R.raw.note_1_piano) || notes.wasResourcePlayed(R.raw.note_2_piano)
+				|| notes.wasResourcePlayed(R.raw.note_3_piano));
+		assertTrue(shadowOf((SoundPool) field(a.session, "clickSoundPool")).wasResourcePlayed(R.raw.metronome_high));
 	}
 
 	@Test
@@ -300,6 +340,16 @@ public class GameScreenTest {
 		assertTrue(quit.isShowing());
 		assertNotNull(quit.findViewById(R.id.dialogButtonStay));
 		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void afterRestartFromThePauseDialogValidateScoresTheAnswer() {
+		MainActivity a = launch(intent(0, 2, R.id.sectionIdAdvanced1, 1));
+		a.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.imageRestart).performClick();
+		writeAnswer(a, true);
+		a.findViewById(R.id.validateButton).performClick();
+		assertTrue(label(a), label(a).contains(" 100%"));
 	}
 
 	@Test

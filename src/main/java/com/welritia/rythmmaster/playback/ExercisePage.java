@@ -723,7 +723,6 @@ public class ExercisePage implements Serializable {
 
 				hideAnswerIcon();
 				hideHintIcons();
-				hidePlayIcon();
 				showListLayout();
 				setButtonsClickable(true);
 				hideTopIcon();
@@ -1186,9 +1185,9 @@ public class ExercisePage implements Serializable {
     }
 
     /**
-     * Starts a round for the current exerciseType. Type 0 runs the prepare runnable, and types 1,
-     * 21, 3, 32 and 33 run the prepare-record runnable. Any other type only gets the volume hint
-     * and the playback stop or pause.
+     * Starts a round for the current exerciseType. Types 0 and 8 run the prepare runnable, and
+     * types 1, 21, 3, 32 and 33 run the prepare-record runnable. Any other type only gets the
+     * volume hint and the playback stop or pause.
      */
     final void startExercise() {
         incrementVolumeHint(activity, exerciseType);
@@ -1214,7 +1213,7 @@ public class ExercisePage implements Serializable {
             playbackThread.start();
             return;
         }
-        if (exerciseType == 0) {
+        if (exerciseType == 0 || exerciseType == 8) {
             setButtonsClickable(true);
             // This only ever clears allowContinueFlag; nothing in this method sets it back to
             // true.
