@@ -845,6 +845,11 @@ public class MainActivity extends BaseGameActivity {
 
 						// only the next five exercises are looked at
 						if (prochainExerciceATester > 5) {
+							AppUtils.saveExamScore(this, gameKind,
+									levelKind, sectionId,
+									currentExercise.getId(),
+									currentExercise.getType() == 3,
+									ancienScore);
 							sectionJustUnlocked = false;
 							break;
 						}
