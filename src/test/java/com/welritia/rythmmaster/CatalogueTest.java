@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.welritia.rythmmaster.notes.Partition;
+import com.welritia.rythmmaster.notes.RhythmSheet;
 import com.welritia.rythmmaster.notes.TimeSignature;
 import com.welritia.rythmmaster.playback.Exercise;
 import com.welritia.rythmmaster.playback.GameSection;
 import com.welritia.rythmmaster.playback.NoteDisplay;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
@@ -160,5 +162,12 @@ public class CatalogueTest {
 				assertEquals("level " + level + " section " + pick[1], measure * bars, position);
 			}
 		}
+	}
+
+	@Test
+	public void aLongShortTripletBeatClosesItsGroupOfThree() {
+		// 200 per eighth-note triplet slot, 202 held, 500 closing each group of three
+		List cells = Arrays.asList(RhythmSheet.beatTripletNCr(a), RhythmSheet.beatTripletCrCrCr(a));
+		assertEquals(Arrays.asList(200, 202, 200, 500, 200, 200, 200, 500), RhythmSheet.computeTicks(cells, a, 10));
 	}
 }

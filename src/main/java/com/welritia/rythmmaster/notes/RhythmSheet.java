@@ -201,12 +201,13 @@ public class RhythmSheet {
 	}
 	
 	/**
-	 * 106 + 54 = 160: two triplet slots, then one.
+	 * 107 + 53 = 160: two triplet slots, then one. computeTicks counts 107 as two slots, so this
+	 * closes a group of three.
 	 */
 	public static NoteDisplay beatTripletNCr(Activity activity) {
 		List<Note> notes = new ArrayList<Note>();
-		Note n = new Note(106, false);
-		Note cr = new Note(54, false);
+		Note n = new Note(107, false);
+		Note cr = new Note(53, false);
 		notes.add(n);
 		notes.add(cr);
 		return new NoteDisplay(notes, R.drawable.un_temps_triolet_n_cr, activity);
