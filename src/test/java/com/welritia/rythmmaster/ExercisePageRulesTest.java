@@ -198,6 +198,20 @@ public class ExercisePageRulesTest {
 		assertEquals(-30, calibrate(10, 10, 10, 10, 10));
 	}
 
+	@Test
+	public void fifthFailedClapCalibrationIsAcceptedForClapMode() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+		intent.putExtra("INTENT_EXTRA_KIND_OF_GAME", 3);
+		intent.putExtra("INTENT_EXTRA_KIND_OF_READ", 2);
+		MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		idle(500);
+		for (int run = 0; run < 5; run++) {
+			play(a);
+			finishPlayback(a);
+		}
+		assertEquals(1233, prefs().getInt("KEY_PREF_NEVER_BEEN_CALIBRATED_CLAP", -1));
+	}
+
 	/** Taps each calibration beep (every 4th click) late by the given ms; returns the saved latency. */
 	static int calibrate(long... lateness) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);

@@ -77,11 +77,19 @@ class CalibrationResultTask implements Runnable
 
                 owner.showCalibrationResult( msg_end, true );
 
-                // Unlike the success branch, this always writes the tap keys whatever
-                // calibrationMode is, and it also resets the calibration time for the current
+                // Like the success branch, this writes the tap or clap keys according to
+                // calibrationMode, and it also resets the calibration time for the current
                 // mode.
-                AppUtils.saveIntPref( owner.activity, "KEY_PREF_NEVER_BEEN_CALIBRATED", 1233 );
-                AppUtils.saveIntPref( owner.activity, "KEY_PREF_NEVER_BEEN_AUTO_CALIBRATED", 1233 );
+                if ( owner.calibrationMode == 1 )
+                {
+                    AppUtils.saveIntPref( owner.activity, "KEY_PREF_NEVER_BEEN_CALIBRATED", 1233 );
+                    AppUtils.saveIntPref( owner.activity, "KEY_PREF_NEVER_BEEN_AUTO_CALIBRATED", 1233 );
+                }
+                else
+                {
+                    AppUtils.saveIntPref( owner.activity, "KEY_PREF_NEVER_BEEN_CALIBRATED_CLAP", 1233 );
+                    AppUtils.saveIntPref( owner.activity, "KEY_PREF_NEVER_BEEN_AUTO_CALIBRATED_CLAP", 1233 );
+                }
 
                 AppUtils.resetCalibrationTime( owner.activity, owner.calibrationMode );
 
