@@ -2627,10 +2627,10 @@ public class ExercisePage implements Serializable {
 									if (currentStreamId != 0) {
 										noteStreamId = 0;
 
-										// Retries until SoundPool returns a nonzero stream id. The
-										// id is kept so a following rest, or the end of playback,
-										// can stop it.
-										while (noteStreamId == 0) {
+										// Retries until SoundPool returns a nonzero stream id or
+										// playback stops. The id is kept so a following rest, or
+										// the end of playback, can stop it.
+										while (noteStreamId == 0 && !stopRequested) {
 											noteStreamId = effectSounds
 													.play(currentStreamId,
 															soundLeftVolume,
@@ -2771,9 +2771,9 @@ public class ExercisePage implements Serializable {
 						}
 
 						// SoundPool.play returns 0 when it starts no stream, so this retries until
-						// it gets a stream id. Setting primaryStreamId to 1 is how the first
-						// calibration beat leaves the loop without a sound.
-						while (primaryStreamId == 0 && playNow) {
+						// it gets a stream id or playback stops. Setting primaryStreamId to 1 is
+						// how the first calibration beat leaves the loop without a sound.
+						while (primaryStreamId == 0 && playNow && !stopRequested) {
 							if (!differentFirstBeat) {
 								if (exerciseType == 3) {
 									primaryStreamId = clickSoundPool
@@ -5250,6 +5250,7 @@ public class ExercisePage implements Serializable {
 	 * Sounds and the timer are released before the final UI step.
 	 */
 	public void destroy() {
+		stopPlayback();
 		releaseSounds();
 		cancelTimer();
 		runOnUi();
