@@ -221,13 +221,19 @@ public class LevelGridAdapter extends ArrayAdapter<MenuItem> {
                     if (item.getStartValue() == 0)
                         holder.numberOfStarsReached.setTextColor(activity.getResources().getColor(
                                 R.color.noir));
+                    else
+                        holder.numberOfStarsReached.setTextColor(activity.getResources().getColor(
+                                R.color.title));
                     if (item.getEndValue() == -1) {
                         holder.maxNumberOfStars.setVisibility(View.INVISIBLE);
                         holder.numberOfStarsReached.setVisibility(View.INVISIBLE);
+                    } else {
+                        holder.maxNumberOfStars.setVisibility(View.VISIBLE);
+                        holder.numberOfStarsReached.setVisibility(View.VISIBLE);
                     }
                 }
 
-                // A value of -1 means no score, so the score text is left untouched and the bar is
+                // A value of -1 means no score, so the score text is cleared and the bar is
                 // hidden when present.
                 if (item.getValue() != -1) {
                     if (isHighScore)
@@ -256,8 +262,11 @@ public class LevelGridAdapter extends ArrayAdapter<MenuItem> {
                         if (holder != null && holder.ratingBar != null)
                             holder.ratingBar.setVisibility(View.INVISIBLE);
                     }
-                } else if (showRating) {
-                    holder.ratingBar.setVisibility(View.INVISIBLE);
+                } else {
+                    if (isHighScore)
+                        holder.scoreText.setText("");
+                    if (showRating)
+                        holder.ratingBar.setVisibility(View.INVISIBLE);
                 }
 
                 if (isSection) {
@@ -292,7 +301,8 @@ public class LevelGridAdapter extends ArrayAdapter<MenuItem> {
             if (item.isActive()) {
                 holder.image.setImageResource(item.getIndex());
                 holder.image.setVisibility(View.VISIBLE);
-            }
+            } else
+                holder.image.setVisibility(View.INVISIBLE);
 
             // Shows the new badge on a locked item until its per-id clicked preference is true.
             // boutonMenuMisc always shows the badge while locked.
@@ -300,6 +310,8 @@ public class LevelGridAdapter extends ArrayAdapter<MenuItem> {
                     && (AppUtils.getBooleanPref(activity, "KEY_PREF_DEJA_CLIQUE_SUR_BOUTON_MENU"
                     + item.getId(), false) == false || (item.getId() == R.id.boutonMenuMisc)))
                 holder.newIcon.setVisibility(View.VISIBLE);
+            else
+                holder.newIcon.setVisibility(View.INVISIBLE);
 
         }
 
@@ -308,6 +320,8 @@ public class LevelGridAdapter extends ArrayAdapter<MenuItem> {
                 && (AppUtils.getBooleanPref(activity, "KEY_PREF_DEJA_CLIQUE_SUR_BOUTON_MENU"
                 + item.getId(), false) == false || (item.getId() == R.id.boutonMenuCustom)))
             holder.newIcon.setVisibility(View.VISIBLE);
+        else if (isLevel)
+            holder.newIcon.setVisibility(View.INVISIBLE);
 
         // Disabled items get the soon-available background, unless the main menu overrides it by
         // position.
