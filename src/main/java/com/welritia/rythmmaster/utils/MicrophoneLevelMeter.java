@@ -13,7 +13,7 @@ public class MicrophoneLevelMeter {
 
 	public void start() {
 		// A second start call keeps the first recorder. Failures in prepare or start are
-		// swallowed, and the recorder stays set.
+		// swallowed, and the recorder is released and cleared.
 		if (recorder == null) {
 			recorder = new MediaRecorder();
 			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -32,14 +32,20 @@ public class MicrophoneLevelMeter {
 			try {
 				recorder.start();
 			} catch (Exception e) {
-				// Rien à faire.
+				// Libère l'enregistreur qui n'a pas pu démarrer.
+				recorder.release();
+				recorder = null;
 			}
 		}
 	}
 
 	public void stop() {
 		if (recorder != null) {
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			recorder.reset();
 			recorder.release();
 			recorder = null;
