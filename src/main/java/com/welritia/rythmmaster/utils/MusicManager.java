@@ -30,6 +30,9 @@ public class MusicManager {
 	/** Les autres musiques. */
 	private static int effectTrack = -1;
 	private static int effectDefaultTrack = -1;
+	/** Pool dans lequel le son orchestral a été chargé, et son identifiant. */
+	private static SoundPool pitchedHitPool;
+	private static int pitchedHitSoundId;
 
 	/**
 	 * Arrêt de toutes les musiques.
@@ -241,7 +244,11 @@ public class MusicManager {
 			int semitones) {
 		try {
 			if (isEffectsEnabled(activity)) {
-				int soundId = soundPool.load(activity, R.raw.orchestra_hit, 1);
+				if (soundPool != pitchedHitPool) {
+					pitchedHitSoundId = soundPool.load(activity, R.raw.orchestra_hit, 1);
+					pitchedHitPool = soundPool;
+				}
+				int soundId = pitchedHitSoundId;
 
 				// Equal temperament: rate = 2^(semitones/12). 12 gives 2.0, -12 gives 0.5, and 7
 				// gives about 1.498. SoundPool accepts rates from 0.5 to 2.0, so only -12..12 has
@@ -250,11 +257,11 @@ public class MusicManager {
 
 				float volume = getVolume(activity, false);
 
-				// Réessaie tant que le son n'est pas prêt à être joué.
-				int streamId = 0;
-				while (streamId == 0) {
-					streamId = soundPool.play(soundId, volume, volume, 1, 0,
-							rate);
+				// Si le son n'est pas encore prêt, il est joué dès la fin de son chargement.
+				int streamId = soundPool.play(soundId, volume, volume, 1, 0,
+						rate);
+				if (streamId == 0) {
+					soundPool.setOnLoadCompleteListener(new PitchedHitLoadListener(volume, rate));
 				}
 			}
 		} catch (Exception ex) {
