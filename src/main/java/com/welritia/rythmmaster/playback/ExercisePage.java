@@ -1951,14 +1951,14 @@ public class ExercisePage implements Serializable {
 	void playPartition(Partition drawPartition, boolean isQuestion) {
 		Log.d("LOG_RHYTHM_MASTER", "Partition à jouer=\n" + drawPartition);
 		showGameMenu(true, false, false);
-		int variable = 0;
-		int variable100 = 0;
+		int primingStreamId = 0;
+		int primingAttempts = 0;
 		// prime the click sound pool with a silent click
-		while (variable == 0 && variable100 < 50) {
+		while (primingStreamId == 0 && primingAttempts < 50) {
 			// SoundPool.play returns 0 when it could not start a stream. The cap of 50 attempts
 			// bounds this wait.
-			variable = clickSoundPool.play(beatClickId, 0, 0, 0, 0, 1);
-			variable100++;
+			primingStreamId = clickSoundPool.play(beatClickId, 0, 0, 0, 0, 1);
+			primingAttempts++;
 		}
 
 		partitionRunning = true;
