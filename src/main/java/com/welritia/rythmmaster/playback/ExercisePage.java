@@ -2103,7 +2103,7 @@ public class ExercisePage implements Serializable {
 						try {
 							leftIcon.setAlpha(50);
 							skipBarScroll = true;
-						} catch (Exception e3) {
+						} catch (Exception e) {
 						}
 					}
 				} else {
@@ -2113,7 +2113,7 @@ public class ExercisePage implements Serializable {
 						try {
 							correctAnswerIcon.setAlpha(50);
 							skipBarScroll = true;
-						} catch (Exception e3) {
+						} catch (Exception e) {
 						}
 					}
 				}
@@ -2122,7 +2122,7 @@ public class ExercisePage implements Serializable {
 			if (autoPlayFlag) {
 				try {
 					refreshAnswerButtons();
-				} catch (Exception v4) {
+				} catch (Exception e) {
 				}
 			}
 
@@ -2318,7 +2318,7 @@ public class ExercisePage implements Serializable {
 
 			try {
 				autoPlayCheckBox.setVisibility(View.GONE);
-			} catch (Exception e2) {
+			} catch (Exception e) {
 				System.out.println(2);
 			}
 
@@ -2884,7 +2884,7 @@ public class ExercisePage implements Serializable {
 												+ beatIndex);
 								break;
 							}
-						} catch (Exception v10) {
+						} catch (Exception e) {
 						}
 
 						// Stops when taps exceed one per beatCount beats by more than three.
@@ -2951,7 +2951,7 @@ public class ExercisePage implements Serializable {
 				if (answerMode) {
 					try {
 						leftIcon.setAlpha(150);
-					} catch (Exception e11) {
+					} catch (Exception e) {
 					}
 				}
 			} else {
@@ -2960,7 +2960,7 @@ public class ExercisePage implements Serializable {
 				if (answerMode) {
 					try {
 						correctAnswerIcon.setAlpha(150);
-					} catch (Exception e11) {
+					} catch (Exception e) {
 					}
 				}
 			}
@@ -3044,7 +3044,7 @@ public class ExercisePage implements Serializable {
 
 					try {
 						Thread.sleep(300L);
-					} catch (InterruptedException e10) {
+					} catch (InterruptedException e) {
 					}
 
 					activity.runOnUiThread(new CalibrationResultTask(this, calibrated,
@@ -3182,7 +3182,7 @@ public class ExercisePage implements Serializable {
 													+ tapTimes.get(tapTimeIndex)
 													+ "ms et position x=" + x
 													+ "px");
-								} catch (Exception e6) {
+								} catch (Exception e) {
 								}
 							}
 						}
@@ -3226,7 +3226,7 @@ public class ExercisePage implements Serializable {
 													.getOffset() + AppUtils
 											.getCalibrationTime(activity,
 													calibrationMode);
-								} catch (Exception e5) {
+								} catch (Exception e) {
 								}
 
 								// A missing tap leaves Long.MAX_VALUE, because the exception from
@@ -3267,7 +3267,7 @@ public class ExercisePage implements Serializable {
 									}
 
 									offsetList.add(Long.valueOf(deviation));
-								} catch (Exception e4) {
+								} catch (Exception e) {
 									deviation = Long.MAX_VALUE;
 								}
 							}
@@ -3297,7 +3297,7 @@ public class ExercisePage implements Serializable {
 															.getCalibrationTime(
 																	activity,
 																	calibrationMode);
-										} catch (Exception e3) {
+										} catch (Exception e) {
 										}
 
 										++searchIndex;
@@ -3317,7 +3317,7 @@ public class ExercisePage implements Serializable {
 														.getCalibrationTime(
 																activity,
 																calibrationMode);
-									} catch (Exception e2) {
+									} catch (Exception e) {
 									}
 
 									long currentDeviation = Long.MAX_VALUE;
@@ -3333,7 +3333,7 @@ public class ExercisePage implements Serializable {
 														.getCalibrationTime(
 																activity,
 																calibrationMode);
-									} catch (Exception e2) {
+									} catch (Exception e) {
 									}
 
 									if (Math.abs(previousDeviation) < Math.abs(currentDeviation)) {
@@ -3372,7 +3372,7 @@ public class ExercisePage implements Serializable {
 															+ offsetList.size()
 															+ ", le nouvel indexTempsDesTaps = "
 															+ tapIndex);
-										} catch (Exception e7) {
+										} catch (Exception e) {
 										}
 									}
 								}
@@ -3386,7 +3386,7 @@ public class ExercisePage implements Serializable {
 
 					try {
 						Thread.sleep(300L);
-					} catch (InterruptedException e10) {
+					} catch (InterruptedException e) {
 					}
 
 					activity.runOnUiThread(new ResetStateTask(this));
