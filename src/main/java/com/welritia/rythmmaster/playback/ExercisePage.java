@@ -4315,13 +4315,13 @@ public class ExercisePage implements Serializable {
         this.leftIcon = new ImageView(this.activity);
         this.leftIcon.setId(R.id.boutonListenWrittenRhyhtm);
         this.leftIcon.setImageResource(R.drawable.bouton_play2);
-        int _height = this.partitionScrollView.getHeight();
+        int height = this.partitionScrollView.getHeight();
         // The icon is square, with a side equal to the scroll view's height, placed at half its
         // width; alpha 150 is on the 0 to 255 scale.
-        final RelativeLayout.LayoutParams _params = new RelativeLayout.LayoutParams(_height,
-                _height);
-        _params.leftMargin = width / 2;
-        this.leftIcon.setLayoutParams(_params);
+        final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(height,
+                height);
+        params.leftMargin = width / 2;
+        this.leftIcon.setLayoutParams(params);
         this.leftIcon.setAlpha(150);
         this.leftIcon.setVisibility(View.VISIBLE);
         try {
@@ -4337,11 +4337,11 @@ public class ExercisePage implements Serializable {
         this.correctAnswerIcon = new ImageView(this.activity);
         this.correctAnswerIcon.setId(R.id.boutonListenCorrectAnswer);
         this.correctAnswerIcon.setImageResource(R.drawable.bouton_play3);
-        int _height = this.partitionScrollView.getHeight();
-        final RelativeLayout.LayoutParams _params = new RelativeLayout.LayoutParams(_height,
-                _height);
-        _params.leftMargin = width / 2;
-        this.correctAnswerIcon.setLayoutParams(_params);
+        int height = this.partitionScrollView.getHeight();
+        final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(height,
+                height);
+        params.leftMargin = width / 2;
+        this.correctAnswerIcon.setLayoutParams(params);
         this.correctAnswerIcon.setAlpha(150);
         this.correctAnswerIcon.setVisibility(View.VISIBLE);
         try {
@@ -4460,10 +4460,10 @@ public class ExercisePage implements Serializable {
             this.questionCounterText.setTypeface(Typeface.createFromAsset(activity.getAssets(),"DigitalRegular.ttf"));
             // getDimension returns pixels and setTextSize treats its value as sp, so dividing by
             // density converts it; for example, 36 px at density 3 gives 12.
-            float _textSize = this.activity.getResources().getDimension(
+            float textSize = this.activity.getResources().getDimension(
                     R.dimen.moyen_bouton_menu_text)
                     / this.activity.getResources().getDisplayMetrics().density;
-            this.questionCounterText.setTextSize(_textSize);
+            this.questionCounterText.setTextSize(textSize);
         } else {
             this.questionCounterText.setTypeface(AppFonts.sansSerif);
         }
@@ -4540,15 +4540,15 @@ public class ExercisePage implements Serializable {
             // Keeps only values within moy ± TOLERANCE and drops the rest for good. For example,
             // 100, 110 and 300 give moy 170 and, at 80, the window 90 to 250, so 300 is dropped
             // and the count is 2.
-            List _temp = new ArrayList();
+            List keptTaps = new ArrayList();
             for (int i = 0; i < this.calibrationLog.size(); i++) {
                 Long val = (Long) this.calibrationLog.get(i);
                 if (val >= moy - TOLERANCE && val <= moy + TOLERANCE) {
                     this.consecutiveGoodTaps++;
-                    _temp.add(val);
+                    keptTaps.add(val);
                 }
             }
-            this.calibrationLog = _temp;
+            this.calibrationLog = keptTaps;
             if (this.logEnabled)
                 Log.d("LOG_RHYTHM_MASTER", "rythm: nombreBonsTapsPourCalibrage=" + this.consecutiveGoodTaps);
 
@@ -4576,16 +4576,16 @@ public class ExercisePage implements Serializable {
             return;
 
         // The vertical offset comes from the shared static firstMeasureIndex times 4.
-        int _top = firstMeasureIndex * 4;
+        int top = firstMeasureIndex * 4;
         int h = (int) this.activity.getResources().getDimension(R.dimen.height_for_partition);
         for (int i = 0; i < this.tapPoints.size(); i++) {
-            ImageView _imageView = new ImageView(this.activity);
+            ImageView pointView = new ImageView(this.activity);
             if (((ValueHolder) this.tapPoints.get(i)).getTag() != -1)
-                _imageView.setImageResource(R.drawable.point_tap_clap);
+                pointView.setImageResource(R.drawable.point_tap_clap);
             else
-                _imageView.setImageResource(R.drawable.point_tap_clap_en_trop);
+                pointView.setImageResource(R.drawable.point_tap_clap_en_trop);
 
-            _imageView.setScaleType(ImageView.ScaleType.FIT_START);
+            pointView.setScaleType(ImageView.ScaleType.FIT_START);
             int valeur = ((ValueHolder) this.tapPoints.get(i)).getValue();
 
             boolean markAsContrast = false;
@@ -4595,11 +4595,11 @@ public class ExercisePage implements Serializable {
                 markAsContrast = true;
 
             if (markAsContrast) {
-                _imageView.setImageResource(R.drawable.point_tap_clap_avant_partition);
+                pointView.setImageResource(R.drawable.point_tap_clap_avant_partition);
             }
 
             Log.d("LOG_RHYTHM_MASTER", "Dessine vraiment TAP/CLAP : position x=" + valeur + "px");
-            this.activity.runOnUiThread(new AddViewRunnable(this, _top, h, valeur, _imageView));
+            this.activity.runOnUiThread(new AddViewRunnable(this, top, h, valeur, pointView));
         }
     }
 
