@@ -1209,8 +1209,8 @@ public class ExercisePage implements Serializable {
             resetScrolls();
             onRoundEnd(false);
             playbackThread = new Thread(new RestartRunnable(this));
-            // Priority 10 is Thread.MAX_PRIORITY, the highest value Thread.setPriority accepts.
-            playbackThread.setPriority(10);
+            // Thread.MAX_PRIORITY (10) is the highest value Thread.setPriority accepts.
+            playbackThread.setPriority(Thread.MAX_PRIORITY);
             playbackThread.start();
             return;
         }
@@ -1240,7 +1240,7 @@ public class ExercisePage implements Serializable {
                 // counter; the record branch passes true.
                 if (!customMode || PurchaseManager.isPurchased(activity, "com.welritia.rythmmaster.mode.custom") || AppUtils.getCustomWriteCounter(activity, false) > 0) {
                     playbackThread = new Thread(new PrepareRunnable(this));
-                    playbackThread.setPriority(10);
+                    playbackThread.setPriority(Thread.MAX_PRIORITY);
                     playbackThread.start();
                 } else {
                     AppUtils.showCustomWriteBlockedDialog(activity, activity.getString(R.string.kind_of_game_write_and_listen));
@@ -1273,7 +1273,7 @@ public class ExercisePage implements Serializable {
             if (!customMode || (noteList != null && noteList.size() != 0)) {
                 if (!customMode || PurchaseManager.isPurchased(activity, "com.welritia.rythmmaster.mode.custom") || AppUtils.getCustomWriteCounter(activity, true) > 0) {
                     playbackThread = new Thread(new PrepareRecordRunnable(this));
-                    playbackThread.setPriority(10);
+                    playbackThread.setPriority(Thread.MAX_PRIORITY);
                     playbackThread.start();
                 } else {
                     AppUtils.showCustomWriteBlockedDialog(activity, activity.getString(R.string.kind_of_game_write_and_tap));
