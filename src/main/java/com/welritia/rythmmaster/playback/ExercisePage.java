@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 import android.os.Handler;
@@ -5194,13 +5195,13 @@ public class ExercisePage implements Serializable {
 	}
 
 	/**
-	 * In SoundPool(maxStreams, streamType, srcQuality), 3 is the music stream. The effect pool
+	 * In SoundPool(maxStreams, streamType, srcQuality), both use the music stream. The effect pool
 	 * allows one stream, so a new note cuts off the one playing; the click pool allows two. load
 	 * is asynchronous, so a sound played before its load finishes is silent.
 	 */
 	public void loadSounds() {
-		effectSounds = new SoundPool(1, 3, 0);
-		clickSoundPool = new SoundPool(2, 3, 0);
+		effectSounds = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+		clickSoundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
 		//chargement sons musicaux
 		clavesNote = effectSounds.load(this.activity,R.raw.clave, 1);
 		hihatNote = effectSounds.load(this.activity,R.raw.hihat,1);
