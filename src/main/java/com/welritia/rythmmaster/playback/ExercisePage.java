@@ -3585,14 +3585,14 @@ public class ExercisePage implements Serializable {
                     if (comboCount == 10) {
                         String text = activity.getString(R.string.combo_bonus, 10, 30) + " "
                                 + activity.getString(R.string.note_suffix_chrono);
-                        AppUtils.showToastWithAnimation(null, activity.getApplicationContext(), text, 0, R.drawable.bouton_menu_violet);
+                        AppUtils.showToastWithAnimation(null, activity.getApplicationContext(), text, Toast.LENGTH_SHORT, R.drawable.bouton_menu_violet);
                     }
                     bonus = 30;
                 } else if (comboCount >= 5) {
                     if (comboCount == 5) {
                         String text = activity.getString(R.string.combo_bonus, 5, 20) + " "
                                 + activity.getString(R.string.note_suffix_chrono);
-                        AppUtils.showToastWithAnimation(null, activity.getApplicationContext(), text, 0, R.drawable.bouton_menu_violet);
+                        AppUtils.showToastWithAnimation(null, activity.getApplicationContext(), text, Toast.LENGTH_SHORT, R.drawable.bouton_menu_violet);
                     }
                     bonus = 20;
                 }
@@ -4853,7 +4853,7 @@ public class ExercisePage implements Serializable {
 				int tapCount = this.tapTimes != null ? this.tapTimes.size(): 0;
 				String message = this.activity.getString(R.string.claps_heard);
 				String text = message + " " + tapCount;
-				currentToast = AppUtils.showToastWithAnimation(currentToast, this.activity.getApplicationContext(), text, 0, R.drawable.bouton_menu_vert);
+				currentToast = AppUtils.showToastWithAnimation(currentToast, this.activity.getApplicationContext(), text, Toast.LENGTH_SHORT, R.drawable.bouton_menu_vert);
 				this.registerCalibrationTap(this.beatCount);
 			}
 		}
