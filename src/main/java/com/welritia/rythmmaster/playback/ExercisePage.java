@@ -74,7 +74,7 @@ public class ExercisePage implements Serializable {
 	 * calibration.
 	 * The width unit used to scale note positions.
 	 */
-	private static int firstMeasureIndex;
+	private static int widthUnit;
 	/**
 	 * Static, so it is shared by every ExercisePage. setCompactMetrics lowers it from 8 to 4 for
 	 * all instances. The first constructor leaves whatever value an earlier instance set.
@@ -904,7 +904,7 @@ public class ExercisePage implements Serializable {
 		if (noteList.size() > 0) {
 
 			hitCount2 -= ((NoteDisplay) noteList.get(noteList.size() - 1))
-					.totalWidth(firstMeasureIndex);
+					.totalWidth(widthUnit);
 
 			barLayout
 					.removeView(((NoteDisplay) noteList.get(noteList.size() - 1))
@@ -965,7 +965,7 @@ public class ExercisePage implements Serializable {
 			if (measures != measures2 && measures2 > 0) {
 				try {
 					barLayout.removeView((View) barLines.get(barLines.size() - 1));
-					hitCount2 -= firstMeasureIndex;
+					hitCount2 -= widthUnit;
 					barLines.remove(barLines.size() - 1);
 				} catch (Exception e) {
 				}
@@ -1028,9 +1028,9 @@ public class ExercisePage implements Serializable {
 
 
     private void initViews() {
-        // firstMeasureIndex is static, so every instance shares it and the last initViews call
+        // widthUnit is static, so every instance shares it and the last initViews call
         // wins. It must be set before the reading cursors below, whose width is twice this value.
-        ExercisePage.firstMeasureIndex = (int) activity.getResources().getDimension(R.dimen.smallest_margin_between_notes_on_partition);
+        ExercisePage.widthUnit = (int) activity.getResources().getDimension(R.dimen.smallest_margin_between_notes_on_partition);
 
         // The vu-meter views are looked up only in calibration mode 2 of exercise type 3. In every
         // other case these fields stay null, so any code touching them must check the same
@@ -1165,7 +1165,7 @@ public class ExercisePage implements Serializable {
         int heightOfPartition = (int) activity.getResources().getDimension(R.dimen.height_for_partition);
 
         // Hidden overlays marking the part of the question and answer scores being read
-        questionLayoutParams = new RelativeLayout.LayoutParams(ExercisePage.firstMeasureIndex * 2, heightOfPartition);
+        questionLayoutParams = new RelativeLayout.LayoutParams(ExercisePage.widthUnit * 2, heightOfPartition);
         overlayIconB = new ImageView(activity);
         overlayIconB.setImageResource(R.drawable.fond_partition_en_lecture);
         overlayIconB.setBackgroundResource(android.R.color.transparent);
@@ -1175,7 +1175,7 @@ public class ExercisePage implements Serializable {
         overlayIconB.setLayoutParams(questionLayoutParams);
         // The answer cursor gets its own LayoutParams so it can be moved and sized independently
         // of the question cursor. Neither cursor is added to a parent here.
-        answerLayoutParams = new RelativeLayout.LayoutParams(ExercisePage.firstMeasureIndex * 2, heightOfPartition);
+        answerLayoutParams = new RelativeLayout.LayoutParams(ExercisePage.widthUnit * 2, heightOfPartition);
         overlayIconC = new ImageView(activity);
         overlayIconC.setImageResource(R.drawable.fond_partition_en_lecture);
         overlayIconC.setBackgroundResource(android.R.color.transparent);
@@ -1845,7 +1845,7 @@ public class ExercisePage implements Serializable {
 		}
 		if (isBarNeeded) {
 			
-			RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(firstMeasureIndex, heightForPartitionIntPixels);
+			RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(widthUnit, heightForPartitionIntPixels);
 			llp.topMargin = 0;
 			if (!showOnSecondLane) {
 				llp.leftMargin = hitCount2;
@@ -1866,18 +1866,18 @@ public class ExercisePage implements Serializable {
 			}
 
 			if (!showOnSecondLane) {
-				// The bar advances the lane's cursor by firstMeasureIndex. lastNoteWidth is reset
+				// The bar advances the lane's cursor by widthUnit. lastNoteWidth is reset
 				// above, so it ends up covering bar plus note.
-				hitCount2 = hitCount2 + firstMeasureIndex;
-				lastNoteWidth = firstMeasureIndex;
+				hitCount2 = hitCount2 + widthUnit;
+				lastNoteWidth = widthUnit;
 			} else {
-				missCount2 = missCount2 + firstMeasureIndex;
-				lastNoteWidth = firstMeasureIndex;
+				missCount2 = missCount2 + widthUnit;
+				lastNoteWidth = widthUnit;
 			}
 
 		}
 
-		int width = noteDrawin.totalWidth(firstMeasureIndex);
+		int width = noteDrawin.totalWidth(widthUnit);
 		ImageView image = noteDrawin.getImageView(activity);
 		int height = (int) resources.getDimension(R.dimen.height_for_note);
 		RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(width, height);
@@ -1904,8 +1904,8 @@ public class ExercisePage implements Serializable {
 			ImageView liaisonImage = RhythmSheet.createLiaisonImage(activity);
 			int liaisonHeight = (int) resources.getDimension(R.dimen.height_for_liaison);
 			RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(tieWidth, liaisonHeight);
-			layout.topMargin = (heightForPartitionIntPixels) - (liaisonHeight) - firstMeasureIndex;
-			layout.leftMargin = lparams.leftMargin - tieWidth + firstMeasureIndex;
+			layout.topMargin = (heightForPartitionIntPixels) - (liaisonHeight) - widthUnit;
+			layout.leftMargin = lparams.leftMargin - tieWidth + widthUnit;
 			liaisonImage.setLayoutParams(layout);
 			liaisonImage.setScaleType(ImageView.ScaleType.FIT_XY);
 			noteDrawin.setButtonImage(liaisonImage);
@@ -1918,7 +1918,7 @@ public class ExercisePage implements Serializable {
 
 		// remembers the width of the last note so the next tie can reach back to it
 		if (noteDrawin.isLastTied()) {
-			tieWidth = (int) ((com.welritia.rythmmaster.notes.Note) noteDrawin.getNotes().get(noteDrawin.getNotes().size() - 1)).getScaledDuration(firstMeasureIndex);
+			tieWidth = (int) ((com.welritia.rythmmaster.notes.Note) noteDrawin.getNotes().get(noteDrawin.getNotes().size() - 1)).getScaledDuration(widthUnit);
 		}
 
 		if (!showOnSecondLane) {
@@ -3442,7 +3442,7 @@ public class ExercisePage implements Serializable {
             // false. The attempt is not scored or counted in averageCount.
             if (noteList.size() > 0) {
             } else {
-                AppUtils.showToast(null, this.activity.getApplicationContext(), this.activity.getString(R.string.first_input_notes), 1);
+                AppUtils.showToast(null, this.activity.getApplicationContext(), this.activity.getString(R.string.first_input_notes), Toast.LENGTH_LONG);
                 answerMode = false;
                 return beat;
             }
@@ -3519,7 +3519,7 @@ public class ExercisePage implements Serializable {
                 if (hasSilence) {
                     NoteDisplay lastNote = (NoteDisplay) noteList.get(noteList.size() - 1);
                     RelativeLayout.LayoutParams lastLayout = lastNote.getLayoutParams();
-                    int w = (int) Note.scaleDuration(160, (float) firstMeasureIndex);
+                    int w = (int) Note.scaleDuration(160, (float) widthUnit);
                     RelativeLayout.LayoutParams endBarParams = new RelativeLayout.LayoutParams(w, lastLayout.height);
                     endBarIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
@@ -3527,9 +3527,9 @@ public class ExercisePage implements Serializable {
                     int horizontalMargin = lastLayout.leftMargin;
 
                     // New layout params start with a left margin of 0, so the end bar sits right
-                    // after the last note plus a gap of twice firstMeasureIndex. With left 300,
+                    // after the last note plus a gap of twice widthUnit. With left 300,
                     // width 80 and index 5 the margin is 390.
-                    endBarParams.leftMargin = topMargin + horizontalMargin + lastLayout.width + firstMeasureIndex * 2;
+                    endBarParams.leftMargin = topMargin + horizontalMargin + lastLayout.width + widthUnit * 2;
 
                     endBarIcon.setLayoutParams(endBarParams);
 
@@ -4576,8 +4576,8 @@ public class ExercisePage implements Serializable {
         if (this.tapPoints == null || this.tapPoints.size() == 0)
             return;
 
-        // The vertical offset comes from the shared static firstMeasureIndex times 4.
-        int top = firstMeasureIndex * 4;
+        // The vertical offset comes from the shared static widthUnit times 4.
+        int top = widthUnit * 4;
         int h = (int) this.activity.getResources().getDimension(R.dimen.height_for_partition);
         for (int i = 0; i < this.tapPoints.size(); i++) {
             ImageView pointView = new ImageView(this.activity);
@@ -6447,7 +6447,7 @@ public class ExercisePage implements Serializable {
 				R.dimen.height_for_partition);
 		// Every tap image and the hidden marker are squares of four width units; the marker's top
 		// margin puts its bottom edge on the bottom of the partition area.
-		int measureWidth = firstMeasureIndex * 4;
+		int measureWidth = widthUnit * 4;
 		bar.setScaleType(ImageView.ScaleType.FIT_START);
 		
 		bar.bringToFront();
@@ -6478,7 +6478,7 @@ public class ExercisePage implements Serializable {
 				final NoteDisplay noteDisplay = (NoteDisplay) mDeNotes
 						.get(iMeasures);
 				Note note = (Note) noteDisplay.getNotes().get(iNotes);
-				int scaledWidth = (int) note.getScaledDuration((float) firstMeasureIndex);
+				int scaledWidth = (int) note.getScaledDuration((float) widthUnit);
 				
 				// Only a sounded note that does not end a tie takes a tap result. Rests and tie
 				// ends advance the offset without one. Once the results run out, later notes get
@@ -6519,7 +6519,7 @@ public class ExercisePage implements Serializable {
 							leftParamn.height =(int) (measureWidth*3);
 							leftParamn.topMargin = (int) (3);
 							leftParamn.leftMargin = (int) (missCount2+leftParam.width);
-							leftParamn.width =  (int) (note.getScaledDuration((float) firstMeasureIndex))-leftParam.width;
+							leftParamn.width =  (int) (note.getScaledDuration((float) widthUnit))-leftParam.width;
 					
 							tapSecondElement.setLayoutParams(leftParamn);
 							
@@ -6581,7 +6581,7 @@ public class ExercisePage implements Serializable {
 							// follows the final tapped note.
 							if( (drawTheLine==true)&&( mTapResults.size() > tapResultIndex)){
 								
-								RelativeLayout.LayoutParams rlParamsBar = new RelativeLayout.LayoutParams((int)firstMeasureIndex,height1);
+								RelativeLayout.LayoutParams rlParamsBar = new RelativeLayout.LayoutParams((int)widthUnit,height1);
 								rlParamsBar.topMargin=0;
 								rlParamsBar.leftMargin=(int)missCount2;	
 								
@@ -6593,7 +6593,7 @@ public class ExercisePage implements Serializable {
 								beatLayout.addView(bar1);
 								// The bar line takes up one width unit of its own, which pushes
 								// every later note to the right.
-								missCount2 += firstMeasureIndex;
+								missCount2 += widthUnit;
 								
 								
 							}	
