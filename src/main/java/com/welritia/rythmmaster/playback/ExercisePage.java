@@ -283,9 +283,9 @@ public class ExercisePage implements Serializable {
 	/** The paused. */
 	private boolean paused = false;
 	// horizontal drawing positions on the two note lines
-	int hitCount2 = 0;
+	int firstLaneOffset = 0;
 	/** Current horizontal offset while laying out the partition. */
-	int missCount2 = 0;
+	int secondLaneOffset = 0;
 	boolean replaying = false;
 	boolean autoStart = true;
 	private Typeface lessonTypeface = null;
@@ -885,7 +885,7 @@ public class ExercisePage implements Serializable {
 	 * noteList gets a fresh list and the running width returns to 0. barLines is left untouched.
 	 */
 	final void resetTrack() {
-		hitCount2 = 0;
+		firstLaneOffset = 0;
 
 		barLayout.removeAllViews();
 
@@ -903,7 +903,7 @@ public class ExercisePage implements Serializable {
 	final void removeLastNote() {
 		if (noteList.size() > 0) {
 
-			hitCount2 -= ((NoteDisplay) noteList.get(noteList.size() - 1))
+			firstLaneOffset -= ((NoteDisplay) noteList.get(noteList.size() - 1))
 					.totalWidth(widthUnit);
 
 			barLayout
@@ -961,18 +961,18 @@ public class ExercisePage implements Serializable {
 			// A bar line goes only when the measure count dropped and some notes remain, e.g.
 			// going from 9 units to 8 with 8-unit measures. When the count falls to 0, no bar line
 			// is removed here and the width is reset below. An empty barLines makes get throw
-			// before hitCount2 changes, and the exception is ignored.
+			// before firstLaneOffset changes, and the exception is ignored.
 			if (measures != measures2 && measures2 > 0) {
 				try {
 					barLayout.removeView((View) barLines.get(barLines.size() - 1));
-					hitCount2 -= widthUnit;
+					firstLaneOffset -= widthUnit;
 					barLines.remove(barLines.size() - 1);
 				} catch (Exception e) {
 				}
 			}
 
 			if (measures2 == 0) {
-				hitCount2 = 0;
+				firstLaneOffset = 0;
 			}
 		}
 	}
@@ -985,8 +985,8 @@ public class ExercisePage implements Serializable {
 	private void initState() {
 
 		if (!customMode) {
-			hitCount2 = 0;
-			missCount2 = 0;
+			firstLaneOffset = 0;
+			secondLaneOffset = 0;
 		}
 
 		// Below API 11 the animator sets stay null.
@@ -1848,9 +1848,9 @@ public class ExercisePage implements Serializable {
 			RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(widthUnit, heightForPartitionIntPixels);
 			llp.topMargin = 0;
 			if (!showOnSecondLane) {
-				llp.leftMargin = hitCount2;
+				llp.leftMargin = firstLaneOffset;
 			} else {
-				llp.leftMargin = missCount2;
+				llp.leftMargin = secondLaneOffset;
 			}
 			ImageView barLine = new ImageView(activity);
 			if (lanceMesure == 0) {
@@ -1868,10 +1868,10 @@ public class ExercisePage implements Serializable {
 			if (!showOnSecondLane) {
 				// The bar advances the lane's cursor by widthUnit. lastNoteWidth is reset
 				// above, so it ends up covering bar plus note.
-				hitCount2 = hitCount2 + widthUnit;
+				firstLaneOffset = firstLaneOffset + widthUnit;
 				lastNoteWidth = widthUnit;
 			} else {
-				missCount2 = missCount2 + widthUnit;
+				secondLaneOffset = secondLaneOffset + widthUnit;
 				lastNoteWidth = widthUnit;
 			}
 
@@ -1885,9 +1885,9 @@ public class ExercisePage implements Serializable {
 		lparams.topMargin = (heightForPartitionIntPixels) / 2 - height / 2;
 
 		if (!showOnSecondLane) {
-			lparams.leftMargin = hitCount2;
+			lparams.leftMargin = firstLaneOffset;
 		} else {
-			lparams.leftMargin = missCount2;
+			lparams.leftMargin = secondLaneOffset;
 		}
 		image.setLayoutParams(lparams);
 		image.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -1932,9 +1932,9 @@ public class ExercisePage implements Serializable {
 		lastNoteWidth = lastNoteWidth + width;
 
 		if (!showOnSecondLane) {
-			hitCount2 = hitCount2 + width;
+			firstLaneOffset = firstLaneOffset + width;
 		} else {
-			missCount2 = missCount2 + width;
+			secondLaneOffset = secondLaneOffset + width;
 		}
 		if (drawOnScreen) {
 			
@@ -6463,7 +6463,7 @@ public class ExercisePage implements Serializable {
 
 		// The horizontal offset starts again from zero, so every view placed below is positioned
 		// from the left edge of beatLayout.
-		missCount2 = 0;
+		secondLaneOffset = 0;
 
 	    int tapResultIndex=0;
 		boolean first = true;
@@ -6492,7 +6492,7 @@ public class ExercisePage implements Serializable {
 								(int) (measureWidth),(int) (measureWidth));
 						leftParam.height =(int) (measureWidth*3);
 						leftParam.topMargin = (int) (3);
-						leftParam.leftMargin = (int) (missCount2);
+						leftParam.leftMargin = (int) (secondLaneOffset);
 						
 
 						
@@ -6505,7 +6505,7 @@ public class ExercisePage implements Serializable {
 						// The small value label sits one tap size below the top, shifted a third
 						// of a tap to the right.
 						leftParamValueSmall.topMargin =	top+3;
-						leftParamValueSmall.leftMargin =	(int) (missCount2+measureWidth / 3);
+						leftParamValueSmall.leftMargin =	(int) (secondLaneOffset+measureWidth / 3);
 					
 						ImageView tapSecondElement = null;
 						// The last note of the last measure also gets a filler view covering the
@@ -6518,7 +6518,7 @@ public class ExercisePage implements Serializable {
 									(int) (measureWidth),(int) (measureWidth));
 							leftParamn.height =(int) (measureWidth*3);
 							leftParamn.topMargin = (int) (3);
-							leftParamn.leftMargin = (int) (missCount2+leftParam.width);
+							leftParamn.leftMargin = (int) (secondLaneOffset+leftParam.width);
 							leftParamn.width =  (int) (note.getScaledDuration((float) widthUnit))-leftParam.width;
 					
 							tapSecondElement.setLayoutParams(leftParamn);
@@ -6556,7 +6556,7 @@ public class ExercisePage implements Serializable {
 									first = false;
 							
 						}
-						missCount2 += scaledWidth;
+						secondLaneOffset += scaledWidth;
 					totalDuration += note.getDuration();
 					if((totalDuration>0)){
 						boolean drawTheLine;
@@ -6583,7 +6583,7 @@ public class ExercisePage implements Serializable {
 								
 								RelativeLayout.LayoutParams rlParamsBar = new RelativeLayout.LayoutParams((int)widthUnit,height1);
 								rlParamsBar.topMargin=0;
-								rlParamsBar.leftMargin=(int)missCount2;	
+								rlParamsBar.leftMargin=(int)secondLaneOffset;	
 								
 								ImageView bar1 = new ImageView(activity);
 								bar1.setImageResource(	R.drawable.barre_de_mesure);
@@ -6593,7 +6593,7 @@ public class ExercisePage implements Serializable {
 								beatLayout.addView(bar1);
 								// The bar line takes up one width unit of its own, which pushes
 								// every later note to the right.
-								missCount2 += widthUnit;
+								secondLaneOffset += widthUnit;
 								
 								
 							}	
