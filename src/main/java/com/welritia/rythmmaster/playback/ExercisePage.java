@@ -420,9 +420,9 @@ public class ExercisePage implements Serializable {
     ImageView hintIcon5;
     CheckBox optionCheckBox;
 
-    int hitCount = 0;
+    int perfectTapStreak = 0;
 
-    int missCount = 0;
+    int perfectWriteStreak = 0;
 
     private int comboCount = 0;
 
@@ -3423,10 +3423,10 @@ public class ExercisePage implements Serializable {
             int score = computeScore();
             if (score > 100) score = 100;
 
-            // hitCount counts consecutive perfect scores in these practice types. Any lower score
-            // resets it to 0.
-            if (score==100) hitCount ++; else hitCount = 0;
-            ((MainActivity)activity).unlockAchievements(hitCount, missCount);
+            // perfectTapStreak counts consecutive perfect scores in these practice types. Any lower
+            // score resets it to 0.
+            if (score==100) perfectTapStreak ++; else perfectTapStreak = 0;
+            ((MainActivity)activity).unlockAchievements(perfectTapStreak, perfectWriteStreak);
 
             showScore(score, activity);
 
@@ -3562,14 +3562,14 @@ public class ExercisePage implements Serializable {
                     exerciseScore = 0;
                 else if (exerciseScore > 100)
                     exerciseScore = 100;
-                // missCount counts consecutive perfect scores in type 0 while allowContinueFlag
-                // is set. Any other result resets it.
+                // perfectWriteStreak counts consecutive perfect scores in type 0 while
+                // allowContinueFlag is set. Any other result resets it.
                 if (exerciseScore == 100 && allowContinueFlag == true) {
-                    missCount = missCount + 1;
-                    ((MainActivity)activity).unlockAchievements(hitCount, missCount);
+                    perfectWriteStreak = perfectWriteStreak + 1;
+                    ((MainActivity)activity).unlockAchievements(perfectTapStreak, perfectWriteStreak);
                 }
                 else
-                    missCount = 0;
+                    perfectWriteStreak = 0;
 
                 allowContinueFlag = true;
                 showScore(exerciseScore, activity);
@@ -4869,8 +4869,8 @@ public class ExercisePage implements Serializable {
 		this.averageCount = averageCount;
 		this.practiceMode = practiceMode;
 		this.comboCount = 0;
-		hitCount = 0;
-		missCount = 0;
+		perfectTapStreak = 0;
+		perfectWriteStreak = 0;
 		if(lesson != null){
 			hasSubMode = lesson.isChrono();
 			durationSeconds = lesson.getTimeLimit();
