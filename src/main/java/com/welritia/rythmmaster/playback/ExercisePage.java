@@ -2340,11 +2340,11 @@ public class ExercisePage implements Serializable {
 					updateButtons(false, activity);
 				}
 
-				int nextScrollLeft = -1;
-				int currentScrollRight = -1;
-				int measureIndex = 0;
-				long startTime = 0L;
-				int measuresCounted = 0;
+				int previousMeasureIdx = -1;
+				int stepFrom = -1;
+				int stepTo = 0;
+				long stepDelay = 0L;
+				int stepDuration = 0;
 				int unitsCounted = 0;
 
 				for (int noteIndex = 0; noteIndex < drawPartition
@@ -2352,28 +2352,28 @@ public class ExercisePage implements Serializable {
 					int measureIdx = drawPartition
 							.getMeasureIndexOf(noteIndex);
 
-					// nextScrollLeft holds the measure of the previous note, so each measure is
+					// previousMeasureIdx holds the measure of the previous note, so each measure is
 					// added once, on its first note.
-					if (nextScrollLeft != measureIdx && measureIdx != -1) {
-						if (currentScrollRight == -1) {
-							currentScrollRight = ((NoteDisplay) drawPartition
+					if (previousMeasureIdx != measureIdx && measureIdx != -1) {
+						if (stepFrom == -1) {
+							stepFrom = ((NoteDisplay) drawPartition
 									.getMeasures().get(measureIdx))
 									.getLayoutParams().leftMargin;
-							measureIndex = currentScrollRight
+							stepTo = stepFrom
 									+ ((NoteDisplay) drawPartition
 											.getMeasures()
 											.get(measureIdx))
 											.getLayoutParams().width;
-							startTime = ((OffsetNote) drawPartition
+							stepDelay = ((OffsetNote) drawPartition
 									.getPlacedNotes().get(noteIndex))
 									.getOffset();
 						} else {
-							measureIndex = ((NoteDisplay) drawPartition
+							stepTo = ((NoteDisplay) drawPartition
 									.getMeasures().get(measureIdx))
-									.getLayoutParams().width + measureIndex;
+									.getLayoutParams().width + stepTo;
 						}
 
-						measuresCounted += ((NoteDisplay) drawPartition
+						stepDuration += ((NoteDisplay) drawPartition
 								.getMeasures().get(measureIdx))
 								.totalLength(beatDurationMs);
 						unitsCounted += ((NoteDisplay) drawPartition
@@ -2396,16 +2396,16 @@ public class ExercisePage implements Serializable {
 								|| measureIdx == drawPartition
 										.getMeasures().size() - 1) {
 							scrollSteps.add(new ScrollStep(
-									currentScrollRight,
-									measureIndex, startTime,
-									measuresCounted));
-							measuresCounted = 0;
+									stepFrom,
+									stepTo, stepDelay,
+									stepDuration));
+							stepDuration = 0;
 							// With -1 here, the next measure opens a new step and takes its left
 							// margin and start time.
-							currentScrollRight = -1;
+							stepFrom = -1;
 						}
 
-						nextScrollLeft = measureIdx;
+						previousMeasureIdx = measureIdx;
 					}
 				}
 			}
