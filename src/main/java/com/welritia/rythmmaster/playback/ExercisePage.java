@@ -2217,13 +2217,13 @@ public class ExercisePage implements Serializable {
 				shortPartition.assignOffsets(beatDurationMs);
 
 				// This is the length of two measures in ms. Notes starting more than 4 ms before
-				// it belong to the dropped part, and durationTwoMeasures ends as the index of the
+				// it belong to the dropped part, and lastDroppedNoteIndex ends as the index of the
 				// last of them.
 				int duree2 = beatDurationScaled * 2
 						* shortPartition.getBeatsPerMeasure();
 				boolean passedTwoMeasures = false;
 
-				int durationTwoMeasures = 0;
+				int lastDroppedNoteIndex = 0;
 
 				for (int noteIndex = 0; noteIndex < shortPartition
 						.getPlacedNotes().size()
@@ -2231,7 +2231,7 @@ public class ExercisePage implements Serializable {
 					if (((OffsetNote) shortPartition
 							.getPlacedNotes().get(noteIndex))
 							.getOffset() < duree2 - 4) {
-						durationTwoMeasures = noteIndex;
+						lastDroppedNoteIndex = noteIndex;
 					} else {
 						passedTwoMeasures = true;
 					}
@@ -2241,7 +2241,7 @@ public class ExercisePage implements Serializable {
 						+ shortPartition);
 				shortPartition.setPlacedNotes(shortPartition
 						.getPlacedNotes().subList(
-								durationTwoMeasures + 1,
+								lastDroppedNoteIndex + 1,
 								shortPartition.getPlacedNotes()
 										.size()));
 				// Offsets are recomputed on the trimmed list before it replaces drawPartition.
