@@ -2428,8 +2428,8 @@ public class ExercisePage implements Serializable {
 			int stepCount = 0;
 			boolean firstTimeNotPaused = true;
 			boolean firstAccentPlayed = false;
-			boolean keepStartingPartitionPlayback = false;
-			boolean journeeswidthOnly = false;
+			boolean cursorStarted = false;
+			boolean scrollAnimationStarted = false;
 			int playedBeats = 0;
 			int noteDelayMs = warmupDurationMs;
 			boolean tooManyTaps = false;
@@ -2461,9 +2461,9 @@ public class ExercisePage implements Serializable {
 
 						if (exerciseType != 3
 								&& usesRhythmUpdate
-								&& !journeeswidthOnly
+								&& !scrollAnimationStarted
 								&& playedBeats > warmupCount) {
-							journeeswidthOnly = true;
+							scrollAnimationStarted = true;
 							boolean highlight = autoPlayFlag;
 
 							if (exerciseType == 1
@@ -2500,12 +2500,12 @@ public class ExercisePage implements Serializable {
 							if (cursorStartAllowed) {
 								boolean startCursor = false;
 
-								if (!keepStartingPartitionPlayback
+								if (!cursorStarted
 										&& !pretempoEnabled) {
 									startCursor = true;
 								}
 
-								if (!keepStartingPartitionPlayback
+								if (!cursorStarted
 										&& customMode
 										&& exerciseType == 0
 										&& cursorVisibleLeft) {
@@ -2513,7 +2513,7 @@ public class ExercisePage implements Serializable {
 								}
 
 								if (startCursor) {
-									keepStartingPartitionPlayback = true;
+									cursorStarted = true;
 									updateList(
 											isQuestion
 													|| exerciseType == 1
@@ -2913,7 +2913,7 @@ public class ExercisePage implements Serializable {
 					noteDelayMs = 0;
 					warmupCount = -1;
 					stepCount = 0;
-					journeeswidthOnly = false;
+					scrollAnimationStarted = false;
 					activity.runOnUiThread(new CancelTask(this));
 					pretempoEnabled = false;
 					playbackStart = now;
