@@ -2600,17 +2600,17 @@ public class ExercisePage implements Serializable {
 										soundIds = claveNotes;
 									}
 
-									int currentStreamId;
+									int soundId;
 
 									// Past the end of the sound list, the last sound repeats. The
 									// one_* kinds never advance stepCount, so they always play the
 									// first sound.
 									if (stepCount >= soundIds.size()) {
-										currentStreamId = ((Integer) soundIds
+										soundId = ((Integer) soundIds
 												.get(soundIds.size() - 1))
 												.intValue();
 									} else {
-										currentStreamId = ((Integer) soundIds
+										soundId = ((Integer) soundIds
 												.get(stepCount))
 												.intValue();
 									}
@@ -2625,7 +2625,7 @@ public class ExercisePage implements Serializable {
 										++stepCount;
 									}
 
-									if (currentStreamId != 0) {
+									if (soundId != 0) {
 										noteStreamId = 0;
 
 										// Retries until SoundPool returns a nonzero stream id or
@@ -2633,7 +2633,7 @@ public class ExercisePage implements Serializable {
 										// the end of playback, can stop it.
 										while (noteStreamId == 0 && !stopRequested) {
 											noteStreamId = effectSounds
-													.play(currentStreamId,
+													.play(soundId,
 															soundLeftVolume,
 															soundRightVolume,
 															0, 0, 1);
