@@ -3408,7 +3408,7 @@ public class ExercisePage implements Serializable {
     boolean processBeat (boolean success, boolean onBeat)
     {
         int bonus = 10;
-        boolean beat=false;
+        boolean correct=false;
 
         answerMode = true;
 
@@ -3444,7 +3444,7 @@ public class ExercisePage implements Serializable {
             } else {
                 AppUtils.showToast(null, this.activity.getApplicationContext(), this.activity.getString(R.string.first_input_notes), Toast.LENGTH_LONG);
                 answerMode = false;
-                return beat;
+                return correct;
             }
             attachTouchListeners();
             onRoundEnd(false);
@@ -3473,30 +3473,30 @@ public class ExercisePage implements Serializable {
             RhythmSegment part = null;
             List<Integer> errors;
             boolean hasSilence;
-            boolean plusOne;
+            boolean silencePenalty;
             // Any exception from evaluating is scored as a wrong answer with no error crosses. If
             // evaluate itself throws, part stays null and no score is shown at 278.
             try {
                 part = calibrationPartition.evaluate(noteList);
-                beat = part.isWhole();
+                correct = part.isWhole();
                 errors = part.getNotes();
                 hasSilence = part.isFlag();
                 // A whole answer that carries the silence flag is scored as not whole, and 10
                 // points come off its score at 285.
-                if (beat && hasSilence) {
-                    plusOne = true;
-                    beat = false;
+                if (correct && hasSilence) {
+                    silencePenalty = true;
+                    correct = false;
                 } else {
-                    plusOne = false;
+                    silencePenalty = false;
                 }
             } catch (Exception e) {
                 errors = new ArrayList<Integer>();
                 hasSilence = false;
-                plusOne = false;
-                beat = false;
+                silencePenalty = false;
+                correct = false;
             }
 
-            if (!beat) {
+            if (!correct) {
                 resetBars();
                 setHintVisible(true);
 
@@ -3523,13 +3523,13 @@ public class ExercisePage implements Serializable {
                     RelativeLayout.LayoutParams endBarParams = new RelativeLayout.LayoutParams(w, lastLayout.height);
                     endBarIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-                    int topMargin = endBarParams.leftMargin;
+                    int baseLeftMargin = endBarParams.leftMargin;
                     int horizontalMargin = lastLayout.leftMargin;
 
                     // New layout params start with a left margin of 0, so the end bar sits right
                     // after the last note plus a gap of twice widthUnit. With left 300,
                     // width 80 and index 5 the margin is 390.
-                    endBarParams.leftMargin = topMargin + horizontalMargin + lastLayout.width + widthUnit * 2;
+                    endBarParams.leftMargin = baseLeftMargin + horizontalMargin + lastLayout.width + widthUnit * 2;
 
                     endBarIcon.setLayoutParams(endBarParams);
 
@@ -3547,7 +3547,7 @@ public class ExercisePage implements Serializable {
                     else if (sc > 100)
                         sc = 100;
 
-                    if (plusOne)
+                    if (silencePenalty)
                         sc -= 10;
 
                     showScore(sc, activity);
@@ -3556,8 +3556,8 @@ public class ExercisePage implements Serializable {
                 // Integer halving drops an odd leftover's half. With 7 beats, 3 leftovers and 8
                 // bars: 7 - 1 = 6, so 6 * 100 / 8 = 75. The float formula above gives 68 for the
                 // same counts.
-                int fullBars = part.getBeats() - part.getRemainder() / 2;
-                exerciseScore = fullBars * 100 / part.getBars();
+                int creditedBeats = part.getBeats() - part.getRemainder() / 2;
+                exerciseScore = creditedBeats * 100 / part.getBars();
                 if (exerciseScore < 0)
                     exerciseScore = 0;
                 else if (exerciseScore > 100)
