@@ -5836,43 +5836,43 @@ public class ExercisePage implements Serializable {
 	// Renvoie le type de musique choisi et affiche le nom de l'instrument
 	public String getStatusText()
 	{
-		String timerType;
+		String kindOfMusic;
 
 		// With no label, or with auto-play on both here and in the lesson, the preference is not
 		// read and "" is returned. Unknown preference values leave the label empty.
 		if (instrumentLabel != null &&
 				(this.autoPlayFlag == false || this.lesson.isAutoPlay() == false))
 		{
-			timerType = AppUtils.getDefaultStringPref(activity, "kind_of_music_list", "one_piano_note");
+			kindOfMusic = AppUtils.getDefaultStringPref(activity, "kind_of_music_list", "one_piano_note");
 			String detail = "";
 
-			if (timerType.equals("claves") ||
-					timerType.equals("hihat"))
+			if (kindOfMusic.equals("claves") ||
+					kindOfMusic.equals("hihat"))
 			{
-				detail = activity.getString(timerType.equals("claves")?
+				detail = activity.getString(kindOfMusic.equals("claves")?
 						R.string.settings_claves:R.string.settings_hihat_short);
 			}
 			else
-				if (timerType.equals("random_guitar_notes") ||
-						timerType.equals("one_guitar_note"))
+				if (kindOfMusic.equals("random_guitar_notes") ||
+						kindOfMusic.equals("one_guitar_note"))
 				{
 					detail = activity.getString(R.string.settings_guitar);
 				}
 				else
-					if (timerType.equals("random_piano_notes") ||
-							timerType.equals("one_piano_note"))
+					if (kindOfMusic.equals("random_piano_notes") ||
+							kindOfMusic.equals("one_piano_note"))
 					{
 						detail = activity.getString(R.string.settings_piano);
 					}
 					else
-						if (timerType.equals("random_flute_notes") ||
-								timerType.equals("one_flute_note"))
+						if (kindOfMusic.equals("random_flute_notes") ||
+								kindOfMusic.equals("one_flute_note"))
 						{
 							detail = activity.getString(R.string.settings_flute);
 						}
 						else
-							if (timerType.equals("random_mandolin_notes") ||
-									timerType.equals("one_mandolin_note"))
+							if (kindOfMusic.equals("random_mandolin_notes") ||
+									kindOfMusic.equals("one_mandolin_note"))
 							{
 								detail = activity.getString(R.string.settings_mandolin);
 							}
@@ -5881,10 +5881,10 @@ public class ExercisePage implements Serializable {
 		}
 		else
 		{
-			timerType = "";
+			kindOfMusic = "";
 		}
 
-		return timerType;
+		return kindOfMusic;
 	}
 
 	public void attachTouchListeners()
