@@ -5387,12 +5387,12 @@ public class ExercisePage implements Serializable {
 			showHints = false;
 			countIn = 0;
 
-			boolean randomLyrics;
-			int randomLyricsStep;
+			boolean randomTies;
+			int tieFrequency;
 			if(lesson != null)
 			{
-				randomLyrics = lesson.hasTies();
-				randomLyricsStep = lesson.getTieFrequency();
+				randomTies = lesson.hasTies();
+				tieFrequency = lesson.getTieFrequency();
 				hasSubMode = lesson.isChrono();
 				durationSeconds = lesson.getTimeLimit();
 				showHints = lesson.isShowHints();
@@ -5400,8 +5400,8 @@ public class ExercisePage implements Serializable {
 			}
 			else
 			{
-				randomLyrics = false;
-				randomLyricsStep = 0;
+				randomTies = false;
+				tieFrequency = 0;
 			}
 
 			// The replay bonus of the day raises the replays allowed, once per game: on the first
@@ -5551,7 +5551,7 @@ public class ExercisePage implements Serializable {
 							}
 						}
 
-						if(randomLyrics)
+						if(randomTies)
 						{
 							if(tiePending)
 							{
@@ -5569,11 +5569,11 @@ public class ExercisePage implements Serializable {
 							{
 								int note = ((Note)beat.getNotes().get(beat.getNotes().size() - 1)).getDuration();
 								// Rests and excluded values never start a tie. With
-								// randomLyricsStep N, an eligible note starts one about once in N
+								// tieFrequency N, an eligible note starts one about once in N
 								// draws. N must be positive, or nextInt throws.
 								if(!((Note)beat.getNotes().get(beat.getNotes().size() - 1)).isSilence()
 										&& (simulationList == null || !simulationList.contains(note))
-										&& random.nextInt(randomLyricsStep) == 0)
+										&& random.nextInt(tieFrequency) == 0)
 								{
 									tiePending = true;
 									beat.setLastTied(true);
