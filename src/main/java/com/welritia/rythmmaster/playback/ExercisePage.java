@@ -5460,7 +5460,7 @@ public class ExercisePage implements Serializable {
 			boolean nextRhythmMustbeSolo = lesson.isSyncopated();
 			// Silence de croche en attente (mode syncopé)
 			boolean halfBeat = false;
-			List simulationList = lesson.getExcludedTieValues();
+			List excludedTieValues = lesson.getExcludedTieValues();
 			int repeatErrorCount = 0;
 
 			if (!customMode)
@@ -5567,12 +5567,12 @@ public class ExercisePage implements Serializable {
 							}
 							else
 							{
-								int note = ((Note)beat.getNotes().get(beat.getNotes().size() - 1)).getDuration();
+								int lastDuration = ((Note)beat.getNotes().get(beat.getNotes().size() - 1)).getDuration();
 								// Rests and excluded values never start a tie. With
 								// tieFrequency N, an eligible note starts one about once in N
 								// draws. N must be positive, or nextInt throws.
 								if(!((Note)beat.getNotes().get(beat.getNotes().size() - 1)).isSilence()
-										&& (simulationList == null || !simulationList.contains(note))
+										&& (excludedTieValues == null || !excludedTieValues.contains(lastDuration))
 										&& random.nextInt(tieFrequency) == 0)
 								{
 									tiePending = true;
