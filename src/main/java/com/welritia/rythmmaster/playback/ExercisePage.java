@@ -2333,11 +2333,11 @@ public class ExercisePage implements Serializable {
 
 			// one scroll step per group of measures that fills whole bars
 			if ((cursorEnabled && canScroll || usesRhythmUpdate) && exerciseType != 3) {
-				CkeckList__index();
+				showBothReadingCursors();
 
 				if (!cursorEnabled) {
-					updateButtons(true, activity);
-					updateButtons(false, activity);
+					hideReadingCursor(true, activity);
+					hideReadingCursor(false, activity);
 				}
 
 				int previousMeasureIdx = -1;
@@ -2966,7 +2966,7 @@ public class ExercisePage implements Serializable {
 				}
 			}
 
-			updateButtons(isQuestion, activity);
+			hideReadingCursor(isQuestion, activity);
 
 			if (stopRequested) {
 				finished = true;
@@ -6344,19 +6344,19 @@ public class ExercisePage implements Serializable {
 
 }
 
-	private void updateButtons(final boolean playFromBeginning, final Activity act) {
+	private void hideReadingCursor(final boolean playFromBeginning, final Activity act) {
 		// View changes have to run on the UI thread, so the work is posted as a task rather than
 		// run here.
 		activity.runOnUiThread(new HideCursorTask(this, playFromBeginning));
 	}
-	private void updateLayout(final boolean playFromBeginning, final Activity act, final int tableWidth) {
+	private void showReadingCursor(final boolean playFromBeginning, final Activity act, final int tableWidth) {
 		activity.runOnUiThread(new ShowCursorTask(this,playFromBeginning));
 	}
 
 	// Shows the question and answer reading cursors before their animations start.
-	private void CkeckList__index() {
-		updateLayout(true, activity, 0);
-		updateLayout(false, activity, 0);
+	private void showBothReadingCursors() {
+		showReadingCursor(true, activity, 0);
+		showReadingCursor(false, activity, 0);
 	}
 
 	/**
