@@ -6452,8 +6452,8 @@ public class ExercisePage implements Serializable {
 		
 		bar.bringToFront();
 		RelativeLayout.LayoutParams shapeLayoutParams = new RelativeLayout.LayoutParams(
-				(int) (measureWidth),(int) (measureWidth));
-		shapeLayoutParams.topMargin = (int) (height1-measureWidth);
+				measureWidth,measureWidth);
+		shapeLayoutParams.topMargin = height1-measureWidth;
 		
 		shapeLayoutParams.leftMargin = 0;
 		bar.setLayoutParams(shapeLayoutParams);
@@ -6489,14 +6489,14 @@ public class ExercisePage implements Serializable {
 						 tap.setImageResource(((TapResult) mTapResults.get(tapResultIndex)).getImageResource());
 						tap.setScaleType(ImageView.ScaleType.FIT_START);
 						RelativeLayout.LayoutParams leftParam = new RelativeLayout.LayoutParams(
-								(int) (measureWidth),(int) (measureWidth));
-						leftParam.height =(int) (measureWidth*3);
-						leftParam.topMargin = (int) (3);
-						leftParam.leftMargin = (int) (secondLaneOffset);
+								measureWidth,measureWidth);
+						leftParam.height =measureWidth*3;
+						leftParam.topMargin = 3;
+						leftParam.leftMargin = secondLaneOffset;
 						
 
 						
-						int top= (int) (measureWidth);
+						int top= measureWidth;
 
 						RelativeLayout.LayoutParams leftParamValueSmall = new RelativeLayout.LayoutParams(
 								ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -6505,7 +6505,7 @@ public class ExercisePage implements Serializable {
 						// The small value label sits one tap size below the top, shifted a third
 						// of a tap to the right.
 						leftParamValueSmall.topMargin =	top+3;
-						leftParamValueSmall.leftMargin =	(int) (secondLaneOffset+measureWidth / 3);
+						leftParamValueSmall.leftMargin =	secondLaneOffset+measureWidth / 3;
 					
 						ImageView tapSecondElement = null;
 						// The last note of the last measure also gets a filler view covering the
@@ -6515,10 +6515,10 @@ public class ExercisePage implements Serializable {
 							
 						 tapSecondElement= new ImageView(activity);
 							RelativeLayout.LayoutParams leftParamn = new RelativeLayout.LayoutParams(
-									(int) (measureWidth),(int) (measureWidth));
-							leftParamn.height =(int) (measureWidth*3);
-							leftParamn.topMargin = (int) (3);
-							leftParamn.leftMargin = (int) (secondLaneOffset+leftParam.width);
+									measureWidth,measureWidth);
+							leftParamn.height =measureWidth*3;
+							leftParamn.topMargin = 3;
+							leftParamn.leftMargin = secondLaneOffset+leftParam.width;
 							leftParamn.width =  (int) (note.getScaledDuration((float) widthUnit))-leftParam.width;
 					
 							tapSecondElement.setLayoutParams(leftParamn);
@@ -6581,9 +6581,9 @@ public class ExercisePage implements Serializable {
 							// follows the final tapped note.
 							if( (drawTheLine==true)&&( mTapResults.size() > tapResultIndex)){
 								
-								RelativeLayout.LayoutParams rlParamsBar = new RelativeLayout.LayoutParams((int)widthUnit,height1);
+								RelativeLayout.LayoutParams rlParamsBar = new RelativeLayout.LayoutParams(widthUnit,height1);
 								rlParamsBar.topMargin=0;
-								rlParamsBar.leftMargin=(int)secondLaneOffset;	
+								rlParamsBar.leftMargin=secondLaneOffset;	
 								
 								ImageView bar1 = new ImageView(activity);
 								bar1.setImageResource(	R.drawable.barre_de_mesure);
