@@ -240,9 +240,9 @@ public class ExercisePage implements Serializable {
 	int beatDurationMs = 50;
 	/**
 	 * initState replaces this with the calibration time stored for calibrationMode.
-	 * The last event time.
+	 * The calibration time in ms.
 	 */
-	long lastEventTime = -110L;
+	long calibrationTime = -110L;
 	/** The beat index. */
 	int beatIndex = 0;
 	int consecutiveGoodTaps = 0;
@@ -1017,7 +1017,7 @@ public class ExercisePage implements Serializable {
 
 		// Replaces the -110 initial value with the time stored for the current calibrationMode, so
 		// calibrationMode must be set before initState runs.
-		lastEventTime = AppUtils.getCalibrationTime(activity,
+		calibrationTime = AppUtils.getCalibrationTime(activity,
 				calibrationMode);
 
 		answerMode = false;
@@ -3017,10 +3017,10 @@ public class ExercisePage implements Serializable {
 					// average of 12 gives -12, which is replaced by -30; an average of -45 gives
 					// 45, which is kept.
 					if (consecutiveGoodTaps >= calibrationRetryLimit) {
-						lastEventTime = averageTapError * -1;
+						calibrationTime = averageTapError * -1;
 
-						if (Math.abs(lastEventTime) < Math.abs(-30)) {
-							lastEventTime = -30L;
+						if (Math.abs(calibrationTime) < Math.abs(-30)) {
+							calibrationTime = -30L;
 						}
 
 						pendingValue = 0;
@@ -3040,7 +3040,7 @@ public class ExercisePage implements Serializable {
 
 					if (calibrated) {
 						AppUtils.saveCalibrationTime(activity,
-								calibrationMode, (int) lastEventTime);
+								calibrationMode, (int) calibrationTime);
 					}
 
 					try {
