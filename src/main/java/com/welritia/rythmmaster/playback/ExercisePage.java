@@ -69,7 +69,7 @@ public class ExercisePage implements Serializable {
 	 * This is static and shared by all instances. Here it sets the bar line width and the scale
 	 * for note widths and ties.
 	 * Static, so one value is shared by every page instance.
-	 * These static fields are shared by every instance. calibrationRetryLimit is the kept-tap
+	 * These static fields are shared by every instance. requiredGoodTaps is the kept-tap
 	 * count needed before averageTapError is set; compactSpacing is the kept-tap count that ends
 	 * calibration.
 	 * The width unit used to scale note positions.
@@ -80,9 +80,9 @@ public class ExercisePage implements Serializable {
 	 * all instances. The first constructor leaves whatever value an earlier instance set.
 	 * Consecutive good taps needed for a calibration to succeed.
 	 */
-	private static int calibrationRetryLimit = 8;
+	private static int requiredGoodTaps = 8;
 	/**
-	 * Static like calibrationRetryLimit. setCompactMetrics lowers it from 10 to 5, and reload
+	 * Static like requiredGoodTaps. setCompactMetrics lowers it from 10 to 5, and reload
 	 * passes it to setTrackCounts for type 3.
 	 */
 	static int compactSpacing = 10;
@@ -574,7 +574,7 @@ public class ExercisePage implements Serializable {
 	 */
 	private void setCompactMetrics() {
 		
-		calibrationRetryLimit = 4;
+		requiredGoodTaps = 4;
 		compactSpacing = 5;
 	}
 	
@@ -583,7 +583,7 @@ public class ExercisePage implements Serializable {
 	 */
 	private void resetCompactMetrics() {
 		
-		calibrationRetryLimit = 4;
+		requiredGoodTaps = 4;
 		compactSpacing = 5;
 	}
 
@@ -3012,11 +3012,11 @@ public class ExercisePage implements Serializable {
 				if (exerciseType == 3) {
 					boolean calibrated;
 
-					// Success needs at least calibrationRetryLimit good taps in a row. The stored
+					// Success needs at least requiredGoodTaps good taps in a row. The stored
 					// offset is the negated average error, with magnitude at least 30. Example: an
 					// average of 12 gives -12, which is replaced by -30; an average of -45 gives
 					// 45, which is kept.
-					if (consecutiveGoodTaps >= calibrationRetryLimit) {
+					if (consecutiveGoodTaps >= requiredGoodTaps) {
 						calibrationTime = averageTapError * -1;
 
 						if (Math.abs(calibrationTime) < Math.abs(-30)) {
@@ -4555,7 +4555,7 @@ public class ExercisePage implements Serializable {
 
             // The stored average is the pre-filter mean, so it still includes values dropped in
             // this round.
-            if (this.consecutiveGoodTaps >= calibrationRetryLimit) {
+            if (this.consecutiveGoodTaps >= requiredGoodTaps) {
                 this.averageTapError = moy;
             }
 
