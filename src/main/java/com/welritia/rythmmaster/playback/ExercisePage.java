@@ -4209,7 +4209,7 @@ public class ExercisePage implements Serializable {
                 marks.add(new TapResult(drawable, offset));
                 // The tag holds the mark index, not i, because skipped offsets add no mark. Points
                 // whose tag is -1 are counted as extra taps below and drawn differently in
-                // setTimerVisible.
+                // drawTapPoints.
                 if (this.tapPoints.size() > i) {
                     ((ValueHolder) this.tapPoints.get(i)).setTag(marks.size() - 1);
                 }
@@ -4247,7 +4247,7 @@ public class ExercisePage implements Serializable {
                 }
             } catch (Exception e) {
             }
-            setTimerVisible(startsBeforePartition);
+            drawTapPoints(startsBeforePartition);
             // Selects the first result mark through its click listener; when there are no marks,
             // the exception is ignored.
             try {
@@ -4571,7 +4571,7 @@ public class ExercisePage implements Serializable {
         }
     }
 
-    private void setTimerVisible(boolean partitionStartsAtFirstTap) {
+    private void drawTapPoints(boolean partitionStartsAtFirstTap) {
         // Nothing is drawn when there are no tap points.
         if (this.tapPoints == null || this.tapPoints.size() == 0)
             return;
