@@ -304,7 +304,7 @@ public class ExercisePage implements Serializable {
 	private int hitThreshold = 0;
 	boolean clickEnabled = true;
 	boolean partitionRunning = false;
-	private boolean showHints = true;
+	private boolean questionSeries = true;
 	private int countIn = 0;
 	private boolean hasSubMode = false;
 	private int durationSeconds = 0;
@@ -3603,9 +3603,9 @@ public class ExercisePage implements Serializable {
             showScoreDetails(bonus, activity, false);
         }
 
-        // When finished, practice mode stays off and averageCount grows until it reaches countIn.
-        // After that, practice mode is switched on and the count stops growing.
-        if (this.isFinished2()) {
+        // In a question series, practice mode stays off and averageCount grows until it
+        // reaches countIn. After that, practice mode is switched on and the count stops growing.
+        if (this.isQuestionSeries()) {
             int total = countIn;
             if (total>averageCount) {
                 setPracticeMode(false);
@@ -5077,7 +5077,7 @@ public class ExercisePage implements Serializable {
 			if(customModeFlag){
 	        	this.lesson = ((MainActivity) activity).loadRandomExercise();
 			}
-			if (isFinished2()) {
+			if (isQuestionSeries()) {
 				if (isPracticeMode()) {
 					stopPlayback();
 					((MainActivity) activity).showEndGameDialog((int) getSpeed());
@@ -5384,7 +5384,7 @@ public class ExercisePage implements Serializable {
 			answered2 = false;
 			hasSubMode = false;
 			durationSeconds = 0;
-			showHints = false;
+			questionSeries = false;
 			countIn = 0;
 
 			boolean randomTies;
@@ -5395,7 +5395,7 @@ public class ExercisePage implements Serializable {
 				tieFrequency = lesson.getTieFrequency();
 				hasSubMode = lesson.isChrono();
 				durationSeconds = lesson.getTimeLimit();
-				showHints = lesson.isShowHints();
+				questionSeries = lesson.isShowHints();
 				countIn = lesson.getQuestionCount();
 			}
 			else
@@ -5768,7 +5768,7 @@ public class ExercisePage implements Serializable {
 			hasSubMode = lesson.isChrono();
 
 			durationSeconds = lesson.getTimeLimit();
-			showHints = lesson.isShowHints();
+			questionSeries = lesson.isShowHints();
 
 			countIn = lesson.getQuestionCount();
 
@@ -5948,9 +5948,9 @@ public class ExercisePage implements Serializable {
 		return averageScore;
 	}
 
-    public boolean isFinished2()
+    public boolean isQuestionSeries()
     {
-        return showHints;
+        return questionSeries;
     }
 
     // A question was already scored or answered, so leaving loses the score.
