@@ -305,7 +305,7 @@ public class ExercisePage implements Serializable {
 	boolean clickEnabled = true;
 	boolean partitionRunning = false;
 	private boolean questionSeries = true;
-	private int countIn = 0;
+	private int questionCount = 0;
 	private boolean hasSubMode = false;
 	private int durationSeconds = 0;
 	private boolean finished2 = false;
@@ -3604,9 +3604,9 @@ public class ExercisePage implements Serializable {
         }
 
         // In a question series, practice mode stays off and averageCount grows until it
-        // reaches countIn. After that, practice mode is switched on and the count stops growing.
+        // reaches questionCount. After that, practice mode is switched on and the count stops growing.
         if (this.isQuestionSeries()) {
-            int total = countIn;
+            int total = questionCount;
             if (total>averageCount) {
                 setPracticeMode(false);
                 averageCount ++;
@@ -4442,13 +4442,13 @@ public class ExercisePage implements Serializable {
             String exercise = this.activity.getString(R.string.compteur_question);
             exercise = exercise + " ";
 
-            // Clamps the averageCount field itself, so the counter never shows more than countIn.
-            if (this.averageCount > countIn)
-                this.averageCount = countIn;
+            // Clamps the averageCount field itself, so the counter never shows more than questionCount.
+            if (this.averageCount > questionCount)
+                this.averageCount = questionCount;
 
             String measures = String.valueOf(this.lesson.getBarCount(this.exerciseType));
             measures = measures + " " + this.activity.getString(R.string.bars);
-            this.questionCounterText.setText(" " + exercise + " " + this.averageCount + "/" + countIn
+            this.questionCounterText.setText(" " + exercise + " " + this.averageCount + "/" + questionCount
                 + " [" + measures + "] ");
         }
 
@@ -4795,7 +4795,7 @@ public class ExercisePage implements Serializable {
 	}
 
 	public int getCountIn() {
-		return countIn;
+		return questionCount;
 	}
 
 	public int getDurationSeconds() {
@@ -5385,7 +5385,7 @@ public class ExercisePage implements Serializable {
 			hasSubMode = false;
 			durationSeconds = 0;
 			questionSeries = false;
-			countIn = 0;
+			questionCount = 0;
 
 			boolean randomTies;
 			int tieFrequency;
@@ -5396,7 +5396,7 @@ public class ExercisePage implements Serializable {
 				hasSubMode = lesson.isChrono();
 				durationSeconds = lesson.getTimeLimit();
 				questionSeries = lesson.isShowHints();
-				countIn = lesson.getQuestionCount();
+				questionCount = lesson.getQuestionCount();
 			}
 			else
 			{
@@ -5770,7 +5770,7 @@ public class ExercisePage implements Serializable {
 			durationSeconds = lesson.getTimeLimit();
 			questionSeries = lesson.isShowHints();
 
-			countIn = lesson.getQuestionCount();
+			questionCount = lesson.getQuestionCount();
 
 			clearCounter();
 			initState();
