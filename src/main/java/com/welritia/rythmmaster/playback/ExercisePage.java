@@ -4529,7 +4529,7 @@ public class ExercisePage implements Serializable {
             }
 
             int TOLERANCE;
-            // The tolerance widens from 80 to 120 once pendingToAdvancedFlag reaches 4.
+            // The tolerance widens from 80 to 120 once pendingValue reaches 4.
             if (this.pendingValue >= 4) {
                 TOLERANCE = 120;
             } else {
