@@ -18,8 +18,8 @@ public class MusicManager {
 	 * Players are keyed by track id (0 or 1) and kept, so a paused track can be restarted instead
 	 * of recreated.
 	 */
-	private static SparseArray backgroundPlayers = new SparseArray();
-	static private SparseArray effectPlayers = new SparseArray();
+	private static SparseArray effectPlayers = new SparseArray();
+	static private SparseArray backgroundPlayers = new SparseArray();
 	/** Dernière musique jouée. */
 	private static int backgroundTrack = -1;
 	/**
@@ -514,8 +514,8 @@ public class MusicManager {
 
 	private static SparseArray getPlayers(boolean background) {
 		if (background)
-			return effectPlayers;
-		else
 			return backgroundPlayers;
+		else
+			return effectPlayers;
 	}
 }
