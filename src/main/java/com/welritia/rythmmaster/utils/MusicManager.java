@@ -248,7 +248,6 @@ public class MusicManager {
 					pitchedHitSoundId = soundPool.load(activity, R.raw.orchestra_hit, 1);
 					pitchedHitPool = soundPool;
 				}
-				int soundId = pitchedHitSoundId;
 
 				// Equal temperament: rate = 2^(semitones/12). 12 gives 2.0, -12 gives 0.5, and 7
 				// gives about 1.498. SoundPool accepts rates from 0.5 to 2.0, so only -12..12 has
@@ -258,7 +257,7 @@ public class MusicManager {
 				float volume = getVolume(activity, false);
 
 				// Si le son n'est pas encore prêt, il est joué dès la fin de son chargement.
-				int streamId = soundPool.play(soundId, volume, volume, 1, 0,
+				int streamId = soundPool.play(pitchedHitSoundId, volume, volume, 1, 0,
 						rate);
 				if (streamId == 0) {
 					soundPool.setOnLoadCompleteListener(new PitchedHitLoadListener(volume, rate));
