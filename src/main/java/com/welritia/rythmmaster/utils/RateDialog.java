@@ -198,13 +198,12 @@ public class RateDialog {
 		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		final LinearLayout yesLayout = (LinearLayout) dialog.findViewById(R.id.rate_yes_rate);
-		// laterLayout is bound to the suggest button and noLayout to the later button.
-		final LinearLayout laterLayout = (LinearLayout) dialog.findViewById(R.id.rate_no_suggest);
-		final LinearLayout noLayout = (LinearLayout) dialog.findViewById(R.id.rate_later);
+		final LinearLayout suggestLayout = (LinearLayout) dialog.findViewById(R.id.rate_no_suggest);
+		final LinearLayout laterLayout = (LinearLayout) dialog.findViewById(R.id.rate_later);
 		
 		yesLayout.setOnTouchListener(rateYesListener);
-		laterLayout.setOnTouchListener(suggestionsListener);
-		noLayout.setOnTouchListener(rateLaterListener);
+		suggestLayout.setOnTouchListener(suggestionsListener);
+		laterLayout.setOnTouchListener(rateLaterListener);
 		
 		// Create typefaces
 		Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "SEGOEPR.TTF");
