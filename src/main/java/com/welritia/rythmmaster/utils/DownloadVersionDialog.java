@@ -67,15 +67,15 @@ public class DownloadVersionDialog {
 		Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "SEGOEPR.TTF");
 				
 		// Set font
-		TextView titlecongrat = (TextView) dialog.findViewById(R.id.download_new_version);
+		TextView titleView = (TextView) dialog.findViewById(R.id.download_new_version);
 		
 		// Only the mandatory variant replaces the title text; the optional one keeps the layout's
 		// text.
 		if (!optional) {
-			titlecongrat.setText(R.string.download_new_version_because_expired);
+			titleView.setText(R.string.download_new_version_because_expired);
 		}
 		
-		titlecongrat.setTypeface(AppFonts.sansSerif);
+		titleView.setTypeface(AppFonts.sansSerif);
 		
 		((TextView) dialog.findViewById(R.id.download_new_version_yes_text)).setTypeface(typeface);
 		((TextView) dialog.findViewById(R.id.download_new_version_later_text)).setTypeface(typeface);

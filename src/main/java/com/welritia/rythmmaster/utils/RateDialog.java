@@ -209,12 +209,12 @@ public class RateDialog {
 		Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "SEGOEPR.TTF");
 				
 		// Set font
-		TextView titlecongrat = (TextView) dialog.findViewById(R.id.about_you_like_app);
+		TextView titleView = (TextView) dialog.findViewById(R.id.about_you_like_app);
 		
 		// Appends the app name and "?" to the layout's title. The layout is inflated fresh for
 		// each dialog, so this happens once per dialog.
-		titlecongrat.setText(titlecongrat.getText() + " " + activity.getString(R.string.app_name) + "?");
-		titlecongrat.setTypeface(AppFonts.sansSerif);
+		titleView.setText(titleView.getText() + " " + activity.getString(R.string.app_name) + "?");
+		titleView.setTypeface(AppFonts.sansSerif);
 		((TextView) dialog.findViewById(R.id.about_yes_rate)).setTypeface(typeface);
 		((TextView) dialog.findViewById(R.id.about_no_give_suggestions)).setTypeface(typeface);
 		((TextView) dialog.findViewById(R.id.about_later)).setTypeface(typeface);
