@@ -1,6 +1,5 @@
 package com.welritia.rythmmaster.utils;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -22,7 +21,7 @@ class ClearLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View view) {
 		holder.spinner.setSelection(0);
 		item.getWeight().setPosition(0);
-		AppUtils.showToast((Toast) null, (Context) owner.activity, owner.activity.getString(R.string.clear), Toast.LENGTH_SHORT);
+		AppUtils.showToast(null, owner.activity, owner.activity.getString(R.string.clear), Toast.LENGTH_SHORT);
 		return true; // consume the long click
 	}
 }

@@ -1,6 +1,5 @@
 package com.welritia.rythmmaster.utils;
 
-import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -26,7 +25,7 @@ class DownloadYesListener implements View.OnTouchListener {
 		else if (event.getAction() == MotionEvent.ACTION_UP) {
 
 			v.setBackgroundColor(owner.activity.getResources().getColor(R.color.bouton_menu));
-			AppUtils.openAppStorePage((Context) owner.activity);				
+			AppUtils.openAppStorePage(owner.activity);				
 			DownloadVersionDialog.trackVersionEvent(owner.activity, "Oui. Je télécharge.");			
 		}
 		

@@ -1,6 +1,5 @@
 package com.welritia.rythmmaster.utils;
 
-import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
@@ -28,7 +27,7 @@ class PubBonusTouchListener implements View.OnTouchListener {
 					R.color.bouton_menu));
 
 			// On affiche d'abord un message d'attente.
-			AppUtils.showToast((Toast) null, (Context) owner.activity,
+			AppUtils.showToast(null, owner.activity,
 					owner.activity.getString(R.string.clic_pub_bonus_please_wait), Toast.LENGTH_LONG);
 
 			// When claimed is true, the alternative ad path runs (only tracked here). Otherwise the

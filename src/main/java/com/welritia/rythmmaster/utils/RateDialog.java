@@ -3,7 +3,6 @@ package com.welritia.rythmmaster.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -121,7 +120,7 @@ public class RateDialog {
 	
 		// With no mail app the chooser cannot start, so a short toast is shown instead.
 		try { activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.about_send_mail))); } 
-		catch (ActivityNotFoundException exception) { AppUtils.showToast((Toast) null, (Context) activity, activity.getString(R.string.about_no_mail_client), Toast.LENGTH_SHORT); }	
+		catch (ActivityNotFoundException exception) { AppUtils.showToast(null, activity, activity.getString(R.string.about_no_mail_client), Toast.LENGTH_SHORT); }	
 	}
 	
 	/**
@@ -177,7 +176,7 @@ public class RateDialog {
 		shareIntent.putExtra(Intent.EXTRA_TEXT, sharingMessage);
 		
 		try { activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.about_send_mail_bug))); 
-		} catch (ActivityNotFoundException exception) { AppUtils.showToast((Toast) null, (Context) activity, activity.getString(R.string.about_no_mail_client), Toast.LENGTH_SHORT); }
+		} catch (ActivityNotFoundException exception) { AppUtils.showToast(null, activity, activity.getString(R.string.about_no_mail_client), Toast.LENGTH_SHORT); }
 	}
 	
 	/**

@@ -1,6 +1,5 @@
 package com.welritia.rythmmaster.utils;
 
-import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -27,7 +26,7 @@ class RateYesListener implements View.OnTouchListener {
 			
 			v.setBackgroundColor(owner.activity.getResources().getColor(R.color.bouton_menu));
 			// The store opens before the dismiss, and the dismiss plays the back-click sound.
-			AppUtils.rateApp((Context) owner.activity);
+			AppUtils.rateApp(owner.activity);
 			owner.dialog.dismiss();
 			RateDialog.trackRateEvent(owner.activity, "Oui. Je note.");
 		}

@@ -2,7 +2,6 @@ package com.welritia.rythmmaster.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -38,7 +37,7 @@ class SaveRhythmClickListener implements View.OnClickListener {
 				}
 				// For example, slot 2 is stored under KEY_SAVED_RHYTHM2.
 				AppUtils.saveStringPref(activity, "KEY_SAVED_RHYTHM" + slot, name);
-				AppUtils.showToast((Toast) null, (Context) activity,
+				AppUtils.showToast(null, activity,
 						activity.getString(R.string.save_rhythm_saved),
 						Toast.LENGTH_SHORT);
 			}
