@@ -115,10 +115,10 @@ public class VuMeterTimer extends CountdownTimer {
     /**
      * Converts a bar height (amplified percentage) back to a raw amplitude (between 0-32767).
      */
-    private int toBarHeight(int amplitude) {
+    private int toRawAmplitude(int barHeight) {
 
         // convert the percentage back to a raw amplitude
-        float amplitudeRaw = amplitude * 32767F / 100F;
+        float amplitudeRaw = barHeight * 32767F / 100F;
 
         // Truncated before the amplification is divided out, which matches onTick's rounding.
         int amplitudeFinal = (int) amplitudeRaw;
@@ -176,7 +176,7 @@ public class VuMeterTimer extends CountdownTimer {
         Log.d("LOG_RHYTHM_MASTER", "viewMinNouveauSonVuMeter bottomMargin = " + viewHeight);
         // Turns the margin into a raw amplitude. For example, margin 150 at amplification 3 gives
         // 16383.
-        int soundLevel = toBarHeight(viewHeight);
+        int soundLevel = toRawAmplitude(viewHeight);
         setMinNewSoundThreshold(soundLevel);
     }
 
