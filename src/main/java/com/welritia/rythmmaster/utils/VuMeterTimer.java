@@ -225,8 +225,6 @@ public class VuMeterTimer extends CountdownTimer {
 
                     lastRiseTime = System.currentTimeMillis();
 
-                    int margin = indicatorLayoutParams.bottomMargin;
-
                     indicatorView.setLayoutParams(indicatorLayoutParams);
 
                 } else {
@@ -258,7 +256,6 @@ public class VuMeterTimer extends CountdownTimer {
                     } else {
                         // Armed during the wait so that a single auto-adjust follows it.
                         pendingHide = true;
-                        int margin = indicatorLayoutParams.bottomMargin;
 
                         indicatorView.setLayoutParams(indicatorLayoutParams);
                     }
