@@ -47,9 +47,9 @@ public class ExerciseInfo {
 
 		if (exercise.getScore() != -1) {
 			endText += exercise.getScore();
-            boolean isFotNotes = exercise.isChrono();
+            boolean isChrono = exercise.isChrono();
 			
-			if (!isFotNotes)
+			if (!isChrono)
 				endText += activity.getText(R.string.note_suffix_serie);
 			else
 				endText += " " + activity.getText(R.string.note_suffix_chrono);
