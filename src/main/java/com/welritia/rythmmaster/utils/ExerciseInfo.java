@@ -62,7 +62,7 @@ public class ExerciseInfo {
 		return endText;
 	}
 
-	public int getStarCount() {
+	public int getScoreColorRes() {
 		return exercise.getStarCount();
 	}
 

@@ -82,7 +82,7 @@ public class LevelAdapter extends BaseAdapter {
 
 		holder.scoreText.setText(((ExerciseInfo)levels.get(position)).getScoreText());	
 		holder.scoreText.setTypeface(AppFonts.sansSerif);
-		holder.scoreText.setTextColor(activity.getResources().getColor(((ExerciseInfo)levels.get(position)).getStarCount()));
+		holder.scoreText.setTextColor(activity.getResources().getColor(((ExerciseInfo)levels.get(position)).getScoreColorRes()));
 
         ///// Si le niveau suivant est un examen, il ne faut pas afficher les separateurs normaux.
 			boolean affichageBarreExamen = position + 1 < levels.size() && ((ExerciseInfo) levels.get(position + 1)).isExam();
