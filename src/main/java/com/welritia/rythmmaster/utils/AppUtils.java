@@ -527,7 +527,6 @@ public class AppUtils {
 	 * The ad flag picks the layout with the ads message.
 	 */
 	public static Dialog createMessageDialog(final Activity a, String ligne1, boolean positiveButton, String positiveButtonSign, boolean hasTitle, String titre, boolean dismissOnClick, boolean ad) {
-		boolean clicEnDehorsEnabled = dismissOnClick; 
 		final Dialog d = new Dialog(a, android.R.style.Theme_NoTitleBar);
 		d.getWindow().getAttributes().windowAnimations = R.style.GameDialogAnimation;
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -597,7 +596,7 @@ public class AppUtils {
 		} catch (Exception e) {}
 		// Tapping the box or the text dismisses only when dismissOnClick is set. Touch outside is
 		// set separately by each caller.
-		if (clicEnDehorsEnabled) {
+		if (dismissOnClick) {
 			layoutMessageBox.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					d.dismiss();
