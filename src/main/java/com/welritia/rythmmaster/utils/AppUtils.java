@@ -1098,10 +1098,10 @@ public class AppUtils {
 	 * The section score mirrors this exam score only when the flag is set.
 	 */
 	public static void saveExamScore(Activity a, final int kindOfGame, final int levelKind, final int sectionId, final int exerciseId, boolean alsoChangeSectionScore, int scorePourcentage) {
-		final String kk = KEY_PREF_SCORE_EXERCICE_EXAM + kindOfGame + "_" + levelKind + "_" + sectionId + "_" + exerciseId;
+		final String key = KEY_PREF_SCORE_EXERCICE_EXAM + kindOfGame + "_" + levelKind + "_" + sectionId + "_" + exerciseId;
 		SharedPreferences appSharedPrefs = a.getSharedPreferences("RYTHM_MASTER_KEY_PREF", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
-		prefsEditor.putInt(kk, scorePourcentage);
+		prefsEditor.putInt(key, scorePourcentage);
 		prefsEditor.commit();
 		if (alsoChangeSectionScore) {
 			AppUtils.saveSectionScore(a, kindOfGame, levelKind, sectionId, scorePourcentage);
