@@ -2570,14 +2570,14 @@ public class AppUtils {
 	}
 
 	/**
-	 * The argument is a calibration kind (1 tap, 2 clap) despite its name. Other values save
+	 * The argument is a calibration kind (1 tap, 2 clap). Other values save
 	 * nothing.
 	 */
-	public static void resetCalibrationTime(Activity a, int kindOfGame) {
-		int time = AppUtils.getCalibrationDefault(a, kindOfGame);
-		if (kindOfGame == 1) {
+	public static void resetCalibrationTime(Activity a, int calibratingKind) {
+		int time = AppUtils.getCalibrationDefault(a, calibratingKind);
+		if (calibratingKind == 1) {
 			AppUtils.saveIntPref(a, "CALIBRATING_TIME", time);
-		} else if (kindOfGame == 2) {
+		} else if (calibratingKind == 2) {
 			AppUtils.saveIntPref(a, "CALIBRATING_TIME_CLAP", time);
 		} 
 	}
