@@ -1500,17 +1500,11 @@ public class AppUtils {
 		button.setVisibility(View.VISIBLE);
 		final LinearLayout.LayoutParams dialogButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		button.setLayoutParams(dialogButtonParams);
-		final Activity activity = a;
-		final int kind = calibratingKind;
-		final Dialog d = dialog;
 		// The button counts as accepted and starts the calibration. dismiss() does not fire the
 		// cancel listener, so a single showing records either accepted or refused, never both.
-		button.setOnClickListener(new StartMainActivityAfterClick(activity, kind, d));
-		final Activity a2 = a;
-		final int kind2 = calibratingKind;
-		final Dialog d2 = dialog;
+		button.setOnClickListener(new StartMainActivityAfterClick(a, calibratingKind, dialog));
 		// Back or touch outside cancels the dialog and counts as refused.
-		d2.setOnCancelListener(new CalibrationCancelListener(a2, kind2, d2));
+		dialog.setOnCancelListener(new CalibrationCancelListener(a, calibratingKind, dialog));
 	}
 
 	/**
