@@ -634,8 +634,8 @@ public class AppUtils {
 		String taps = (lectureNTap ? a.getString(R.string.taps) : a.getString(R.string.claps));
 		String tap = (lectureNTap ? a.getString(R.string.tap) : a.getString(R.string.clap));
 		Dialog dialog = createTitledDialog(a, "", true, a.getString(R.string.ok), true, a.getString(R.string.dialog_read_and_tap_score_explanation, taps), true);
-		((Dialog) dialog).setCanceledOnTouchOutside(true);
-		RelativeLayout relative = (RelativeLayout) ((Dialog) dialog).findViewById(R.id.message_box_relative_content);
+		dialog.setCanceledOnTouchOutside(true);
+		RelativeLayout relative = (RelativeLayout) dialog.findViewById(R.id.message_box_relative_content);
 		relative.setVisibility(View.VISIBLE);
 		int i = 0;
 		final int explainImageID = 9787878;
@@ -786,9 +786,9 @@ public class AppUtils {
 	public static Dialog createLessonDetailDialog(Exercise e, Activity a) {
 		final Dialog dialog = createSimpleDialog(a, "", true, a.getString(R.string.lesson) + " : " + e.getName(a), true);
 
-		((Dialog) dialog).setCanceledOnTouchOutside(true);
+		dialog.setCanceledOnTouchOutside(true);
 		if (!e.isExplanationHidden() && e.getExplanationTexts().size() > 0) {
-			RelativeLayout relative = (RelativeLayout) ((Dialog) dialog).findViewById(R.id.message_box_relative_content);
+			RelativeLayout relative = (RelativeLayout) dialog.findViewById(R.id.message_box_relative_content);
 			relative.setVisibility(View.VISIBLE);
 			Typeface typeface = Typeface.createFromAsset(a.getAssets(), "SEGOEPR.TTF");
 			int i = 0;
@@ -879,7 +879,7 @@ public class AppUtils {
 			ligne1 += a.getString(R.string.final_exam_detail_listen_no_tempo);
 		}
 		Dialog dialog = createSimpleDialog(a, ligne1, true, a.getString(R.string.final_exam) + " " + kindOfGame, true);
-		((Dialog) dialog).setCanceledOnTouchOutside(true);
+		dialog.setCanceledOnTouchOutside(true);
 		return dialog;
 	}
 
@@ -1490,7 +1490,7 @@ public class AppUtils {
 										: a.getString(R.string.recalibrate_early,  tapsOuClaps)));
 
 		Dialog dialog = createSimpleDialog(a, dialogText, false, "", false);
-		((Dialog) dialog).setCanceledOnTouchOutside(true);
+		dialog.setCanceledOnTouchOutside(true);
 		Button button = (Button) dialog.findViewById(R.id.textDialog_button);
 		if (!premiereFois) {
 			button.setText(a.getString(R.string.recalibrate_now));
