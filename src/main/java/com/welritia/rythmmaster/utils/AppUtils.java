@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -538,7 +539,7 @@ public class AppUtils {
 		Window window = d.getWindow();
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		window.setGravity(Gravity.CENTER);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		final LinearLayout layoutMessageBox = (LinearLayout) d.findViewById(R.id.linearLayout_messageBox);
 		layoutMessageBox.setAnimation(AnimationUtils.loadAnimation(a, R.anim.zoom_in_animation_for_button));
 		Typeface typeface = Typeface.createFromAsset(a.getAssets(), "SEGOEPR.TTF");
@@ -1119,7 +1120,7 @@ public class AppUtils {
 		final Window window = dialog.getWindow();
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		window.setGravity(Gravity.CENTER);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		TextView title = (TextView) dialog.findViewById (R.id.textViewSendSuggestionInApp);
 		title.setText(dialog.getContext().getText(R.string.save_rhythm_enter_the_name));
 		title.setTypeface(AppFonts.sansSerif);
@@ -1800,7 +1801,7 @@ public class AppUtils {
 		Window window = dialog.getWindow();
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		window.setGravity(Gravity.CENTER);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		RelativeLayout layout = (RelativeLayout) dialog.findViewById(R.id.relativeLayout_messageBox);
 		layout.setAnimation(AnimationUtils.loadAnimation(activity, R.anim.zoom_in_animation_for_button));
 		TextView title = (TextView) layout.findViewById(R.id.titre_box);
@@ -2791,7 +2792,7 @@ public class AppUtils {
 		Window window = dialog.getWindow();
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		window.setGravity(Gravity.CENTER);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		Typeface.createFromAsset(activity.getAssets(), "SEGOEPR.TTF");
 		TextView title = (TextView) dialog.findViewById(R.id.text_manualCalibration_titre);
 		title.setText(title.getText());
@@ -2824,7 +2825,7 @@ public class AppUtils {
 		Window window = dialog.getWindow();
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		window.setGravity(Gravity.CENTER);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		Typeface.createFromAsset(activity.getAssets(), "SEGOEPR.TTF");
 		TextView title = (TextView) dialog.findViewById(R.id.text_manualTempo_titre);
 		title.setText(title.getText());

@@ -3,6 +3,7 @@ package com.welritia.rythmmaster.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -101,7 +102,7 @@ public class ChooseExtraDialog2 {
         // A full-screen, transparent window, so only the layout's own drawing is visible.
         window.setLayout(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT);
         window.setGravity(Gravity.CENTER);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         LinearLayout extraYesLayout = (LinearLayout) dialog.findViewById(R.id.choose_yes_choose);
         LinearLayout choiceLaterLayout = (LinearLayout) dialog.findViewById(R.id.choose_later_choose);
