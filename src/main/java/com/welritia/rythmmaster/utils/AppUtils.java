@@ -1970,7 +1970,7 @@ public class AppUtils {
 	 * hint is forced here because this ad was shown for the bonus.
 	 */
 	public static void onBonusAdDisplayed(Activity activity, int adType, boolean isAdMob, boolean isAdBud) {
-		if (adType == 0) {
+		if (adType == AD_TYPE_FOR_BONUS_REPEATS) {
 			Log.d("LOG_RHYTHM_MASTER", "Affiche pub pour Bonus Nbr Repetitions");
 			if (isAdMob) {
 				trackAdMobDisplay(activity);
@@ -1978,7 +1978,7 @@ public class AppUtils {
 				trackAdBuddizDisplay(activity);
 			}
 			showRepeatBonusHint(activity, false, false, true);
-		} else if (adType == 1) {
+		} else if (adType == AD_TYPE_FOR_BONUS_CUSTOM_WRITE) {
 			Log.d("LOG_RHYTHM_MASTER", "Affiche pub pour Bonus Custom");
 			if (isAdMob) {
 				trackAdMobDisplay(activity);
