@@ -2510,7 +2510,7 @@ public class AppUtils {
 	 * API level 11.
 	 */
 	public static boolean isHoneycombOrAbove() {
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	/**
