@@ -390,9 +390,9 @@ public class AppUtils {
 	 */
 	private static float animateGauge(View view, int progress, int total, float lastAngle) {
 		AnimationSet set = new AnimationSet(true);
-		float nextAngle = (float) progress / total * 180.0F + -90.0F;
-		if (nextAngle > 180.0F + -90.0F) {
-			nextAngle = 180.0F + -90.0F;
+		float nextAngle = (float) progress / total * 180.0F - 90.0F;
+		if (nextAngle > 180.0F - 90.0F) {
+			nextAngle = 180.0F - 90.0F;
 		}
 		Log.d("LOG_RHYTHM_MASTER", "Rotation jauge. " + progress + "/" + total + ", dernierAngle=" + lastAngle + ", prochainAngle=" + nextAngle);
 		// The pivot is the horizontal centre of the bottom edge, so the needle swings like a dial
