@@ -76,10 +76,10 @@ public class BonusAdapter extends BaseAdapter {
 
 		boolean done = false;
 
-		// The done state is recomputed on every bind. titleRes 0 counts as done when the repeat
-		// bonus amount is above 0, and titleRes 1 when the custom ad click check returns true.
+		// The done state is recomputed on every bind. kind 0 counts as done when the repeat
+		// bonus amount is above 0, and kind 1 when the custom ad click check returns true.
 		// Other items keep their stored flag.
-		if (((BonusItem) items.get(position)).getTitleRes() == AppUtils.AD_TYPE_FOR_BONUS_REPEATS) {
+		if (((BonusItem) items.get(position)).getKind() == AppUtils.AD_TYPE_FOR_BONUS_REPEATS) {
 			int repeatCount = AppUtils.getRepeatBonusAmount(activity);
 			if (repeatCount > 0)
 				done = true;
@@ -87,7 +87,7 @@ public class BonusAdapter extends BaseAdapter {
 				done = false;
 
 			((BonusItem) items.get(position)).setDone(done);
-		} else if (((BonusItem) items.get(position)).getTitleRes() == AppUtils.AD_TYPE_FOR_BONUS_CUSTOM_WRITE) {
+		} else if (((BonusItem) items.get(position)).getKind() == AppUtils.AD_TYPE_FOR_BONUS_CUSTOM_WRITE) {
 			done = AppUtils.checkCustomAdClick(activity, false);
 			((BonusItem) items.get(position)).setDone(done);
 		}

@@ -26,7 +26,7 @@ public class BonusInfo {
 	/**
 	 * The bonus kind; BonusAdapter tells the rows apart by it.
 	 */
-	public int getTitleRes() {
+	public int getKind() {
 		return index;
 	}
 

@@ -3,11 +3,11 @@ package com.welritia.rythmmaster.utils;
 import com.welritia.rythmmaster.R;
 
 /**
- * Row model for the bonus list. The adapter checks titleRes for 0 or 1 to choose how the done
+ * Row model for the bonus list. The adapter checks kind for 0 or 1 to choose how the done
  * state is computed.
  */
 public class BonusItem {
-	private int titleRes;
+	private int kind;
 
 	private String title;
 	private String subtitle;
@@ -15,13 +15,13 @@ public class BonusItem {
 	private boolean done = false;
 
 	public BonusItem(BonusInfo main) {
-		titleRes = main.getTitleRes();
+		kind = main.getKind();
 		title = main.getTitle();
 		subtitle = main.getSubtitle();
 	}
 
-	public int getTitleRes() {
-		return titleRes;
+	public int getKind() {
+		return kind;
 	}
 
 	public void setDone(boolean v) {
