@@ -22,7 +22,7 @@ public class BonusDialog {
 	/**
 	 * Only written by setClaimed in this class.
 	 */
-	boolean claimed = false;
+	boolean useAdBuddiz = false;
 	/** Intercepteurs d'événements pour le menu. */
 	private View.OnTouchListener yesTouchListener = new PubBonusTouchListener(this);
 	private View.OnTouchListener laterTouchListener = new PubBonusCloseTouchListener(
@@ -103,7 +103,7 @@ public class BonusDialog {
 		dialog.show();
 	}
 
-	public void setClaimed(boolean claimed) {
-		this.claimed = claimed;
+	public void setClaimed(boolean useAdBuddiz) {
+		this.useAdBuddiz = useAdBuddiz;
 	}
 }

@@ -30,9 +30,9 @@ class PubBonusTouchListener implements View.OnTouchListener {
 			AppUtils.showToast(null, owner.activity,
 					owner.activity.getString(R.string.clic_pub_bonus_please_wait), Toast.LENGTH_LONG);
 
-			// When claimed is true, the alternative ad path runs (only tracked here). Otherwise the
+			// When useAdBuddiz is true, the alternative ad path runs (only tracked here). Otherwise the
 			// AdMob interstitial is shown.
-			if (owner.claimed) {
+			if (owner.useAdBuddiz) {
 				AppUtils.onGameKindSelected(owner.activity,
 						owner.bonus.getId());
 				AppUtils.trackAdBuddizDisplay(owner.activity);
