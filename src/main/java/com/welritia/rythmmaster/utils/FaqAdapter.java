@@ -26,16 +26,16 @@ public class FaqAdapter extends ArrayAdapter<FaqEntry> {
     List<Boolean> expanded = null;
     FaqActivity activity;
 
-    public FaqAdapter(FaqActivity activity, int layout, List<FaqEntry> items2) {
-        super(activity, layout, items2);
+    public FaqAdapter(FaqActivity activity, int layout, List<FaqEntry> items) {
+        super(activity, layout, items);
         layoutRes = layout;
         this.activity = activity;
-        items = items2;
+        this.items = items;
 
         // Adds one false flag per item, so every answer starts collapsed. The flag count matches
         // the item count at construction.
         expanded = new ArrayList<Boolean>();
-        for (int i = 0; i < items2.size(); i++) {
+        for (int i = 0; i < items.size(); i++) {
             expanded.add(false);
         }
     }

@@ -16,14 +16,14 @@ class FaqClickListener implements View.OnClickListener {
     final FaqAdapter host;
     private final ImageView loupeView;
 
-    FaqClickListener(FaqAdapter faqAdapter, int position2, TextView answerView2, ImageView loupeView2) {
+    FaqClickListener(FaqAdapter faqAdapter, int position, TextView answerView, ImageView loupeView) {
         host = faqAdapter;
 
-        position = position2;
+        this.position = position;
 
-        answerView = answerView2;
+        this.answerView = answerView;
 
-        loupeView = loupeView2;
+        this.loupeView = loupeView;
     }
 
     @Override

@@ -10,10 +10,10 @@ public class ImageViewsHolder {
     private ImageView first, second, third;
     private float scale = 0f;
 
-    public ImageViewsHolder(ImageView first, ImageView s, ImageView t, float scale) {
+    public ImageViewsHolder(ImageView first, ImageView second, ImageView third, float scale) {
         this.first = first;
-        second = s;
-        third = t;
+        this.second = second;
+        this.third = third;
         this.scale = scale;
     }
 

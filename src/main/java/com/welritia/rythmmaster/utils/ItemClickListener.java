@@ -12,10 +12,10 @@ class ItemClickListener implements View.OnClickListener {
     private final View view;
     final ExtrasAdapter host;
 
-    ItemClickListener(ExtrasAdapter adapter, View view2, int position2) {
+    ItemClickListener(ExtrasAdapter adapter, View view, int position) {
         host = adapter;
-        view = view2;
-        position = position2;
+        this.view = view;
+        this.position = position;
     }
 
     @Override

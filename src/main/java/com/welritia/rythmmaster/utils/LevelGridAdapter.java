@@ -44,13 +44,13 @@ public class LevelGridAdapter extends ArrayAdapter<MenuItem> {
      * stars animate.
      */
     public LevelGridAdapter(Activity activity, int layout, List<MenuItem> listItems,
-                            boolean showRatings2) {
+                            boolean showRatings) {
         super(activity, layout, listItems);
         layoutRes = layout;
         this.activity = activity;
         items = listItems;
         smallText = false;
-        showRatings = showRatings2;
+        this.showRatings = showRatings;
 
         initFlags();
 
@@ -61,13 +61,13 @@ public class LevelGridAdapter extends ArrayAdapter<MenuItem> {
      * gridIndex also scales the animation delays.
      */
     public LevelGridAdapter(Activity activity, boolean showRating, boolean animate, int gridIndex,
-                            int layout, List<MenuItem> listItems, boolean showRatings2) {
+                            int layout, List<MenuItem> listItems, boolean showRatings) {
         super(activity, layout, listItems);
         layoutRes = layout;
         this.activity = activity;
         items = listItems;
         smallText = false;
-        showRatings = showRatings2;
+        this.showRatings = showRatings;
 
         initFlags();
 

@@ -17,11 +17,11 @@ class StarFinalRunnable implements Runnable {
     private final float multiplier;
     private final RatingBar ratingBar;
 
-    StarFinalRunnable(LevelGridAdapter adapter, RatingBar ratingBar2, int m, float mu) {
+    StarFinalRunnable(LevelGridAdapter adapter, RatingBar ratingBar, int maxCount, float multiplier) {
         host = adapter;
-        maxCount = m;
-        multiplier = mu;
-        ratingBar = ratingBar2;
+        this.maxCount = maxCount;
+        this.multiplier = multiplier;
+        this.ratingBar = ratingBar;
     }
 
     @Override

@@ -17,11 +17,11 @@ class StarStepRunnable implements Runnable {
     private final float multiplier;
     private final RatingBar ratingBar;
 
-    StarStepRunnable(LevelGridAdapter adapter, RatingBar ratingBar2, int maxCount2, float multiplier2) {
+    StarStepRunnable(LevelGridAdapter adapter, RatingBar ratingBar, int maxCount, float multiplier) {
         host = adapter;
-        maxCount = maxCount2;
-        multiplier = multiplier2;
-        ratingBar = ratingBar2;
+        this.maxCount = maxCount;
+        this.multiplier = multiplier;
+        this.ratingBar = ratingBar;
     }
 
     @Override
