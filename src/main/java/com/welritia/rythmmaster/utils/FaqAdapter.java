@@ -71,11 +71,9 @@ public class FaqAdapter extends ArrayAdapter<FaqEntry> {
         holder.answer.setText(item.getAnswer());
         holder.answer.setTypeface(AppFonts.sansSerif, Typeface.ITALIC);
 
-        final TextView answerView = holder.answer;
-        final ImageView loupeView = holder.loupe;
         // A new listener is made on each bind and captures this position, so a recycled row
         // toggles the flag of the item it now shows.
-        final FaqClickListener clickListener = new FaqClickListener(this, position, answerView, loupeView);
+        final FaqClickListener clickListener = new FaqClickListener(this, position, holder.answer, holder.loupe);
         holder.layout.setOnClickListener(clickListener);
         holder.answer.setOnClickListener(clickListener);
 

@@ -112,19 +112,16 @@ public class LevelGridAdapter extends ArrayAdapter<MenuItem> {
             // A multiplier below 1 goes straight to the final rating.
             for (int i = 1; i < multiplier; i++) {
                 Handler handler1 = new Handler();
-                final int s = i;
                 // The += runs before posting, so even the first step waits 1000 ms past the
                 // stagger.
-                handler1.postDelayed(new StarStepRunnable(this, ratingBar, maxCount, s), delay += 1000);
+                handler1.postDelayed(new StarStepRunnable(this, ratingBar, maxCount, i), delay += 1000);
             }
         }
 
         Handler handler = new Handler();
-        final int m = maxCount;
-        final float mu = multiplier;
         // The final step shows the exact multiplier, halves included, 1000 ms after the last
         // whole-star step.
-        handler.postDelayed(new StarFinalRunnable(this, ratingBar, m, mu), delay += 1000);
+        handler.postDelayed(new StarFinalRunnable(this, ratingBar, maxCount, multiplier), delay += 1000);
 
     }
 

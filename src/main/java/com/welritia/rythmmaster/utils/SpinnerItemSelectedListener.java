@@ -17,8 +17,7 @@ class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener 
 	public void onItemSelected(AdapterView parent, View view, int position, long id) {
 		if (item.isClickable()) {
 			if (item.getWeight().getPosition() != position) {
-				NoteButton myItem = item;
-				if (myItem != null) {
+				if (item != null) {
 					item.getWeight().setPosition(position);
 				}
 			}
