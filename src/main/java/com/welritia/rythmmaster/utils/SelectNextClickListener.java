@@ -16,10 +16,10 @@ class SelectNextClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		int SelectedPComboItem = holder.spinner.getSelectedItemPosition();
-		if (SelectedPComboItem < item.getMaxValue()) {
-			holder.spinner.setSelection(SelectedPComboItem + 1);
-			item.getWeight().setPosition(SelectedPComboItem + 1);
+		int selectedPosition = holder.spinner.getSelectedItemPosition();
+		if (selectedPosition < item.getMaxValue()) {
+			holder.spinner.setSelection(selectedPosition + 1);
+			item.getWeight().setPosition(selectedPosition + 1);
 		}
 	}
 }
