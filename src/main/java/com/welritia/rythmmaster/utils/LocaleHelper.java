@@ -24,13 +24,13 @@ public class LocaleHelper {
 		// Splits at the first "-" or "_", so "fr-CA" and "fr_CA" both give language fr and country
 		// CA. With no separator, a language-only locale is used.
 		if (lang.indexOf("-") != -1) {
-			String val1 = lang.substring(0, lang.indexOf("-"));
-			String val2 = lang.substring(lang.indexOf("-") + 1);
-			conf.locale = new Locale(val1, val2);
+			String language = lang.substring(0, lang.indexOf("-"));
+			String country = lang.substring(lang.indexOf("-") + 1);
+			conf.locale = new Locale(language, country);
 		} else if (lang.indexOf("_") != -1) {
-			String val1 = lang.substring(0, lang.indexOf("_"));
-			String val2 = lang.substring(lang.indexOf("_") + 1);
-			conf.locale = new Locale(val1, val2);
+			String language = lang.substring(0, lang.indexOf("_"));
+			String country = lang.substring(lang.indexOf("_") + 1);
+			conf.locale = new Locale(language, country);
 		} else
 			conf.locale = new Locale(lang);
 
