@@ -68,7 +68,7 @@ public class BonusDialog {
 		yesLayout.setOnTouchListener(yesTouchListener);
 		laterLayout.setOnTouchListener(laterTouchListener);
 
-		Typeface peaZ = Typeface.createFromAsset(activity.getAssets(),
+		Typeface typeface = Typeface.createFromAsset(activity.getAssets(),
 				"SEGOEPR.TTF");
 
 		// Affiche du texte.
@@ -80,11 +80,11 @@ public class BonusDialog {
 		TextView yes = (TextView) dialog
 				.findViewById(R.id.download_new_version_yes_text);
 		yes.setText(activity.getString(R.string.get_bonus));
-		yes.setTypeface(peaZ);
+		yes.setTypeface(typeface);
 
 		TextView later = (TextView) dialog
 				.findViewById(R.id.download_new_version_later_text);
-		later.setTypeface(peaZ);
+		later.setTypeface(typeface);
 
 		// When the bonus was already taken today, the claim area is hidden and the "later" label
 		// explains why.

@@ -103,7 +103,7 @@ public class ChooseExtraDialog {
 		laterLayout.setOnTouchListener(laterTouchListener);
 
 		// This font asset is loaded from the assets again on every show call.
-		Typeface peaZ = Typeface.createFromAsset(activity.getAssets(),
+		Typeface typeface = Typeface.createFromAsset(activity.getAssets(),
 				"SEGOEPR.TTF");
 
 		// Affiche du texte.
@@ -114,12 +114,12 @@ public class ChooseExtraDialog {
 
 		TextView yes = (TextView) dialog.findViewById(R.id.choose_extra_yes);
 		yes.setText(R.string.dialog_rid_of_ad_yes_text);
-		yes.setTypeface(peaZ);
+		yes.setTypeface(typeface);
 
 		TextView later = (TextView) dialog
 				.findViewById(R.id.choose_extra_later);
 		// Only the font is set here; the "later" label keeps the text defined in the layout.
-		later.setTypeface(peaZ);
+		later.setTypeface(typeface);
 
 		// Attache un écouteur sur la fermeture du dialogue.
 		dialog.setOnDismissListener(new ChooseExtraDismissListener(this));
