@@ -46,11 +46,11 @@ public class ChooseExtraDialog2 {
         this.finishOnLater = finishOnLater;
     }
 
-    public ChooseExtraDialog2(Activity activity, boolean finishOnOpen, boolean finishOnLater, boolean threeChoise) {
+    public ChooseExtraDialog2(Activity activity, boolean finishOnOpen, boolean finishOnLater, boolean threeChoices) {
         this.activity = activity;
         this.finishOnOpen = finishOnOpen;
         this.finishOnLater = finishOnLater;
-        this.threeChoices = threeChoise;
+        this.threeChoices = threeChoices;
     }
 
     /**
@@ -125,8 +125,8 @@ public class ChooseExtraDialog2 {
 
         TextView choiceExtraYes = (TextView) dialog.findViewById(R.id.choose_extra_yes);
         choiceExtraYes.setTypeface(font);
-        TextView choiceLaterYes = (TextView) dialog.findViewById(R.id.choose_extra_later);
-        choiceLaterYes.setTypeface(font);
+        TextView choiceExtraLater = (TextView) dialog.findViewById(R.id.choose_extra_later);
+        choiceExtraLater.setTypeface(font);
 
         if (threeChoices) {
             LinearLayout chooseBonusGratuitLayout = (LinearLayout) dialog.findViewById(R.id.choose_bonus_gratuit_choose);
