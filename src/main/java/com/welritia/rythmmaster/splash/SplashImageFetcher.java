@@ -45,14 +45,14 @@ public class SplashImageFetcher {
 		InputStream in2 = null;
 		
 		try {
-			String SAMPLE_URL=getContentUrl();
+			String contentUrl=getContentUrl();
 			
 			String liste_images_messages_splash_template = "liste_images_messages_splash_template.txt";
 			
 			if(isMainImage)
 				liste_images_messages_splash_template = "liste_images_other_apps_splash_template.txt";
 				
-			URL url = new URL(SAMPLE_URL+liste_images_messages_splash_template);
+			URL url = new URL(contentUrl+liste_images_messages_splash_template);
 			
 			in = new BufferedReader(new InputStreamReader(url.openStream()));
 			 
@@ -121,7 +121,7 @@ public class SplashImageFetcher {
 							if(!isMainImage && splashImageFileName.length() == 0)
 								splashImageFileName = defaultImageFileName;
 							
-							in2 = new URL(SAMPLE_URL+splashImageFileName).openStream();
+							in2 = new URL(contentUrl+splashImageFileName).openStream();
 							BufferedInputStream bis = new BufferedInputStream(in2, 8190);
 			                ByteArrayBuffer baf = new ByteArrayBuffer(50);
 			                int current = 0;

@@ -29,11 +29,11 @@ public class AdvertManager {
 		
 		try
 		{
-			String SAMPLE_URL=com.welritia.rythmmaster.splash.SplashImageFetcher.getContentUrl();
+			String contentUrl=com.welritia.rythmmaster.splash.SplashImageFetcher.getContentUrl();
 	        
 			String advert_template = "advert.txt";
 	        
-	        URL url = new URL(SAMPLE_URL+advert_template);
+	        URL url = new URL(contentUrl+advert_template);
 	        
 	        BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
 	        
@@ -80,11 +80,11 @@ public class AdvertManager {
 		
 		try
 		{
-			String SAMPLE_URL=com.welritia.rythmmaster.splash.SplashImageFetcher.getContentUrl();
+			String contentUrl=com.welritia.rythmmaster.splash.SplashImageFetcher.getContentUrl();
 	        
 			String advert_template = "advert.txt";
 	        
-	        URL url = new URL(SAMPLE_URL+advert_template);
+	        URL url = new URL(contentUrl+advert_template);
 	        
 	        URLConnection conn = url.openConnection();
 	        conn.setUseCaches(false);
