@@ -46,7 +46,7 @@ public class SplashImageLoader extends AsyncTask
 		return images;
 	}
 
-	protected List loadImages(String... string2 )
+	protected List loadImages(String... params )
 	{
     	if(AppUtils.isNetworkAvailable(activity))
     	{
