@@ -63,10 +63,10 @@ public class MySeekBarPreference extends DialogPreference implements SeekBar.OnS
         try
         {
             String[] split = resourceString.split("/");
-            String packageName = split[0].replace("@","");
-            String Id = split[1];
+            String resourceType = split[0].replace("@","");
+            String resourceName = split[1];
 
-            return context.getResources().getString(context.getResources().getIdentifier(Id, packageName, context.getPackageName()));
+            return context.getResources().getString(context.getResources().getIdentifier(resourceName, resourceType, context.getPackageName()));
         }
         catch(Exception e)
         {
