@@ -8,12 +8,12 @@ import com.welritia.rythmmaster.playback.ExercisePage;
 public class ChronoTimer extends CountdownTimer {
 
     private TextView label;
-    private ExercisePage activity;
+    private ExercisePage page;
 
-    public ChronoTimer(long millisInFuture, long countDownInterval, boolean autoStart, TextView label, ExercisePage activity) {
+    public ChronoTimer(long millisInFuture, long countDownInterval, boolean autoStart, TextView label, ExercisePage page) {
         super(millisInFuture, countDownInterval, autoStart);
         this.label = label;
-        this.activity = activity;
+        this.page = page;
     }
 
     @Override
@@ -32,8 +32,8 @@ public class ChronoTimer extends CountdownTimer {
     public void onFinish() {
         // The label is used here without the null check that onTick makes, so it must be set
         // whenever the timer can finish.
-        activity.onComplete(true);
-        label.setText(" " + activity.activity.getString(R.string.chrono_finished) + " ");
+        page.onComplete(true);
+        label.setText(" " + page.activity.getString(R.string.chrono_finished) + " ");
     }
 
 }
