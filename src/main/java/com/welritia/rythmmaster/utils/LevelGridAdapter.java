@@ -32,7 +32,7 @@ public class LevelGridAdapter extends ArrayAdapter<MenuItem> {
     List<MenuItem> items = new ArrayList<MenuItem>();
     Activity activity;
     boolean smallText = false;
-    boolean showRatings = false;
+    boolean slideRowsIn = false;
     boolean isSection;
     boolean is2Lines = false;
     boolean showRating = false;
@@ -44,13 +44,13 @@ public class LevelGridAdapter extends ArrayAdapter<MenuItem> {
      * stars animate.
      */
     public LevelGridAdapter(Activity activity, int layout, List<MenuItem> listItems,
-                            boolean showRatings) {
+                            boolean slideRowsIn) {
         super(activity, layout, listItems);
         layoutRes = layout;
         this.activity = activity;
         items = listItems;
         smallText = false;
-        this.showRatings = showRatings;
+        this.slideRowsIn = slideRowsIn;
 
         initFlags();
 
@@ -61,13 +61,13 @@ public class LevelGridAdapter extends ArrayAdapter<MenuItem> {
      * gridIndex also scales the animation delays.
      */
     public LevelGridAdapter(Activity activity, boolean showRating, boolean animate, int gridIndex,
-                            int layout, List<MenuItem> listItems, boolean showRatings) {
+                            int layout, List<MenuItem> listItems, boolean slideRowsIn) {
         super(activity, layout, listItems);
         layoutRes = layout;
         this.activity = activity;
         items = listItems;
         smallText = false;
-        this.showRatings = showRatings;
+        this.slideRowsIn = slideRowsIn;
 
         initFlags();
 
@@ -349,8 +349,7 @@ public class LevelGridAdapter extends ArrayAdapter<MenuItem> {
 
         ((View) holder.title.getParent()).setBackgroundResource(drawable);
 
-        // showRatings, plural, only drives this translate animation; showRating drives the bar.
-        if (showRatings)
+        if (slideRowsIn)
             AppUtils.playTranslateAnimation(activity, (View) holder.title.getParent(), position,
                     items.size());
 
