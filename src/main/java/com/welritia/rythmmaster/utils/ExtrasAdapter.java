@@ -70,11 +70,9 @@ public class ExtrasAdapter extends ArrayAdapter
        
        holder.answer.setText(extra.getDescription());
        holder.answer.setTypeface(AppFonts.sansSerif,Typeface.ITALIC);
-       TextView currentText = holder.answer;
-       ImageView currentImageView = holder.loupe;
        String correspondingSku = extra.getSku();
        
-       View.OnClickListener toggleListener = new ToggleLineClickListener(this, correspondingSku, position, currentText, currentImageView);
+       View.OnClickListener toggleListener = new ToggleLineClickListener(this, correspondingSku, position, holder.answer, holder.loupe);
        holder.container.setOnClickListener(toggleListener);       
        holder.answer.setOnClickListener(toggleListener);
        
