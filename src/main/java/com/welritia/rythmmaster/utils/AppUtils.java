@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -389,9 +390,9 @@ public class AppUtils {
 	 */
 	private static float animateGauge(View view, int progress, int total, float lastAngle) {
 		AnimationSet set = new AnimationSet(true);
-		float nextAngle = (float) progress / total * 180.0F + -90.0F;
-		if (nextAngle > 180.0F + -90.0F) {
-			nextAngle = 180.0F + -90.0F;
+		float nextAngle = (float) progress / total * 180.0F - 90.0F;
+		if (nextAngle > 180.0F - 90.0F) {
+			nextAngle = 180.0F - 90.0F;
 		}
 		Log.d("LOG_RHYTHM_MASTER", "Rotation jauge. " + progress + "/" + total + ", dernierAngle=" + lastAngle + ", prochainAngle=" + nextAngle);
 		// The pivot is the horizontal centre of the bottom edge, so the needle swings like a dial
@@ -527,7 +528,6 @@ public class AppUtils {
 	 * The ad flag picks the layout with the ads message.
 	 */
 	public static Dialog createMessageDialog(final Activity a, String ligne1, boolean positiveButton, String positiveButtonSign, boolean hasTitle, String titre, boolean dismissOnClick, boolean ad) {
-		boolean clicEnDehorsEnabled = dismissOnClick; 
 		final Dialog d = new Dialog(a, android.R.style.Theme_NoTitleBar);
 		d.getWindow().getAttributes().windowAnimations = R.style.GameDialogAnimation;
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -539,7 +539,7 @@ public class AppUtils {
 		Window window = d.getWindow();
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		window.setGravity(Gravity.CENTER);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		final LinearLayout layoutMessageBox = (LinearLayout) d.findViewById(R.id.linearLayout_messageBox);
 		layoutMessageBox.setAnimation(AnimationUtils.loadAnimation(a, R.anim.zoom_in_animation_for_button));
 		Typeface typeface = Typeface.createFromAsset(a.getAssets(), "SEGOEPR.TTF");
@@ -597,7 +597,7 @@ public class AppUtils {
 		} catch (Exception e) {}
 		// Tapping the box or the text dismisses only when dismissOnClick is set. Touch outside is
 		// set separately by each caller.
-		if (clicEnDehorsEnabled) {
+		if (dismissOnClick) {
 			layoutMessageBox.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					d.dismiss();
@@ -635,8 +635,8 @@ public class AppUtils {
 		String taps = (lectureNTap ? a.getString(R.string.taps) : a.getString(R.string.claps));
 		String tap = (lectureNTap ? a.getString(R.string.tap) : a.getString(R.string.clap));
 		Dialog dialog = createTitledDialog(a, "", true, a.getString(R.string.ok), true, a.getString(R.string.dialog_read_and_tap_score_explanation, taps), true);
-		((Dialog) dialog).setCanceledOnTouchOutside(true);
-		RelativeLayout relative = (RelativeLayout) ((Dialog) dialog).findViewById(R.id.message_box_relative_content);
+		dialog.setCanceledOnTouchOutside(true);
+		RelativeLayout relative = (RelativeLayout) dialog.findViewById(R.id.message_box_relative_content);
 		relative.setVisibility(View.VISIBLE);
 		int i = 0;
 		final int explainImageID = 9787878;
@@ -787,9 +787,9 @@ public class AppUtils {
 	public static Dialog createLessonDetailDialog(Exercise e, Activity a) {
 		final Dialog dialog = createSimpleDialog(a, "", true, a.getString(R.string.lesson) + " : " + e.getName(a), true);
 
-		((Dialog) dialog).setCanceledOnTouchOutside(true);
+		dialog.setCanceledOnTouchOutside(true);
 		if (!e.isExplanationHidden() && e.getExplanationTexts().size() > 0) {
-			RelativeLayout relative = (RelativeLayout) ((Dialog) dialog).findViewById(R.id.message_box_relative_content);
+			RelativeLayout relative = (RelativeLayout) dialog.findViewById(R.id.message_box_relative_content);
 			relative.setVisibility(View.VISIBLE);
 			Typeface typeface = Typeface.createFromAsset(a.getAssets(), "SEGOEPR.TTF");
 			int i = 0;
@@ -880,7 +880,7 @@ public class AppUtils {
 			ligne1 += a.getString(R.string.final_exam_detail_listen_no_tempo);
 		}
 		Dialog dialog = createSimpleDialog(a, ligne1, true, a.getString(R.string.final_exam) + " " + kindOfGame, true);
-		((Dialog) dialog).setCanceledOnTouchOutside(true);
+		dialog.setCanceledOnTouchOutside(true);
 		return dialog;
 	}
 
@@ -1099,10 +1099,10 @@ public class AppUtils {
 	 * The section score mirrors this exam score only when the flag is set.
 	 */
 	public static void saveExamScore(Activity a, final int kindOfGame, final int levelKind, final int sectionId, final int exerciseId, boolean alsoChangeSectionScore, int scorePourcentage) {
-		final String kk = KEY_PREF_SCORE_EXERCICE_EXAM + kindOfGame + "_" + levelKind + "_" + sectionId + "_" + exerciseId;
+		final String key = KEY_PREF_SCORE_EXERCICE_EXAM + kindOfGame + "_" + levelKind + "_" + sectionId + "_" + exerciseId;
 		SharedPreferences appSharedPrefs = a.getSharedPreferences("RYTHM_MASTER_KEY_PREF", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
-		prefsEditor.putInt(kk, scorePourcentage);
+		prefsEditor.putInt(key, scorePourcentage);
 		prefsEditor.commit();
 		if (alsoChangeSectionScore) {
 			AppUtils.saveSectionScore(a, kindOfGame, levelKind, sectionId, scorePourcentage);
@@ -1120,7 +1120,7 @@ public class AppUtils {
 		final Window window = dialog.getWindow();
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		window.setGravity(Gravity.CENTER);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		TextView title = (TextView) dialog.findViewById (R.id.textViewSendSuggestionInApp);
 		title.setText(dialog.getContext().getText(R.string.save_rhythm_enter_the_name));
 		title.setTypeface(AppFonts.sansSerif);
@@ -1491,7 +1491,7 @@ public class AppUtils {
 										: a.getString(R.string.recalibrate_early,  tapsOuClaps)));
 
 		Dialog dialog = createSimpleDialog(a, dialogText, false, "", false);
-		((Dialog) dialog).setCanceledOnTouchOutside(true);
+		dialog.setCanceledOnTouchOutside(true);
 		Button button = (Button) dialog.findViewById(R.id.textDialog_button);
 		if (!premiereFois) {
 			button.setText(a.getString(R.string.recalibrate_now));
@@ -1501,17 +1501,11 @@ public class AppUtils {
 		button.setVisibility(View.VISIBLE);
 		final LinearLayout.LayoutParams dialogButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		button.setLayoutParams(dialogButtonParams);
-		final Activity activity = a;
-		final int kind = calibratingKind;
-		final Dialog d = dialog;
 		// The button counts as accepted and starts the calibration. dismiss() does not fire the
 		// cancel listener, so a single showing records either accepted or refused, never both.
-		button.setOnClickListener(new StartMainActivityAfterClick(activity, kind, d));
-		final Activity a2 = a;
-		final int kind2 = calibratingKind;
-		final Dialog d2 = dialog;
+		button.setOnClickListener(new StartMainActivityAfterClick(a, calibratingKind, dialog));
 		// Back or touch outside cancels the dialog and counts as refused.
-		d2.setOnCancelListener(new CalibrationCancelListener(a2, kind2, d2));
+		dialog.setOnCancelListener(new CalibrationCancelListener(a, calibratingKind, dialog));
 	}
 
 	/**
@@ -1807,7 +1801,7 @@ public class AppUtils {
 		Window window = dialog.getWindow();
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		window.setGravity(Gravity.CENTER);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		RelativeLayout layout = (RelativeLayout) dialog.findViewById(R.id.relativeLayout_messageBox);
 		layout.setAnimation(AnimationUtils.loadAnimation(activity, R.anim.zoom_in_animation_for_button));
 		TextView title = (TextView) layout.findViewById(R.id.titre_box);
@@ -1976,7 +1970,7 @@ public class AppUtils {
 	 * hint is forced here because this ad was shown for the bonus.
 	 */
 	public static void onBonusAdDisplayed(Activity activity, int adType, boolean isAdMob, boolean isAdBud) {
-		if (adType == 0) {
+		if (adType == AD_TYPE_FOR_BONUS_REPEATS) {
 			Log.d("LOG_RHYTHM_MASTER", "Affiche pub pour Bonus Nbr Repetitions");
 			if (isAdMob) {
 				trackAdMobDisplay(activity);
@@ -1984,7 +1978,7 @@ public class AppUtils {
 				trackAdBuddizDisplay(activity);
 			}
 			showRepeatBonusHint(activity, false, false, true);
-		} else if (adType == 1) {
+		} else if (adType == AD_TYPE_FOR_BONUS_CUSTOM_WRITE) {
 			Log.d("LOG_RHYTHM_MASTER", "Affiche pub pour Bonus Custom");
 			if (isAdMob) {
 				trackAdMobDisplay(activity);
@@ -2516,7 +2510,7 @@ public class AppUtils {
 	 * API level 11.
 	 */
 	public static boolean isHoneycombOrAbove() {
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	/**
@@ -2571,14 +2565,14 @@ public class AppUtils {
 	}
 
 	/**
-	 * The argument is a calibration kind (1 tap, 2 clap) despite its name. Other values save
+	 * The argument is a calibration kind (1 tap, 2 clap). Other values save
 	 * nothing.
 	 */
-	public static void resetCalibrationTime(Activity a, int kindOfGame) {
-		int time = AppUtils.getCalibrationDefault(a, kindOfGame);
-		if (kindOfGame == 1) {
+	public static void resetCalibrationTime(Activity a, int calibratingKind) {
+		int time = AppUtils.getCalibrationDefault(a, calibratingKind);
+		if (calibratingKind == 1) {
 			AppUtils.saveIntPref(a, "CALIBRATING_TIME", time);
-		} else if (kindOfGame == 2) {
+		} else if (calibratingKind == 2) {
 			AppUtils.saveIntPref(a, "CALIBRATING_TIME_CLAP", time);
 		} 
 	}
@@ -2798,7 +2792,7 @@ public class AppUtils {
 		Window window = dialog.getWindow();
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		window.setGravity(Gravity.CENTER);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		Typeface.createFromAsset(activity.getAssets(), "SEGOEPR.TTF");
 		TextView title = (TextView) dialog.findViewById(R.id.text_manualCalibration_titre);
 		title.setText(title.getText());
@@ -2831,7 +2825,7 @@ public class AppUtils {
 		Window window = dialog.getWindow();
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		window.setGravity(Gravity.CENTER);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		Typeface.createFromAsset(activity.getAssets(), "SEGOEPR.TTF");
 		TextView title = (TextView) dialog.findViewById(R.id.text_manualTempo_titre);
 		title.setText(title.getText());

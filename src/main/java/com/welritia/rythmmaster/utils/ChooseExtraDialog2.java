@@ -3,6 +3,7 @@ package com.welritia.rythmmaster.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -45,11 +46,11 @@ public class ChooseExtraDialog2 {
         this.finishOnLater = finishOnLater;
     }
 
-    public ChooseExtraDialog2(Activity activity, boolean finishOnOpen, boolean finishOnLater, boolean threeChoise) {
+    public ChooseExtraDialog2(Activity activity, boolean finishOnOpen, boolean finishOnLater, boolean threeChoices) {
         this.activity = activity;
         this.finishOnOpen = finishOnOpen;
         this.finishOnLater = finishOnLater;
-        this.threeChoices = threeChoise;
+        this.threeChoices = threeChoices;
     }
 
     /**
@@ -101,7 +102,7 @@ public class ChooseExtraDialog2 {
         // A full-screen, transparent window, so only the layout's own drawing is visible.
         window.setLayout(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT);
         window.setGravity(Gravity.CENTER);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         LinearLayout extraYesLayout = (LinearLayout) dialog.findViewById(R.id.choose_yes_choose);
         LinearLayout choiceLaterLayout = (LinearLayout) dialog.findViewById(R.id.choose_later_choose);
@@ -124,8 +125,8 @@ public class ChooseExtraDialog2 {
 
         TextView choiceExtraYes = (TextView) dialog.findViewById(R.id.choose_extra_yes);
         choiceExtraYes.setTypeface(font);
-        TextView choiceLaterYes = (TextView) dialog.findViewById(R.id.choose_extra_later);
-        choiceLaterYes.setTypeface(font);
+        TextView choiceExtraLater = (TextView) dialog.findViewById(R.id.choose_extra_later);
+        choiceExtraLater.setTypeface(font);
 
         if (threeChoices) {
             LinearLayout chooseBonusGratuitLayout = (LinearLayout) dialog.findViewById(R.id.choose_bonus_gratuit_choose);

@@ -26,16 +26,16 @@ public class FaqAdapter extends ArrayAdapter<FaqEntry> {
     List<Boolean> expanded = null;
     FaqActivity activity;
 
-    public FaqAdapter(FaqActivity activity, int layout, List<FaqEntry> items2) {
-        super(activity, layout, items2);
+    public FaqAdapter(FaqActivity activity, int layout, List<FaqEntry> items) {
+        super(activity, layout, items);
         layoutRes = layout;
         this.activity = activity;
-        items = items2;
+        this.items = items;
 
         // Adds one false flag per item, so every answer starts collapsed. The flag count matches
         // the item count at construction.
         expanded = new ArrayList<Boolean>();
-        for (int i = 0; i < items2.size(); i++) {
+        for (int i = 0; i < items.size(); i++) {
             expanded.add(false);
         }
     }
@@ -71,11 +71,9 @@ public class FaqAdapter extends ArrayAdapter<FaqEntry> {
         holder.answer.setText(item.getAnswer());
         holder.answer.setTypeface(AppFonts.sansSerif, Typeface.ITALIC);
 
-        final TextView answerView = holder.answer;
-        final ImageView loupeView = holder.loupe;
         // A new listener is made on each bind and captures this position, so a recycled row
         // toggles the flag of the item it now shows.
-        final FaqClickListener clickListener = new FaqClickListener(this, position, answerView, loupeView);
+        final FaqClickListener clickListener = new FaqClickListener(this, position, holder.answer, holder.loupe);
         holder.layout.setOnClickListener(clickListener);
         holder.answer.setOnClickListener(clickListener);
 

@@ -32,7 +32,7 @@ public class LevelGridAdapter extends ArrayAdapter<MenuItem> {
     List<MenuItem> items = new ArrayList<MenuItem>();
     Activity activity;
     boolean smallText = false;
-    boolean showRatings = false;
+    boolean slideRowsIn = false;
     boolean isSection;
     boolean is2Lines = false;
     boolean showRating = false;
@@ -44,13 +44,13 @@ public class LevelGridAdapter extends ArrayAdapter<MenuItem> {
      * stars animate.
      */
     public LevelGridAdapter(Activity activity, int layout, List<MenuItem> listItems,
-                            boolean showRatings2) {
+                            boolean slideRowsIn) {
         super(activity, layout, listItems);
         layoutRes = layout;
         this.activity = activity;
         items = listItems;
         smallText = false;
-        showRatings = showRatings2;
+        this.slideRowsIn = slideRowsIn;
 
         initFlags();
 
@@ -61,13 +61,13 @@ public class LevelGridAdapter extends ArrayAdapter<MenuItem> {
      * gridIndex also scales the animation delays.
      */
     public LevelGridAdapter(Activity activity, boolean showRating, boolean animate, int gridIndex,
-                            int layout, List<MenuItem> listItems, boolean showRatings2) {
+                            int layout, List<MenuItem> listItems, boolean slideRowsIn) {
         super(activity, layout, listItems);
         layoutRes = layout;
         this.activity = activity;
         items = listItems;
         smallText = false;
-        showRatings = showRatings2;
+        this.slideRowsIn = slideRowsIn;
 
         initFlags();
 
@@ -112,19 +112,16 @@ public class LevelGridAdapter extends ArrayAdapter<MenuItem> {
             // A multiplier below 1 goes straight to the final rating.
             for (int i = 1; i < multiplier; i++) {
                 Handler handler1 = new Handler();
-                final int s = i;
                 // The += runs before posting, so even the first step waits 1000 ms past the
                 // stagger.
-                handler1.postDelayed(new StarStepRunnable(this, ratingBar, maxCount, s), delay += 1000);
+                handler1.postDelayed(new StarStepRunnable(this, ratingBar, maxCount, i), delay += 1000);
             }
         }
 
         Handler handler = new Handler();
-        final int m = maxCount;
-        final float mu = multiplier;
         // The final step shows the exact multiplier, halves included, 1000 ms after the last
         // whole-star step.
-        handler.postDelayed(new StarFinalRunnable(this, ratingBar, m, mu), delay += 1000);
+        handler.postDelayed(new StarFinalRunnable(this, ratingBar, maxCount, multiplier), delay += 1000);
 
     }
 
@@ -352,8 +349,7 @@ public class LevelGridAdapter extends ArrayAdapter<MenuItem> {
 
         ((View) holder.title.getParent()).setBackgroundResource(drawable);
 
-        // showRatings, plural, only drives this translate animation; showRating drives the bar.
-        if (showRatings)
+        if (slideRowsIn)
             AppUtils.playTranslateAnimation(activity, (View) holder.title.getParent(), position,
                     items.size());
 

@@ -3,7 +3,6 @@ package com.welritia.rythmmaster.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -121,7 +120,7 @@ public class RateDialog {
 	
 		// With no mail app the chooser cannot start, so a short toast is shown instead.
 		try { activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.about_send_mail))); } 
-		catch (ActivityNotFoundException exception) { AppUtils.showToast((Toast) null, (Context) activity, activity.getString(R.string.about_no_mail_client), Toast.LENGTH_SHORT); }	
+		catch (ActivityNotFoundException exception) { AppUtils.showToast(null, activity, activity.getString(R.string.about_no_mail_client), Toast.LENGTH_SHORT); }	
 	}
 	
 	/**
@@ -177,7 +176,7 @@ public class RateDialog {
 		shareIntent.putExtra(Intent.EXTRA_TEXT, sharingMessage);
 		
 		try { activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.about_send_mail_bug))); 
-		} catch (ActivityNotFoundException exception) { AppUtils.showToast((Toast) null, (Context) activity, activity.getString(R.string.about_no_mail_client), Toast.LENGTH_SHORT); }
+		} catch (ActivityNotFoundException exception) { AppUtils.showToast(null, activity, activity.getString(R.string.about_no_mail_client), Toast.LENGTH_SHORT); }
 	}
 	
 	/**
@@ -198,24 +197,23 @@ public class RateDialog {
 		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		final LinearLayout yesLayout = (LinearLayout) dialog.findViewById(R.id.rate_yes_rate);
-		// laterLayout is bound to the suggest button and noLayout to the later button.
-		final LinearLayout laterLayout = (LinearLayout) dialog.findViewById(R.id.rate_no_suggest);
-		final LinearLayout noLayout = (LinearLayout) dialog.findViewById(R.id.rate_later);
+		final LinearLayout suggestLayout = (LinearLayout) dialog.findViewById(R.id.rate_no_suggest);
+		final LinearLayout laterLayout = (LinearLayout) dialog.findViewById(R.id.rate_later);
 		
 		yesLayout.setOnTouchListener(rateYesListener);
-		laterLayout.setOnTouchListener(suggestionsListener);
-		noLayout.setOnTouchListener(rateLaterListener);
+		suggestLayout.setOnTouchListener(suggestionsListener);
+		laterLayout.setOnTouchListener(rateLaterListener);
 		
 		// Create typefaces
 		Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "SEGOEPR.TTF");
 				
 		// Set font
-		TextView titlecongrat = (TextView) dialog.findViewById(R.id.about_you_like_app);
+		TextView titleView = (TextView) dialog.findViewById(R.id.about_you_like_app);
 		
 		// Appends the app name and "?" to the layout's title. The layout is inflated fresh for
 		// each dialog, so this happens once per dialog.
-		titlecongrat.setText(titlecongrat.getText() + " " + activity.getString(R.string.app_name) + "?");
-		titlecongrat.setTypeface(AppFonts.sansSerif);
+		titleView.setText(titleView.getText() + " " + activity.getString(R.string.app_name) + "?");
+		titleView.setTypeface(AppFonts.sansSerif);
 		((TextView) dialog.findViewById(R.id.about_yes_rate)).setTypeface(typeface);
 		((TextView) dialog.findViewById(R.id.about_no_give_suggestions)).setTypeface(typeface);
 		((TextView) dialog.findViewById(R.id.about_later)).setTypeface(typeface);
