@@ -2,16 +2,16 @@ package com.welritia.rythmmaster.playback;
 
 class ToggleRunnable implements Runnable {
     final ExercisePage host;
-    private final boolean value;
+    private final boolean showOnSecondLane;
 
-    ToggleRunnable(ExercisePage playbackFragment, boolean z) {
+    ToggleRunnable(ExercisePage playbackFragment, boolean showOnSecondLane) {
         this.host = playbackFragment;
-        this.value = z;
+        this.showOnSecondLane = showOnSecondLane;
     }
 
     @Override
     public void run() {
         // Passes the inverse of the captured flag to scrollToEnd.
-        host.scrollToEnd(!value);
+        host.scrollToEnd(!showOnSecondLane);
     }
 }
