@@ -13,10 +13,10 @@ class AnimatedCheckListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         compoundButton.setAnimation(AnimationUtils.loadAnimation(host.activity, R.anim.zoom_in_animation_for_button));
         // The new checked state becomes the answer, then the host scrolls its partition view.
-        host.answered = z;
+        host.answered = isChecked;
         host.scrollToBar(host.partitionScrollView, host.activity);
     }
 }

@@ -10,8 +10,8 @@ class FeatureToggleListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Enables the cursor while checked; no other host field changes.
-        host.cursorState.setAutoAdjust(z);
+        host.cursorState.setAutoAdjust(isChecked);
     }
 }

@@ -11,15 +11,15 @@ class LoadRhythmListener implements CompoundButton.OnCheckedChangeListener {
     private final int rhythmId;
     private final Dialog dialog;
 
-    LoadRhythmListener(ExercisePage page, int i, Dialog dialog2) {
+    LoadRhythmListener(ExercisePage page, int rhythmId, Dialog dialog) {
         this.host = page;
-        this.rhythmId = i;
-        this.dialog = dialog2;
+        this.rhythmId = rhythmId;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        if (z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             // Runs before the purchase check; without the purchase the save-blocked notice shows,
             // and the dialog closes either way.
             host.showGameMenu(false, false, true);

@@ -13,15 +13,15 @@ class SaveRhythmListener implements CompoundButton.OnCheckedChangeListener {
     private final int rhythmId;
     private final Dialog dialog;
 
-    SaveRhythmListener(ExercisePage page, int i, Dialog dialog2) {
+    SaveRhythmListener(ExercisePage page, int rhythmId, Dialog dialog) {
         this.host = page;
-        this.rhythmId = i;
-        this.dialog = dialog2;
+        this.rhythmId = rhythmId;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        if (z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             // Runs before the purchase check, so the menu changes even when saving is blocked.
             host.showGameMenu(false, true, false);
             if (PurchaseManager.isPurchased(host.activity, "com.welritia.rythmmaster.mode.custom")) {

@@ -12,17 +12,17 @@ class SelectModeListener implements CompoundButton.OnCheckedChangeListener {
     private final Exercise mode;
     private final Dialog dialog;
 
-    SelectModeListener(ExercisePage page, boolean z, Exercise gameMode, Dialog dialog2) {
+    SelectModeListener(ExercisePage page, boolean custom, Exercise gameMode, Dialog dialog) {
         this.host = page;
-        this.custom = z;
+        this.custom = custom;
         this.mode = gameMode;
-        this.dialog = dialog2;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Only becoming checked counts; unchecking does nothing and leaves the dialog open.
-        if (z) {
+        if (isChecked) {
             // Non-custom modes always apply; a custom mode needs the custom purchase, otherwise a
             // blocked notice shows. The dialog closes either way.
             if (!custom || PurchaseManager.isPurchased(host.activity, "com.welritia.rythmmaster.mode.custom")) {
