@@ -14,7 +14,7 @@ class DecreaseMultiplierListener implements View.OnClickListener {
         host.cursorState.decreaseAmplification();
         // Label and multiplier are both read back from cursorState, so they match whatever
         // decrease() left.
-        host.amplificationValueText.setText(new StringBuilder(String.valueOf(host.cursorState.getAmplification())).append("x").toString());
+        host.amplificationValueText.setText(host.cursorState.getAmplification() + "x");
         host.amplification = host.cursorState.getAmplification();
     }
 }

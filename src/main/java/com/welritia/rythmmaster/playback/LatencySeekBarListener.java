@@ -16,8 +16,7 @@ class LatencySeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		// Progress is used directly as milliseconds with no offset, unlike the tempo bar; e.g.
 		// progress 35 ends the label with " 35 ms".
 		host.calibrationOffset = progress;
-		host.currentValueText.setText(new StringBuilder(String.valueOf(host.activity.getString(R.string.calibrationManualLatency)))
-				.append(" ").append(host.calibrationOffset).append(" ms").toString());
+		host.currentValueText.setText(host.activity.getString(R.string.calibrationManualLatency) + " " + host.calibrationOffset + " ms");
 	}
 
 	@Override

@@ -32,9 +32,7 @@ class RepeatDialogClickListener implements View.OnClickListener {
 		if (barCount == 3) {
 			bars3EndButton.setText(host.activity.getString(R.string.repeat_bar_3));
 		} else {
-			bars3EndButton
-					.setText(new StringBuilder(String.valueOf(host.activity.getString(R.string.repeat_bars_3_end)))
-							.append(barCount).toString());
+			bars3EndButton.setText(host.activity.getString(R.string.repeat_bars_3_end) + barCount);
 		}
 		allButton.setChecked(false);
 		bars12Button.setChecked(false);

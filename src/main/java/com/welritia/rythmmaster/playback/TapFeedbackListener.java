@@ -37,7 +37,7 @@ class TapFeedbackListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Positive offsets get a plus sign: 35 gives "+35 ms", -20 gives "-20 ms", 0 gives "0 ms".
-        String str = new StringBuilder(String.valueOf(offsetMs)).append(" ms").toString();
+        String str = offsetMs + " ms";
         if (offsetMs > 0) {
             str = "+" + str;
         }

@@ -24,8 +24,7 @@ class TempoResetListener implements View.OnClickListener {
 		}
 		host.manualTempoSeekBar.setProgress(maxTempo - 40);
 		AppUtils.showToast((Toast) null, (Context) host.activity,
-				new StringBuilder(String.valueOf(host.activity.getString(R.string.reglage_tempo_default))).append(" :\n")
-						.append(maxTempo).append(" bpm").toString(),
+				host.activity.getString(R.string.reglage_tempo_default) + " :\n" + maxTempo + " bpm",
 				0);
 	}
 }

@@ -22,23 +22,20 @@ class TempoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		// it and written to the lesson. A bpm above getMinTempo() is lowered to it.
 		if (clamped && host.lesson.getMaxTempo() > progress + 40) {
 			host.manualTempoSeekBar.setProgress(host.lesson.getMaxTempo() - 40);
-			host.manualTempoText.setText(new StringBuilder(String.valueOf(host.lesson.getMaxTempo())).append(" bpm")
-					.toString());
+			host.manualTempoText.setText(host.lesson.getMaxTempo() + " bpm");
 			host.lesson.setTempo(host.lesson.getMaxTempo());
 		} else if (!clamped || host.lesson.getMinTempo() >= progress + 40) {
 			clamped = false;
 		} else {
 			host.manualTempoSeekBar.setProgress(host.lesson.getMinTempo() - 40);
-			host.manualTempoText.setText(new StringBuilder(String.valueOf(host.lesson.getMinTempo())).append(" bpm")
-					.toString());
+			host.manualTempoText.setText(host.lesson.getMinTempo() + " bpm");
 			host.lesson.setTempo(host.lesson.getMinTempo());
 		}
 		// Only unclamped values update manualTempoValue, the value validate saves; e.g. progress
 		// 60 gives 100 bpm.
 		if (!clamped) {
 			host.manualTempoValue = progress + 40;
-			host.manualTempoText.setText(new StringBuilder(String.valueOf(host.manualTempoValue)).append(" bpm")
-					.toString());
+			host.manualTempoText.setText(host.manualTempoValue + " bpm");
 		}
 	}
 
