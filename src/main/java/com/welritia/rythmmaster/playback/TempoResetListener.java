@@ -1,6 +1,5 @@
 package com.welritia.rythmmaster.playback;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -23,7 +22,7 @@ class TempoResetListener implements View.OnClickListener {
 			maxTempo = host.lesson.getMaxTempo();
 		}
 		host.manualTempoSeekBar.setProgress(maxTempo - 40);
-		AppUtils.showToast((Toast) null, (Context) host.activity,
+		AppUtils.showToast(null, host.activity,
 				host.activity.getString(R.string.reglage_tempo_default) + " :\n" + maxTempo + " bpm",
 				0);
 	}
