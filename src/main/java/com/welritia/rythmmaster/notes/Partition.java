@@ -427,8 +427,8 @@ public class Partition implements Serializable {
 				for (int l = 0; l < ((NoteDisplay) np.get(i)).getNotes()
 						.size(); l++)
 				{
-					Note note = ((Note) ((NoteDisplay) np.get(i))
-							.getNotes().get(l));
+					Note note = ((NoteDisplay) np.get(i))
+							.getNotes().get(l);
 					NoteEvent noteEvent = new NoteEvent(
 							startTime, note, i);
 					currentEvents.add(noteEvent);
@@ -450,8 +450,8 @@ public class Partition implements Serializable {
 				for (int l = 0; l < ((NoteDisplay) measures.get(j))
 						.getNotes().size(); l++)
 				{
-					Note note = ((Note) ((NoteDisplay) measures
-							.get(j)).getNotes().get(l));
+					Note note = ((NoteDisplay) measures
+							.get(j)).getNotes().get(l);
 
 					NoteEvent noteEvent = new NoteEvent(
 							startTimeR, note, j);
@@ -643,7 +643,7 @@ public class Partition implements Serializable {
 				 j < ((NoteDisplay) measures.get(i)).getNotes().size(); j++)
 			{
 				placedNotes.add(new OffsetNote(
-						(Note)((NoteDisplay) measures.get(i)).getNotes().get(j)));
+						((NoteDisplay) measures.get(i)).getNotes().get(j)));
 			}
 		}
 		setMeasureCount(computeMeasureCount());

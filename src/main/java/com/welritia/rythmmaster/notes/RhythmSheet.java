@@ -1032,9 +1032,9 @@ public class RhythmSheet {
 				// The scaled length decides whether the note falls on whole steps. The unscaled
 				// duration read below is what identifies triplet members, so that test does not
 				// depend on tempo.
-				int duration = ((Note) everyNoteDisplay.get(i).getNotes().get(j)).getScaledDuration(tempo);
+				int duration = everyNoteDisplay.get(i).getNotes().get(j).getScaledDuration(tempo);
 				int nb = 0;
-				int nbrComplete = ((Note) everyNoteDisplay.get(i).getNotes().get(j)).getDuration();
+				int nbrComplete = everyNoteDisplay.get(i).getNotes().get(j).getDuration();
 				// A note whose scaled length is not a whole number of pixel steps is treated as a
 				// triplet member. Whole-step notes never touch the triplet counters except to
 				// reset pointer and fast.
@@ -1083,12 +1083,12 @@ public class RhythmSheet {
 	    		}
 	    			// A rest takes precedence over a tie end, so a silent note that also ends a
 	    			// tie gets value + 1. A note that is neither gets its bare value.
-	    			if (!((Note) everyNoteDisplay.get(i).getNotes().get(j)).isSilence() && !((Note) everyNoteDisplay.get(i).getNotes().get(j)).isTieEnd()) {
+	    			if (!everyNoteDisplay.get(i).getNotes().get(j).isSilence() && !everyNoteDisplay.get(i).getNotes().get(j).isTieEnd()) {
 	    				ticks.add(value);
-	    			} else if (((Note) everyNoteDisplay.get(i).getNotes().get(j)).isSilence()) {
+	    			} else if (everyNoteDisplay.get(i).getNotes().get(j).isSilence()) {
 
 	    				ticks.add(value + 1);
-	    			} else if (((Note) everyNoteDisplay.get(i).getNotes().get(j)).isTieEnd()) {
+	    			} else if (everyNoteDisplay.get(i).getNotes().get(j).isTieEnd()) {
 	    				ticks.add(value + 2);
 	    			}
                     // Runs only when nb is at least 2. Triplet members other than 107 and 213
@@ -1145,12 +1145,12 @@ public class RhythmSheet {
 				// Integer division: 80 gives 2 entries (400, 402), 160 gives 4, 120 gives 3, 53
 				// gives 1, 106 and 107 give 2. A duration under 40 gives 0 but still produces its
 				// one entry.
-				nb = ((Note) everyNoteDisplay.get(i).getNotes().get(j)).getDuration() / 40;
-    			if (!((Note) everyNoteDisplay.get(i).getNotes().get(j)).isSilence() && !((Note) everyNoteDisplay.get(i).getNotes().get(j)).isTieEnd()) {
+				nb = everyNoteDisplay.get(i).getNotes().get(j).getDuration() / 40;
+    			if (!everyNoteDisplay.get(i).getNotes().get(j).isSilence() && !everyNoteDisplay.get(i).getNotes().get(j).isTieEnd()) {
     				ticks.add(400);
-    			} else if (((Note) everyNoteDisplay.get(i).getNotes().get(j)).isSilence()) {
+    			} else if (everyNoteDisplay.get(i).getNotes().get(j).isSilence()) {
     				ticks.add(401);
-    			} else if (((Note) everyNoteDisplay.get(i).getNotes().get(j)).isTieEnd()) {
+    			} else if (everyNoteDisplay.get(i).getNotes().get(j).isTieEnd()) {
     				ticks.add(402);
     			}
                 for (int n = 1; n < nb; n++) {
