@@ -20,10 +20,9 @@ class PlayPauseListener implements View.OnClickListener {
             host.hideRightButton();
             host.hearingMode = false;
         }
-        // Outside custom mode the box always hides; in custom mode only for types 0, 1 and 21. 8
-        // is View.GONE.
+        // Outside custom mode the box always hides; in custom mode only for types 0, 1 and 21.
         if (host.autoPlayCheckBox != null && (!host.customMode || host.exerciseType == 0 || host.exerciseType == 21 || host.exerciseType == 1)) {
-            host.autoPlayCheckBox.setVisibility(8);
+            host.autoPlayCheckBox.setVisibility(View.GONE);
         }
         // Answer mode sets measure mode 1 instead of updating the repeat label.
         if (host.answerMode) {

@@ -14,7 +14,7 @@ class TouchEndListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Same actions as TouchStartListener but reports false; returning false keeps the event
         // going to the view.
-        if (motionEvent.getAction() == 1 || motionEvent.getAction() == 2 || motionEvent.getAction() == 8) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_MOVE || motionEvent.getAction() == MotionEvent.ACTION_SCROLL) {
             host.onScrollTouch(false, motionEvent);
         }
         return false;

@@ -12,9 +12,8 @@ class TouchStartListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Actions 1, 2 and 8 are ACTION_UP, ACTION_MOVE and ACTION_SCROLL; returning false lets
-        // the view still handle the touch.
-        if (motionEvent.getAction() == 1 || motionEvent.getAction() == 2 || motionEvent.getAction() == 8) {
+        // Returning false lets the view still handle the touch.
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_MOVE || motionEvent.getAction() == MotionEvent.ACTION_SCROLL) {
             host.onScrollTouch(true, motionEvent);
         }
         return false;
