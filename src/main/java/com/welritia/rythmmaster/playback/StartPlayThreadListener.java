@@ -26,8 +26,7 @@ class StartPlayThreadListener implements View.OnClickListener {
 
     	// lecture de la partition
     	fragment.playbackThread = new Thread(new PlaybackRunnable(this, usePartition));
-    	// 10 is Thread.MAX_PRIORITY.
-    	fragment.playbackThread.setPriority(10);
+    	fragment.playbackThread.setPriority(Thread.MAX_PRIORITY);
 		fragment.playbackThread.start();
     }
 
