@@ -28,10 +28,10 @@ class SaveRhythmListener implements CompoundButton.OnCheckedChangeListener {
                 // saveRhythm's result picks the toast; on success the suggestion dialog opens with
                 // the saved name.
                 if (host.isBarComplete(rhythmId)) {
-                    AppUtils.showToast(null, host.activity, host.activity.getString(R.string.save_rhythm_saved), 0);
+                    AppUtils.showToast(null, host.activity, host.activity.getString(R.string.save_rhythm_saved), Toast.LENGTH_SHORT);
                     AppUtils.showSuggestionDialog(host.activity, rhythmId, host.getSavedRhythmName(rhythmId, false));
                 } else {
-                    AppUtils.showToast(null, host.activity, host.activity.getString(R.string.save_rhythm_saved_error), 0);
+                    AppUtils.showToast(null, host.activity, host.activity.getString(R.string.save_rhythm_saved_error), Toast.LENGTH_SHORT);
                 }
             } else {
                 AppUtils.showCustomWriteSaveBlockedDialog(host.activity);

@@ -24,6 +24,6 @@ class TempoResetListener implements View.OnClickListener {
 		host.manualTempoSeekBar.setProgress(maxTempo - 40);
 		AppUtils.showToast(null, host.activity,
 				host.activity.getString(R.string.reglage_tempo_default) + " :\n" + maxTempo + " bpm",
-				0);
+				Toast.LENGTH_SHORT);
 	}
 }
