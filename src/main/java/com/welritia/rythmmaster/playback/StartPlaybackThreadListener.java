@@ -2,8 +2,6 @@ package com.welritia.rythmmaster.playback;
 
 import android.view.View;
 
-import com.welritia.rythmmaster.notes.Partition;
-
 /**
  * Same steps as StartPlayThreadListener, but plays calibrationPartition itself through
  * UpdateRunnable instead of the noteList.
@@ -22,10 +20,8 @@ class StartPlaybackThreadListener implements View.OnClickListener {
         // On prend la partition pour le calibrage
     	fragment.calibrationPartition.getTimeSignature().setBeatsPerMeasure(fragment.lesson.getTimeSignature().getBeatsPerMeasure());
 
-    	Partition calibrationPartition = fragment.calibrationPartition;
-
     	// lecture de la partition
-    	fragment.playbackThread = new Thread(new UpdateRunnable(this, calibrationPartition));
+    	fragment.playbackThread = new Thread(new UpdateRunnable(this, fragment.calibrationPartition));
     	fragment.playbackThread.setPriority(Thread.MAX_PRIORITY);
 		fragment.playbackThread.start();
     }
