@@ -53,7 +53,7 @@ class ScrollAnimationRunner implements Runnable {
 			ObjectAnimator animator;
 			if (both || lead) {
 				animator = ObjectAnimator.ofInt(host.leftScroll, "scrollX",
-						new int[] { ((ScrollStep) steps.get(i)).getTargetX() - offset });
+						((ScrollStep) steps.get(i)).getTargetX() - offset);
 				animator.setDuration(((ScrollStep) steps.get(i)).getDuration());
 				if (i == 0) {
 					animator.setStartDelay(((ScrollStep) steps.get(i)).getDelay());
@@ -63,7 +63,7 @@ class ScrollAnimationRunner implements Runnable {
 			}
 			if (both || !lead) {
 				animator = ObjectAnimator.ofInt(host.rightScroll, "scrollX",
-						new int[] { ((ScrollStep) steps.get(i)).getTargetX() - offset });
+						((ScrollStep) steps.get(i)).getTargetX() - offset);
 				animator.setDuration(((ScrollStep) steps.get(i)).getDuration());
 				if (i == 0) {
 					animator.setStartDelay(((ScrollStep) steps.get(i)).getDelay());
