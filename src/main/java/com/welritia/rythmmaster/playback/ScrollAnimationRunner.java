@@ -40,7 +40,7 @@ class ScrollAnimationRunner implements Runnable {
 		try {
 			host.rightSet.cancel();
 			host.rightSet = new AnimatorSet();
-		} catch (Exception e2) {
+		} catch (Exception e) {
 		}
 		host.leftSet = new AnimatorSet();
 		host.rightSet = new AnimatorSet();
