@@ -16,22 +16,22 @@ import com.welritia.rythmmaster.utils.ValueHolder;
 class TapFeedbackListener implements View.OnClickListener {
     final ExercisePage host;
     private final long offsetMs;
-    private final boolean early;
+    private final boolean firstNote;
     private final int feedback;
     private final ImageView marker;
-    private final int lane;
-    private final int base;
-    private final RelativeLayout.LayoutParams markerParams;
+    private final int tapResultIndex;
+    private final int noTapCount;
+    private final RelativeLayout.LayoutParams labelParams;
 
-    TapFeedbackListener(ExercisePage page, long j, boolean z, int i, ImageView imageView, int i2, int i3, RelativeLayout.LayoutParams layoutParams) {
+    TapFeedbackListener(ExercisePage page, long offsetMs, boolean firstNote, int feedback, ImageView marker, int tapResultIndex, int noTapCount, RelativeLayout.LayoutParams labelParams) {
         this.host = page;
-        this.offsetMs = j;
-        this.early = z;
-        this.feedback = i;
-        this.marker = imageView;
-        this.lane = i2;
-        this.base = i3;
-        this.markerParams = layoutParams;
+        this.offsetMs = offsetMs;
+        this.firstNote = firstNote;
+        this.feedback = feedback;
+        this.marker = marker;
+        this.tapResultIndex = tapResultIndex;
+        this.noTapCount = noTapCount;
+        this.labelParams = labelParams;
     }
 
     @Override
@@ -41,8 +41,8 @@ class TapFeedbackListener implements View.OnClickListener {
         if (offsetMs > 0) {
             str = "+" + str;
         }
-        // A much-too-early tap flagged early shows a sentence instead of the number.
-        if (early && feedback == R.drawable.tap_much_too_early) {
+        // A much-too-early tap on the first note shows a sentence instead of the number.
+        if (firstNote && feedback == R.drawable.tap_much_too_early) {
             str = host.activity.getString(R.string.tap_clap_arrived_before_part);
         }
         // With no tap, calibration modes 1 and 2 pick the tap or clap wording, any other mode
@@ -52,28 +52,28 @@ class TapFeedbackListener implements View.OnClickListener {
             marker.setVisibility(View.INVISIBLE);
         } else {
             try {
-                int i = -1;
+                int noDot = -1;
                 // Much too early or late share the bad dot, too early or late the medium dot, good
                 // the good dot; any other drawable keeps the marker's image.
-                int i2 = feedback != R.drawable.tap_much_too_early ? feedback != R.drawable.tap_much_too_late ? (feedback == R.drawable.tap_too_early || feedback == R.drawable.tap_too_late) ? R.drawable.point_tap_clap_focus_medium : feedback == R.drawable.good_tap ? R.drawable.point_tap_clap_focus_good : i : R.drawable.point_tap_clap_focus_bad : R.drawable.point_tap_clap_focus_bad;
-                if (i2 != -1) {
-                    marker.setImageResource(i2);
+                int dot = feedback != R.drawable.tap_much_too_early ? feedback != R.drawable.tap_much_too_late ? (feedback == R.drawable.tap_too_early || feedback == R.drawable.tap_too_late) ? R.drawable.point_tap_clap_focus_medium : feedback == R.drawable.good_tap ? R.drawable.point_tap_clap_focus_good : noDot : R.drawable.point_tap_clap_focus_bad : R.drawable.point_tap_clap_focus_bad;
+                if (dot != -1) {
+                    marker.setImageResource(dot);
                 }
-                // lane minus base is matched against the point tags; without a match the
-                // difference itself is used as the list index.
-                int i3 = lane - base;
+                // tapResultIndex minus noTapCount is matched against the point tags; without a
+                // match the difference itself is used as the list index.
+                int pointIndex = tapResultIndex - noTapCount;
                 boolean found = false;
-                for (int i4 = 0; !found && i4 < host.tapPoints.size(); i4++) {
-                    if (((ValueHolder) host.tapPoints.get(i4)).getTag() == i3) {
-                        i3 = i4;
+                for (int i = 0; !found && i < host.tapPoints.size(); i++) {
+                    if (((ValueHolder) host.tapPoints.get(i)).getTag() == pointIndex) {
+                        pointIndex = i;
                         found = true;
                     }
                 }
                 // An index out of range, a null value or a marker without RelativeLayout params
                 // lands in the catch, leaving the marker's position as it was.
-                Integer num = ((ValueHolder) host.tapPoints.get(i3)).getValue();
+                Integer leftMargin = ((ValueHolder) host.tapPoints.get(pointIndex)).getValue();
                 marker.setVisibility(View.VISIBLE);
-                ((RelativeLayout.LayoutParams) marker.getLayoutParams()).leftMargin = num;
+                ((RelativeLayout.LayoutParams) marker.getLayoutParams()).leftMargin = leftMargin;
             } catch (Exception e) {
 
             }
@@ -98,6 +98,6 @@ class TapFeedbackListener implements View.OnClickListener {
         // back.
         host.feedbackView.setTextSize(host.activity.getResources().getDimension(R.dimen.tout_petit_bouton_menu_text) / host.activity.getResources().getDisplayMetrics().density);
         host.feedbackView.setPadding(1, 1, 1, 1);
-        host.feedbackView.setLayoutParams(markerParams);
+        host.feedbackView.setLayoutParams(labelParams);
     }
 }
