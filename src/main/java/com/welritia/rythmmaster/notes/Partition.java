@@ -92,7 +92,7 @@ public class Partition implements Serializable {
 		boolean bonneNote = false;
 		int sa = 0, sb = 0;
 		int aa = 0, bb = 0;
-		boolean aisDebutLiaison = false;
+		boolean onlyNbStartsTie = false;
 		boolean bisDebutLiaison = false;
 		for (int i = 0; !bonneNote && i < na.size() && j < nb.size(); i++) {
 			if (((NoteEvent) na.get(i)).getStart() == ((NoteEvent) nb.get(j))
@@ -101,7 +101,7 @@ public class Partition implements Serializable {
 						.get(j)).isTieStart()) {
 					sa = ((NoteEvent) na.get(i)).getDuration();
 					sb = ((NoteEvent) nb.get(j)).getDuration();
-					aisDebutLiaison = ((NoteEvent) nb.get(j)).isTieStart();
+					onlyNbStartsTie = ((NoteEvent) nb.get(j)).isTieStart();
 					bonneNote = true;
 					aa = i;
 				} else {
@@ -160,7 +160,7 @@ public class Partition implements Serializable {
 				}
 			}
 			return jc;
-		} else if (aisDebutLiaison) {
+		} else if (onlyNbStartsTie) {
 			int jc = 0;
 			boolean binfini = false;
 			for (int i = j + 1; !binfini && i < nb.size(); i++) {
