@@ -76,39 +76,39 @@ public class GameSection {
 
 	// Labels the item at selectedIndex with its number among the items of the same type
 	public String describeAt(int selectedIndex, int mode, Activity activity) {
-		String kind = "";
+		String label = "";
 		// Any exception, such as an item that is not an Exercise, returns the label built so far.
 		try {
 			int i = 0;
-			boolean notFound = false;
-			int index = 0;
-			int iRef = 0;
+			boolean found = false;
+			int exerciseNumber = 0;
+			int lessonNumber = 0;
 
 			// Walks items up to and including selectedIndex, numbering types 1 and 2 separately;
 			// e.g. types [1, 2, 1] with selectedIndex 2 give the exercise string plus " 2". An
 			// index past the end yields the last item's label.
-			while (!notFound && i < this.items.size()) {
+			while (!found && i < this.items.size()) {
 				Exercise exCard = (Exercise) this.items.get(i);
 				if (i == selectedIndex)
-					notFound = true;
+					found = true;
 
 				if (exCard.getType() == 1) {
-					index++;
-					kind = activity.getString(R.string.exercice) + " " + index;
+					exerciseNumber++;
+					label = activity.getString(R.string.exercice) + " " + exerciseNumber;
 				} else if (exCard.getType() == 2) {
-					iRef++;
-					kind = activity.getString(R.string.lesson) + " " + iRef;
+					lessonNumber++;
+					label = activity.getString(R.string.lesson) + " " + lessonNumber;
 
 				} else if (exCard.getType() == 3) {
 					// Type 3 appends this section's own number from describe.
-					kind = activity.getString(R.string.final_exam) + " " + describe(activity, -1);
+					label = activity.getString(R.string.final_exam) + " " + describe(activity, -1);
 				}
 				i++;
 			}
 		} catch (Exception e) {
 
 		}
-		return kind;
+		return label;
 	}
 
 	public String describe(Activity activity, int repeatType) {
@@ -117,30 +117,30 @@ public class GameSection {
 
 	public String describeFull(Activity activity, boolean custom, boolean isWriteListen, boolean isWriteMode,
 			int repeatType) {
-		String kind = "";
+		String label = "";
 		// The section number is its 1-based position in Exercise.getSections, found by index
 		// equality; a section absent from that list gets 0.
 		if (!isWriteMode & !custom) {
 			List sections = Exercise.getSections(this.count, activity);
-			kind = activity.getString(R.string.section) + " " + (sections.indexOf(new GameSection(this.index)) + 1);
+			label = activity.getString(R.string.section) + " " + (sections.indexOf(new GameSection(this.index)) + 1);
 		} else {
 			// custom wins over isWriteMode. For kind 51, a repeatType other than 1 or 21 without
 			// isWriteListen leaves the label empty.
 			if (custom) {
 				switch (this.kind) {
 				case 50:
-					kind = activity.getString(R.string.kind_of_game_custom_random);
+					label = activity.getString(R.string.kind_of_game_custom_random);
 					break;
 				case 51:
 					if (isWriteListen)
-						kind = activity.getString(R.string.kind_of_game_write_and_listen);
+						label = activity.getString(R.string.kind_of_game_write_and_listen);
 					else if (repeatType == 1)
-						kind = activity.getString(R.string.kind_of_game_write_and_tap);
+						label = activity.getString(R.string.kind_of_game_write_and_tap);
 					else if (repeatType == 21)
-						kind = activity.getString(R.string.kind_of_game_write_and_clap);
+						label = activity.getString(R.string.kind_of_game_write_and_clap);
 					break;
 				case 52:
-					kind = activity.getString(R.string.kind_of_game_custom_full_custom);
+					label = activity.getString(R.string.kind_of_game_custom_full_custom);
 					break;
 				default:
 					break;
@@ -148,29 +148,29 @@ public class GameSection {
 			} else if (isWriteMode) {
 				switch (this.gameType) {
 				case 5:
-					kind = activity.getString(R.string.kind_of_game_error_detection);
+					label = activity.getString(R.string.kind_of_game_error_detection);
 					break;
 				case 8:
-					kind = activity.getString(R.string.kind_of_game_signature_recognition);
+					label = activity.getString(R.string.kind_of_game_signature_recognition);
 					break;
 				case 10:
-					kind = activity.getString(R.string.kind_of_game_regularity);
+					label = activity.getString(R.string.kind_of_game_regularity);
 					break;
 				case 9:
-					kind = activity.getString(R.string.kind_of_game_world_rhythms);
+					label = activity.getString(R.string.kind_of_game_world_rhythms);
 					break;
 				case 12:
-					kind = activity.getString(R.string.kind_of_game_famous_songs);
+					label = activity.getString(R.string.kind_of_game_famous_songs);
 					break;
 				case 6:
-					kind = activity.getString(R.string.kind_of_game_2_voices_dictation);
+					label = activity.getString(R.string.kind_of_game_2_voices_dictation);
 					break;
 				default:
 					break;
 				}
 			}
 		}
-		return kind;
+		return label;
 	}
 
 	public void setItems(List items) {
