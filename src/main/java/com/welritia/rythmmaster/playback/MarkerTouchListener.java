@@ -26,9 +26,9 @@ class MarkerTouchListener implements View.OnTouchListener
         // Clicks the rightmost view whose left edge lies left of the touch point
         while ( !beatFound && beatViewIndex >= 0 )
         {
-            RelativeLayout.LayoutParams leftView = (RelativeLayout.LayoutParams) ( owner.tapViews.get(
+            RelativeLayout.LayoutParams beatViewParams = (RelativeLayout.LayoutParams) ( owner.tapViews.get(
                     beatViewIndex ) ).getLayoutParams();
-            if ( leftView.leftMargin < (int) ( event.getX() ) )
+            if ( beatViewParams.leftMargin < (int) ( event.getX() ) )
             {
                 owner.tapViews.get( beatViewIndex ).performClick();
                 beatFound = true;
