@@ -166,8 +166,8 @@ public class NoteDisplay implements Serializable {
         return layoutParams;
     }
 
-    public void setImage(ImageView image2) {
-        this.image = image2;
+    public void setImage(ImageView image) {
+        this.image = image;
     }
 
     public void setLastTied(boolean lastTied) {
