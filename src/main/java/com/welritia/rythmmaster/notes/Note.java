@@ -11,11 +11,11 @@ public class Note implements Serializable {
 	private boolean tieEnd;
 	private boolean tieStart;
 
-	public Note(int pDuration, boolean theyLookLikeSilence) {
+	public Note(int pDuration, boolean silence) {
 		this.tieEnd = false;
 		this.tieStart = false;
 		this.duration = pDuration;
-		this.silence = theyLookLikeSilence;
+		this.silence = silence;
 	}
 
 	public float getScaledDuration(float factor) {
