@@ -6,16 +6,16 @@ import com.welritia.rythmmaster.notes.Partition;
  * Calls playPartition on the background thread with the flag true.
  */
 class PlaybackRunnable implements Runnable {
-    private final Partition player;
+    private final Partition partition;
 	final StartPlayThreadListener parent;
 
-    PlaybackRunnable(StartPlayThreadListener parent, Partition player) {
+    PlaybackRunnable(StartPlayThreadListener parent, Partition partition) {
         this.parent = parent;
-        this.player = player;
+        this.partition = partition;
     }
 
     @Override
     public void run() {
-        parent.fragment.playPartition(player, true);
+        parent.fragment.playPartition(partition, true);
     }
 }

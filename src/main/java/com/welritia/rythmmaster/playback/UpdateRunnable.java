@@ -6,9 +6,9 @@ class UpdateRunnable implements Runnable {
     private final Partition track;
     final StartPlaybackThreadListener owner;
 
-    UpdateRunnable(StartPlaybackThreadListener startPlaybackThreadListener, Partition pickerTrack) {
+    UpdateRunnable(StartPlaybackThreadListener startPlaybackThreadListener, Partition track) {
         this.owner = startPlaybackThreadListener;
-        track = pickerTrack;
+        this.track = track;
     }
 
     @Override
