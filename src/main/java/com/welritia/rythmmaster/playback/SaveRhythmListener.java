@@ -13,25 +13,25 @@ class SaveRhythmListener implements CompoundButton.OnCheckedChangeListener {
     private final int rhythmId;
     private final Dialog dialog;
 
-    SaveRhythmListener(ExercisePage page, int i, Dialog dialog2) {
+    SaveRhythmListener(ExercisePage page, int rhythmId, Dialog dialog) {
         this.host = page;
-        this.rhythmId = i;
-        this.dialog = dialog2;
+        this.rhythmId = rhythmId;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        if (z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             // Runs before the purchase check, so the menu changes even when saving is blocked.
             host.showGameMenu(false, true, false);
             if (PurchaseManager.isPurchased(host.activity, "com.welritia.rythmmaster.mode.custom")) {
                 // saveRhythm's result picks the toast; on success the suggestion dialog opens with
                 // the saved name.
                 if (host.isBarComplete(rhythmId)) {
-                    AppUtils.showToast((Toast) null, host.activity, host.activity.getString(R.string.save_rhythm_saved), 0);
+                    AppUtils.showToast(null, host.activity, host.activity.getString(R.string.save_rhythm_saved), Toast.LENGTH_SHORT);
                     AppUtils.showSuggestionDialog(host.activity, rhythmId, host.getSavedRhythmName(rhythmId, false));
                 } else {
-                    AppUtils.showToast((Toast) null, host.activity, host.activity.getString(R.string.save_rhythm_saved_error), 0);
+                    AppUtils.showToast(null, host.activity, host.activity.getString(R.string.save_rhythm_saved_error), Toast.LENGTH_SHORT);
                 }
             } else {
                 AppUtils.showCustomWriteSaveBlockedDialog(host.activity);

@@ -2,8 +2,6 @@ package com.welritia.rythmmaster.playback;
 
 import android.view.View;
 
-import com.welritia.rythmmaster.notes.Partition;
-
 /**
  * Same steps as StartPlayThreadListener, but plays calibrationPartition itself through
  * UpdateRunnable instead of the noteList.
@@ -22,12 +20,9 @@ class StartPlaybackThreadListener implements View.OnClickListener {
         // On prend la partition pour le calibrage
     	fragment.calibrationPartition.getTimeSignature().setBeatsPerMeasure(fragment.lesson.getTimeSignature().getBeatsPerMeasure());
 
-    	Partition calibrationPartition = fragment.calibrationPartition;
-
     	// lecture de la partition
-    	fragment.playbackThread = new Thread(new UpdateRunnable(this, calibrationPartition));
-    	// 10 is Thread.MAX_PRIORITY.
-    	fragment.playbackThread.setPriority(10);
+    	fragment.playbackThread = new Thread(new UpdateRunnable(this, fragment.calibrationPartition));
+    	fragment.playbackThread.setPriority(Thread.MAX_PRIORITY);
 		fragment.playbackThread.start();
     }
 

@@ -1,6 +1,5 @@
 package com.welritia.rythmmaster.playback;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -23,9 +22,8 @@ class TempoResetListener implements View.OnClickListener {
 			maxTempo = host.lesson.getMaxTempo();
 		}
 		host.manualTempoSeekBar.setProgress(maxTempo - 40);
-		AppUtils.showToast((Toast) null, (Context) host.activity,
-				new StringBuilder(String.valueOf(host.activity.getString(R.string.reglage_tempo_default))).append(" :\n")
-						.append(maxTempo).append(" bpm").toString(),
-				0);
+		AppUtils.showToast(null, host.activity,
+				host.activity.getString(R.string.reglage_tempo_default) + " :\n" + maxTempo + " bpm",
+				Toast.LENGTH_SHORT);
 	}
 }
