@@ -18,10 +18,10 @@ class MainMenuLanguageToggleListener implements OnClickListener {
     public void onClick(View view) {
         if (this.activity.languageChanged) {
             MusicManager.playSound(this.activity, R.raw.click_button_back);
-            this.activity.englishGbFlag.setVisibility(8);
-            this.activity.englishUsFlag.setVisibility(8);
-            this.activity.frenchFlag.setVisibility(8);
-            this.activity.spanishFlag.setVisibility(8);
+            this.activity.englishGbFlag.setVisibility(View.GONE);
+            this.activity.englishUsFlag.setVisibility(View.GONE);
+            this.activity.frenchFlag.setVisibility(View.GONE);
+            this.activity.spanishFlag.setVisibility(View.GONE);
             view.setAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.rotate_oneshot_back));
             this.activity.languageChanged = false;
             return;
@@ -32,19 +32,19 @@ class MainMenuLanguageToggleListener implements OnClickListener {
         if (savedLanguage.startsWith("en")) {
             // This compares case-insensitively, so "en_gb" also counts as British.
             if (savedLanguage.equalsIgnoreCase("en_GB")) {
-                this.activity.englishUsFlag.setVisibility(0);
+                this.activity.englishUsFlag.setVisibility(View.VISIBLE);
             } else {
-                this.activity.englishGbFlag.setVisibility(0);
+                this.activity.englishGbFlag.setVisibility(View.VISIBLE);
             }
         } else {
-            this.activity.englishUsFlag.setVisibility(0);
-            this.activity.englishGbFlag.setVisibility(0);
+            this.activity.englishUsFlag.setVisibility(View.VISIBLE);
+            this.activity.englishGbFlag.setVisibility(View.VISIBLE);
         }
         if (!savedLanguage.startsWith("fr")) {
-            this.activity.frenchFlag.setVisibility(0);
+            this.activity.frenchFlag.setVisibility(View.VISIBLE);
         }
         if (!savedLanguage.startsWith("es")) {
-            this.activity.spanishFlag.setVisibility(0);
+            this.activity.spanishFlag.setVisibility(View.VISIBLE);
         }
         view.setAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.rotate_oneshot));
         this.activity.languageChanged = true;

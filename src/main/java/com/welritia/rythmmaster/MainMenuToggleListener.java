@@ -17,16 +17,16 @@ class MainMenuToggleListener implements OnClickListener {
     public void onClick(View view) {
         if (this.activity.languageMenuOpen) {
             MusicManager.playSound(this.activity, R.raw.click_button_back);
-            this.activity.backgroundMusicButton.setVisibility(8);
-            this.activity.soundEffectsButton.setVisibility(8);
+            this.activity.backgroundMusicButton.setVisibility(View.GONE);
+            this.activity.soundEffectsButton.setVisibility(View.GONE);
             view.setAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.rotate_oneshot_back));
             // The flag flips after the views change, so the next tap does the opposite.
             this.activity.languageMenuOpen = false;
             return;
         }
         MusicManager.playSound(this.activity, R.raw.pop_up);
-        this.activity.backgroundMusicButton.setVisibility(0);
-        this.activity.soundEffectsButton.setVisibility(0);
+        this.activity.backgroundMusicButton.setVisibility(View.VISIBLE);
+        this.activity.soundEffectsButton.setVisibility(View.VISIBLE);
         view.setAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.rotate_oneshot));
         this.activity.languageMenuOpen = true;
     }

@@ -17,16 +17,16 @@ class MenuChooseSectionToggleListener implements OnClickListener {
     public void onClick(View view) {
         if (this.activity.isBusy) {
             MusicManager.playSound(this.activity, R.raw.click_button_back);
-            this.activity.musicButton.setVisibility(8);
-            this.activity.soundEffectsButton.setVisibility(8);
+            this.activity.musicButton.setVisibility(View.GONE);
+            this.activity.soundEffectsButton.setVisibility(View.GONE);
             view.setAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.rotate_oneshot_back));
             // The flag is cleared after hiding the buttons so the next tap shows them.
             this.activity.isBusy = false;
             return;
         }
         MusicManager.playSound(this.activity, R.raw.pop_up);
-        this.activity.musicButton.setVisibility(0);
-        this.activity.soundEffectsButton.setVisibility(0);
+        this.activity.musicButton.setVisibility(View.VISIBLE);
+        this.activity.soundEffectsButton.setVisibility(View.VISIBLE);
         view.setAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.rotate_oneshot));
         this.activity.isBusy = true;
     }
