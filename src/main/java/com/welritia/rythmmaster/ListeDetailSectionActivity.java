@@ -50,7 +50,7 @@ public class ListeDetailSectionActivity extends Activity {
     	RotateAnimation anim = new RotateAnimation(0.0f, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		anim.setStartOffset(0);
 		anim.setDuration(3000);
-		anim.setRepeatCount(-1);// Animation.INFINITE
+		anim.setRepeatCount(Animation.INFINITE);
 		anim.setRepeatMode(Animation.REVERSE);
     	settingsButton.setAnimation(anim);
     }

@@ -623,7 +623,7 @@ public class MainMenuActivity extends BaseGameActivity {
 
 		// This must come before setContentView, since the platform rejects window features
 		// requested after content is set.
-		dialogHelp.requestWindowFeature(1);
+		dialogHelp.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialogHelp.setContentView(R.layout.quit_app_dialog);
 		dialogHelp.setCancelable(true);
 		dialogHelp.setCanceledOnTouchOutside(true);

@@ -15,7 +15,7 @@ class MainMenuTouchListener implements OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             this.activity.navigating = true;
             AppUtils.openSettings(this.activity, true, false);
         }
