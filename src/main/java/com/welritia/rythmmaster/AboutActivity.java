@@ -1,7 +1,6 @@
 package com.welritia.rythmmaster;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -147,7 +146,7 @@ public class AboutActivity extends Activity {
 	
 	private void onOtherAppsClick(View view){
 		animateButtons(view);
-		AppUtils.openMarketSearch((Context) this);
+		AppUtils.openMarketSearch(this);
 		AppUtils.trackEvent(this, "About", "Autres applications", "", 1L);
 	}
 	

@@ -1,6 +1,5 @@
 package com.welritia.rythmmaster;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -228,13 +227,13 @@ public class GooglePlayJeux extends BaseGameActivity {
 	protected void onStart() {
 		super.onStart();
 		// Insère l'activité dans le suivi Google
-		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		// Enlève l'activité du suivi Google
-		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
 	}
 }

@@ -2,7 +2,6 @@ package com.welritia.rythmmaster;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -742,7 +741,7 @@ public class MainMenuActivity extends BaseGameActivity {
 		super.onStart();
 
 		// Stats
-		EasyTracker.getInstance((Context) this).activityStart(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
@@ -750,7 +749,7 @@ public class MainMenuActivity extends BaseGameActivity {
 		super.onStop();
 
 		// Stats
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 	/**

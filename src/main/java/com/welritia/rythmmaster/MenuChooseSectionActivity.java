@@ -1,6 +1,5 @@
 package com.welritia.rythmmaster;
 
-import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -711,7 +710,7 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 	protected void onStart() {
 		super.onStart();
 		// Paired with the matching call in onStop.
-		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
 	}
 
 
@@ -719,7 +718,7 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
 	}
 	
 	

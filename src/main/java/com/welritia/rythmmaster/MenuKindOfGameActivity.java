@@ -1,7 +1,6 @@
 package com.welritia.rythmmaster;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -418,7 +417,7 @@ public class MenuKindOfGameActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
 	}
 
 
@@ -429,6 +428,6 @@ public class MenuKindOfGameActivity extends Activity {
 		super.onStop();
 		// Called with the same activity as the a(this) call in onStart, so every start is matched
 		// by a stop.
-		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
 	}
 }

@@ -1,7 +1,6 @@
 package com.welritia.rythmmaster;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -408,14 +407,14 @@ public class SetRandomActivity extends Activity {
     protected void onStart() {
         super.onStart();
         // Keep this paired with the matching call in onStop.
-        com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
 
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
 		AppUtils.getAnalyticsTracker(this);
     } 
 }
