@@ -369,9 +369,9 @@ public class MainMenuActivity extends BaseGameActivity {
 		@Override
 		public void onClick(View v) {
 
-			View layWidgetSound = (View) MainMenuActivity.this
+			View layWidgetSound = MainMenuActivity.this
 					.findViewById(R.id.lay_widgets_sound);
-			View layWidgetLanguage = (View) MainMenuActivity.this
+			View layWidgetLanguage = MainMenuActivity.this
 					.findViewById(R.id.lay_widget_langage);
 
 			View textLanguage = MainMenuActivity.this
@@ -404,14 +404,14 @@ public class MainMenuActivity extends BaseGameActivity {
 
 			// Si les options de musiques/sons sont affichées alors on les
 			// replie
-			View layWidgetSound = (View) MainMenuActivity.this
+			View layWidgetSound = MainMenuActivity.this
 					.findViewById(R.id.lay_widgets_sound);
 			// Opening the language panel always collapses the sound panel first.
 			layWidgetSound.setVisibility(View.GONE);
 			soundSettingsToggle.setImageResource(R.drawable.arrow_open);
 
 			// On gère désormais le fonctionnement de l'affichage des langues
-			View layWidgetLanguage = (View) MainMenuActivity.this
+			View layWidgetLanguage = MainMenuActivity.this
 					.findViewById(R.id.lay_widget_langage);
 			// This is set to true up front and reset to false in the closing branch, so after the
 			// click it matches the panel's visibility.
