@@ -72,7 +72,7 @@ public class SettingsActivity extends PreferenceActivity {
 			}
 			
 			if (isExamSettings){
-				Preference differentFirstBeat = (Preference)findPreference("different_first_beat");
+				Preference differentFirstBeat = findPreference("different_first_beat");
 				getPreferenceScreen().removePreference(differentFirstBeat);
 			}
 			
@@ -84,7 +84,7 @@ public class SettingsActivity extends PreferenceActivity {
 			bindIntSummary(findPreference("panoramic_partition"), 175);
 			bindIntSummary(findPreference("volume_effects"), 70);
 			
-			Preference activateBackgroundMusic = (Preference)findPreference("activate_background_music");
+			Preference activateBackgroundMusic = findPreference("activate_background_music");
 			activateBackgroundMusic.setOnPreferenceChangeListener(backgroundMusicListener);
 			
 			// These keys exist only when both exercise resources were added above, so the binding
@@ -98,9 +98,9 @@ public class SettingsActivity extends PreferenceActivity {
 				if (Build.VERSION.SDK_INT < 11) {
 
 					try {
-						Preference cursor1 = (Preference) findPreference("KEY_PREF_CURSOR_ANSWER_READ_AND_TAP");
+						Preference cursor1 = findPreference("KEY_PREF_CURSOR_ANSWER_READ_AND_TAP");
 						getPreferenceScreen().removePreference(cursor1);
-						Preference cursor2 = (Preference) findPreference("KEY_PREF_CURSOR_ANSWER_LISTEN_AND_WRITE");
+						Preference cursor2 = findPreference("KEY_PREF_CURSOR_ANSWER_LISTEN_AND_WRITE");
 						getPreferenceScreen().removePreference(cursor2);
 					} catch (Exception e) {}
 
