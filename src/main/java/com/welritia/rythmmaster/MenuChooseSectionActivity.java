@@ -203,7 +203,7 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 			return;
 		int duration=200*pos;
 		// A single SoundPool is shared by every delayed runnable posted below.
-		SoundPool sp0 = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
+		SoundPool soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
 		float pointEntier = ((MenuItem)sectionAdapter.getItem(pos)).getMultiplier();
 		if (pointEntier>=1)
 		{
@@ -211,11 +211,9 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 			// One step runs for each whole number 1 <= i < getMultiplier(), so 2.5 also gives two steps.
 			for (int i = 1;i<pointEntier;i++)
 			{
-				SoundPool sp = sp0;
-				int starcount = i;
 				duration+= 1000;
 				Handler handler = new Handler();
-				 Runnable r = new MenuChooseSectionDelayedSoundRunnable(this, starcount, sp);
+				 Runnable r = new MenuChooseSectionDelayedSoundRunnable(this, i, soundPool);
 				 
 				 handler.postDelayed(r, duration);	
 			}
@@ -223,10 +221,9 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 		// The closing hit is posted only when getMultiplier() is above zero.
 		if (((MenuItem)sectionAdapter.getItem(pos)).getMultiplier()>0)
 		{
-			SoundPool sp = sp0;
 			duration+= 1000;
 			Handler handler = new Handler();
-			 Runnable r = new MenuChooseSectionSoundRunnable(this, sp);
+			 Runnable r = new MenuChooseSectionSoundRunnable(this, soundPool);
 			 
 			 handler.postDelayed(r, duration);	
 		}
