@@ -181,9 +181,6 @@ public class MainActivity extends BaseGameActivity {
 						+ getText(R.string.note_suffix_serie);
 			}
 		}
-		final String fullText = text;
-		final String fullSuffix = suffix;
-
 		final MainActivityScoreHandler handler = new MainActivityScoreHandler(this, scoreView);
 
 		int speed = 40;
@@ -201,7 +198,7 @@ public class MainActivity extends BaseGameActivity {
 			speed = speed / 6;
 		}
 
-		Runnable r = new MainActivityScoreRunnable(this, score, speed, fullText, fullSuffix, handler);
+		Runnable r = new MainActivityScoreRunnable(this, score, speed, text, suffix, handler);
 
 		Thread thread = new Thread(r);
 		// The flag is set before the thread starts and is cleared again in onStop and onDestroy.
