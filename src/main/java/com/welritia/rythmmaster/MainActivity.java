@@ -698,7 +698,7 @@ public class MainActivity extends BaseGameActivity {
 		return typeOfGame + " " + typeOfSection;
 	}
 
-	public void showEndGameDialog(int finishingSpeed) {
+	public void showEndGameDialog(int noteSurCent) {
 
 		MusicManager.playSound(this, R.raw.pop_up);
 
@@ -760,9 +760,6 @@ public class MainActivity extends BaseGameActivity {
 		} catch (Exception exception) {
 
 		}
-
-		// finishingSpeed is the score out of 100 used for every comparison below.
-		int noteSurCent = finishingSpeed;
 
 		AppUtils.registerNewGame(MainActivity.this);
 		boolean highScore = false;
@@ -968,7 +965,7 @@ public class MainActivity extends BaseGameActivity {
 				scoreLigneTitre.setText(textThis);
 			}
 
-			animateScore(MainActivity.this.scoreView, finishingSpeed);
+			animateScore(MainActivity.this.scoreView, noteSurCent);
 
 			// With no high score and nothing unlocked, only a good score is applauded (small), and
 			// a bad score stays silent.
@@ -1051,7 +1048,7 @@ public class MainActivity extends BaseGameActivity {
 		} else {
 			scoreLigneTitre.setText("   "
 					+ getString(R.string.game_end_generic_exercice) + "   ");
-			animateScore(MainActivity.this.scoreView, finishingSpeed);
+			animateScore(MainActivity.this.scoreView, noteSurCent);
 			unlocked = false;
 		}
 
