@@ -20,7 +20,7 @@ class ExtrasPurchaseListener implements PurchaseCallback {
 		// nothing is shown here.
 		if (activity.onPurchaseFinished(result, purchase)) {
 			// The message is the two strings joined by one space.
-			String thanks = new StringBuilder().append(activity.getString(R.string.thanks_a_lot)).append(" ").append(activity.getString(R.string.about_share_enjoy)).toString(); 
+			String thanks = activity.getString(R.string.thanks_a_lot) + " " + activity.getString(R.string.about_share_enjoy); 
 			AppUtils.showToast(null, activity, thanks, Toast.LENGTH_LONG);
 		}
 	}

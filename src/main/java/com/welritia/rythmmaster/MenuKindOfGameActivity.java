@@ -262,11 +262,11 @@ public class MenuKindOfGameActivity extends Activity {
 	private void updateTitle() {
 		titleView.setTypeface(AppFonts.sansSerif);
 		if (!readMode && !imitationMode) {
-			titleView.setText(new StringBuilder(getString(R.string.choose_kind_of_game)).append(" ").toString());
+			titleView.setText(getString(R.string.choose_kind_of_game) + " ");
 		} else if (readMode) {
-			titleView.setText(new StringBuilder(getString(R.string.choose_kind_of_game_read)).append(" ").toString());
+			titleView.setText(getString(R.string.choose_kind_of_game_read) + " ");
 		} else if (imitationMode) {
-			titleView.setText(new StringBuilder(getString(R.string.choose_kind_of_game_imitation)).append(" ").toString());
+			titleView.setText(getString(R.string.choose_kind_of_game_imitation) + " ");
 		}
 	}
 
