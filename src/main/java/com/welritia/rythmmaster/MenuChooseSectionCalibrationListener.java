@@ -22,10 +22,10 @@ class MenuChooseSectionCalibrationListener implements OnClickListener {
         } else if (this.activity.kindOfGame == 21) {
             part = this.activity.getString(R.string.claps);
         }
-        String message = this.activity.getString(R.string.info_calibration_detail, new Object[]{part});
+        String message = this.activity.getString(R.string.info_calibration_detail, part);
         // For the clap kind, the clap-specific text goes before the general calibration detail.
         if (this.activity.kindOfGame == 21) {
-            message = this.activity.getString(R.string.info_calibration_detail_suite_clap, new Object[]{this.activity.getString(R.string.kind_of_game_read_and_clap)}) + message;
+            message = this.activity.getString(R.string.info_calibration_detail_suite_clap, this.activity.getString(R.string.kind_of_game_read_and_clap)) + message;
         }
         AppUtils.createMessageDialog(this.activity, message, false, this.activity.getString(R.string.ok), true, this.activity.getString(R.string.info_calibration_title), true, true);
     }
