@@ -36,12 +36,12 @@ class MainActivityRestartClickListener implements View.OnClickListener
 		    
 			// One title string is shared by the restart and the new-game tracking calls, so both
 			// record the same value.
-			String correctDate = this.mainActivity.buildTitle(false, false);
-			AppUtils.trackRestartGame(this.mainActivity, this.mainActivity.session, correctDate);
+			String gameTitle = this.mainActivity.buildTitle(false, false);
+			AppUtils.trackRestartGame(this.mainActivity, this.mainActivity.session, gameTitle);
 			
             AppUtils.registerNewGame(this.mainActivity);
 			
-			AppUtils.trackNewGameStart(this.mainActivity, this.mainActivity.gameKind, correctDate, true, this.mainActivity.randomCustom, this.mainActivity.customWriteListen, this.mainActivity.customWriteTap, this.mainActivity.readKind);
+			AppUtils.trackNewGameStart(this.mainActivity, this.mainActivity.gameKind, gameTitle, true, this.mainActivity.randomCustom, this.mainActivity.customWriteListen, this.mainActivity.customWriteTap, this.mainActivity.readKind);
 			
 	        this.mainActivity.startGame(false);
 	
