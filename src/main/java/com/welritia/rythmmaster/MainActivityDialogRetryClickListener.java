@@ -17,7 +17,7 @@ class MainActivityDialogRetryClickListener implements View.OnClickListener
 		/**
 		 * Dismisses, then passes the same dialog to onDialogClosed.
 		 */
-		public void onClick(View paramC) {
+		public void onClick(View view) {
 
 	        this.mainActivity.dialog.dismiss();
 	        

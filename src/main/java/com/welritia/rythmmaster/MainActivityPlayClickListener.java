@@ -16,12 +16,12 @@ class MainActivityPlayClickListener implements View.OnClickListener
 		}
 		
 		
-		public void onClick(View paramC) {
+		public void onClick(View view) {
 			
 			// Any of the four custom modes always leads to the quit dialog.
-			boolean endGame = (!this.mainActivity.customWriteListen && !this.mainActivity.customWriteTap && !this.mainActivity.fullCustomTap && !this.mainActivity.fullCustomListen);
+			boolean noCustomMode = (!this.mainActivity.customWriteListen && !this.mainActivity.customWriteTap && !this.mainActivity.fullCustomTap && !this.mainActivity.fullCustomListen);
 			
-			if (endGame) {
+			if (noCustomMode) {
 	        
 	            // Kind 1 always asks to quit.
 	            if (this.mainActivity.currentExercise.getType() == 1) {
