@@ -58,7 +58,7 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 	private TextView titleText,calibrateButton;
 	private ImageView backButton;
 	
-	boolean isBusy = false;
+	boolean optionsMenuOpen = false;
 	
 	List  sections = new ArrayList();
 	/**
