@@ -290,12 +290,12 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 
 
 	/**
-	 * LvInPool holds the previous section's score. It starts at 40 so the first section is never
+	 * previousSectionScore holds the previous section's score. It starts at 40 so the first section is never
 	 * locked by score.
 	 */
 	private void buildSectionList() {
 		// score de la section précédente, la première section n'est jamais bloquée
-		int LvInPool = 40;
+		int previousSectionScore = 40;
 		boolean smallCaseLabels = true;
 		if (isSpecialGame==false)
 		{
@@ -313,7 +313,7 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 				{
 					// A score below 40 on the previous section locks this one with status 1. In
 					// level 1 the lock is skipped once AppUtils.isLevelPassed is true.
-					if (LvInPool < 40)
+					if (previousSectionScore < 40)
 					{
 						
 						if (kindOfLevel == 1 && AppUtils.isLevelExamPassed(this,kindOfGame))
@@ -329,7 +329,7 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 				// locked with status 2.
 				if (PurchaseManager.isPurchased(this, section.getLabel()))
 				{
-					if 	(LvInPool < 40)	
+					if 	(previousSectionScore < 40)	
 					{
 						lck = true;
 						lckStatus=1;
@@ -371,7 +371,7 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 				}
 				sections.add(m);
 				// Updated last, so the next section sees this one's score.
-				LvInPool = sc;
+				previousSectionScore = sc;
 			}
 			// More than six sections switches smallCaseLabels off.
 			if (sections.size() > 6)
