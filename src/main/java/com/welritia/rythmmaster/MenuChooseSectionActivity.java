@@ -385,16 +385,16 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 				GameSection section = (GameSection) s.get(i);
 			
 				int sc = 0;
-				boolean then = false;
+				boolean enabled = false;
 				boolean isNew = false;
 				// Only the recoSignature section gets true for both flags.
 				if (section.getIndex()==R.id.sectionIdRecoSignature)
 				{
-					then=true;
+					enabled=true;
 					isNew=true;
 				}
 				
-				MenuItem m =   new MenuItem(section.describeFull(this, isCustomLevel, kindOfGame==0,isSpecialGame,kindOfGame), section.getIndex(),sc, 0,then,false, -1);
+				MenuItem m =   new MenuItem(section.describeFull(this, isCustomLevel, kindOfGame==0,isSpecialGame,kindOfGame), section.getIndex(),sc, 0,enabled,false, -1);
 				
 				m.setLocked(isNew);
 				
@@ -612,8 +612,8 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 			((RelativeLayout)findViewById(R.id.zoneMenuCalibrate)).setVisibility(View.VISIBLE);
 			// -1 means the reset has never run. Storing 999999 makes both calibration resets
 			// happen only once.
-			int timeMicroPitch = AppUtils.getIntPref(this, "KEY_PREF_NEVER_BEEN_AUTO_CALIBRATED",-1);
-			if (timeMicroPitch==-1)
+			int neverBeenAutoCalibrated = AppUtils.getIntPref(this, "KEY_PREF_NEVER_BEEN_AUTO_CALIBRATED",-1);
+			if (neverBeenAutoCalibrated==-1)
 			{
 					AppUtils.resetCalibrationTime(this, 1);
 					AppUtils.resetCalibrationTime(this, 2);
