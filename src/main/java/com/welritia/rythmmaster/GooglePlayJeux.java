@@ -211,15 +211,15 @@ public class GooglePlayJeux extends BaseGameActivity {
 		isLeaving = false;
 		MusicManager.playMusic(this, 0);
 		MusicManager.stopAll(this);
-		/** Musique en activé/désactivé ? */
-		boolean musicEnabled = MusicManager.isEnabled(this, false);
 		/** Son en activé/désactivé ? */
-		boolean soundEnabled = MusicManager.isEnabled(this, true);
-		// Music and sound are stopped separately. The isEnabled flag picks sound when true and
-		// music when false.
-		if (!musicEnabled)
+		boolean effectsEnabled = MusicManager.isEnabled(this, false);
+		/** Musique en activé/désactivé ? */
+		boolean musicEnabled = MusicManager.isEnabled(this, true);
+		// Music and sound are stopped separately. The isEnabled flag picks music when true and
+		// sound effects when false.
+		if (!effectsEnabled)
 			MusicManager.stopPlayers(false);
-		if (!soundEnabled)
+		if (!musicEnabled)
 			MusicManager.stopPlayers(true);
 	}
 
