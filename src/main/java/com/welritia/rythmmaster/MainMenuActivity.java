@@ -436,18 +436,18 @@ public class MainMenuActivity extends BaseGameActivity {
 		public void onClick(View v) {
 
 			// tu es le joueur, donc a t'il le son actif
-			boolean payerEnabled = MusicManager.isEnabled(MainMenuActivity.this,
+			boolean effectsEnabled = MusicManager.isEnabled(MainMenuActivity.this,
 					false);
 
 			// Flips the stored preference. Players are stopped only when turning it off; the next
 			// sound turns effects back on.
-			payerEnabled = !payerEnabled;
+			effectsEnabled = !effectsEnabled;
 
 			//Save into shared prefs
 			MusicManager.setEnabled(MainMenuActivity.this,
-					payerEnabled, false);
+					effectsEnabled, false);
 
-			if (!payerEnabled) {
+			if (!effectsEnabled) {
 				MusicManager.stopPlayers(false);
 			}
 
@@ -460,18 +460,18 @@ public class MainMenuActivity extends BaseGameActivity {
 		public void onClick(View v) {
 
 			// tu es le joueur, donc a t'il le son actif
-			boolean payerEnabled = MusicManager.isEnabled(MainMenuActivity.this,
+			boolean musicEnabled = MusicManager.isEnabled(MainMenuActivity.this,
 					true);
 
-			payerEnabled = !payerEnabled;
+			musicEnabled = !musicEnabled;
 
 			// Save into shared prefs
 			MusicManager.setEnabled(MainMenuActivity.this,
-					payerEnabled, true);
+					musicEnabled, true);
 
 			// Turning music back on restarts track 0 at once, while turning it off stops only the
 			// music players.
-			if (!payerEnabled) {
+			if (!musicEnabled) {
 				MusicManager.stopPlayers(true);
 			} else {
 				MusicManager.playMusic(MainMenuActivity.this, 0);
