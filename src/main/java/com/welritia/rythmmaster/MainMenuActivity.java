@@ -202,7 +202,7 @@ public class MainMenuActivity extends BaseGameActivity {
 		spanishFlag.setOnClickListener(spanishClickListener);
 
 		applySavedLanguage();
-		applyFallbackLanguage();
+		requestGameClients();
 
 		// Debug output only. Each line logs the stored purchase state for one product id.
 		Log.d("LOG_RHYTHM_MASTER",
@@ -699,7 +699,7 @@ public class MainMenuActivity extends BaseGameActivity {
 		}
 	}
 
-	private void applyFallbackLanguage() {
+	private void requestGameClients() {
 
 		setRequestedClients(11);
 	}
