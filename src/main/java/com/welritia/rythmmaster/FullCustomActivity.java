@@ -210,7 +210,7 @@ public class FullCustomActivity extends Activity {
 	}
 
 	/** Passe les spinners soit en mode chrono soit en mode série */
-	void setChronoMode(boolean serie) {
+	void setSerieMode(boolean serie) {
 		// isChrono and isSerie are always set as opposites here. After the call exactly one of the
 		// two length spinners is visible.
 		isChrono = !serie;

@@ -11,7 +11,7 @@ class FullCustomDisableClickListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		// Switches to chrono mode. The matching enable listener passes true.
-		activity.setChronoMode(false);
+		activity.setSerieMode(false);
 	}
 	
 }

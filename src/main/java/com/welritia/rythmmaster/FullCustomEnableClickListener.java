@@ -11,7 +11,7 @@ class FullCustomEnableClickListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		// Switches to series mode. The matching disable listener passes false.
-		activity.setChronoMode(true);
+		activity.setSerieMode(true);
 	}
 	
 }
