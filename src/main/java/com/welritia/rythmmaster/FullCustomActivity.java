@@ -148,7 +148,7 @@ public class FullCustomActivity extends Activity {
 	}
 
 	/** Initialise les listes déroulantes */
-	private void setupSerieSpinner(FullCustomActivity fullCustomActivity, Spinner spinner, int[] lengthValues) {
+	private void setupBarsSpinner(FullCustomActivity fullCustomActivity, Spinner spinner, int[] lengthValues) {
 		/** Fonte en cours */
 		Typeface font = AppFonts.sansSerif;
 		/** Choix en cours */
@@ -263,7 +263,7 @@ public class FullCustomActivity extends Activity {
 		/** chrono */
 		setupLengthSpinner(this, chronoLengthSpinner, chronoLengths, false);
 		/** le nombre de bars */
-		setupSerieSpinner(this, numberOfBarsSpinner, numberOfBarsValues);
+		setupBarsSpinner(this, numberOfBarsSpinner, numberOfBarsValues);
 		/** Le cadre série chrono est enlevé pour certains types de jeu */
 		if (gameKind == 1 || gameKind == 21 || gameKind == 32 || gameKind == 33 || gameKind == 31 || gameKind == 20)
 			serieChronoGroup.setVisibility(View.GONE);
