@@ -10,14 +10,14 @@ import com.welritia.rythmmaster.utils.AppUtils;
 class FullCustomSpinnerListener implements AdapterView.OnItemSelectedListener {
     final FullCustomActivity activity;
     
-	private final boolean useSecondary;
+	private final boolean isSerie;
 	private final int[] values;
 	private final FullCustomActivity host;
 	private final Spinner spinner;
-	FullCustomSpinnerListener(FullCustomActivity activity, FullCustomActivity host, boolean useSecondary, int[] values, Spinner spinner) {
+	FullCustomSpinnerListener(FullCustomActivity activity, FullCustomActivity host, boolean isSerie, int[] values, Spinner spinner) {
 		this.activity = activity;
 		this.host = host;
-		this.useSecondary = useSecondary;
+		this.isSerie = isSerie;
 		this.values = values;
 		this.spinner = spinner;
 	}
@@ -27,13 +27,13 @@ class FullCustomSpinnerListener implements AdapterView.OnItemSelectedListener {
 		// at least as long as the spinner list.
 		boolean authorizeFullCustomLength = position <= 1 ? true : PurchaseManager.isPurchased(host, "com.welritia.rythmmaster.mode.custom");
 		if (authorizeFullCustomLength) {
-			if (useSecondary) {
+			if (isSerie) {
 				host.serieLength = values[position];
 			} else {
 				host.chronoLength = values[position];
 			}
 		} else {
-			if (useSecondary) {
+			if (isSerie) {
 				// A blocked choice snaps back to the first entry, which is always allowed.
 				spinner.setSelection(0);
 			} else {
