@@ -63,11 +63,11 @@ public class ListeDetailSectionActivity extends Activity {
 	private int specialCount = 0;
 	/**
 	 * Types 1 and 2 are numbered separately, each starting at 1. Any other type gets number 0. The
-	 * row counts as scored unless the unlock state is -1.
+	 * row is locked unless the lock state is -1.
 	 */
 	private void addExerciseRow(Exercise e, int realIndex) {
 		int trueCount = 0;
-		boolean trouveScore = false;
+		boolean locked = false;
 		if (e.getType() == 1) {
 			specialCount++;
 			trueCount = specialCount;
@@ -76,9 +76,9 @@ public class ListeDetailSectionActivity extends Activity {
 			trueCount = normalCount;
 		}
 		if(AppUtils.getExerciseLockState(this, exercises, realIndex, kindOfGame, kindOfLevel, sectionId) != -1) {
-			trouveScore=true;
+			locked=true;
 		}
-		ExerciseInfo re = new ExerciseInfo(e, trouveScore, trueCount, this);
+		ExerciseInfo re = new ExerciseInfo(e, locked, trueCount, this);
 		rows.add(re);
 	}
 	
