@@ -206,16 +206,16 @@ public class MainActivity extends BaseGameActivity {
 		thread.start();
 	}
 
-	private void playApplause(final boolean quiteLoud, final boolean ooh, boolean force) {
+	private void playApplause(final boolean quiteLoud, final boolean silent, boolean playOooh) {
 		int sound = -1;
 		int delay = 0;
 
-		// force always plays oooh. Otherwise ooh true means no sound at all, which is how
+		// playOooh always plays oooh. Otherwise silent true means no sound at all, which is how
 		// celebrate silences bad scores.
-		if (force) {
+		if (playOooh) {
 			sound = R.raw.oooh;
 		} else {
-			if (ooh == true) {
+			if (silent == true) {
 				return;
 			}
 
@@ -1040,7 +1040,7 @@ public class MainActivity extends BaseGameActivity {
 					quiteLoud = true;
 				}
 
-				// The third parameter is force, so ooh set here plays the oooh sound instead of
+				// The third parameter is playOooh, so ooh set here plays the oooh sound instead of
 				// applause.
 				playApplause(quiteLoud, false, ooh);
 			}
