@@ -1089,23 +1089,23 @@ public class MainActivity extends BaseGameActivity {
 
 	}
 
-	public void unlockAchievements(int chainSuccesType, int chainSuccesWaitDuration){
+	public void unlockAchievements(int perfectTapStreak, int perfectNoRepeatStreak){
 		if (gameKind == 1) {
 			// Achievements unlock only at exact counts of 1, 5 and 10. Tap games use the first
 			// count and listen-and-write games use the second.
-			if (chainSuccesType == 1) {
+			if (perfectTapStreak == 1) {
 				AchievementHelper.unlockAchievement(this, getApiClient(), R.string.achievement_1perfect_tap);
-			} else if (chainSuccesType == 5) {
+			} else if (perfectTapStreak == 5) {
 				AchievementHelper.unlockAchievement(this, getApiClient(), R.string.achievement_5perfect_tap);
-			} else if (chainSuccesType == 10) {
+			} else if (perfectTapStreak == 10) {
 				AchievementHelper.unlockAchievement(this, getApiClient(), R.string.achievement_10perfect_tap);
 			} 
 		} else 	if (gameKind == 0) {
-			if (chainSuccesWaitDuration == 1) {
+			if (perfectNoRepeatStreak == 1) {
 				AchievementHelper.unlockAchievement(this, getApiClient(), R.string.achievement_1no_repeat_listen_write);
-			} else if (chainSuccesWaitDuration == 5) {
+			} else if (perfectNoRepeatStreak == 5) {
 				AchievementHelper.unlockAchievement(this, getApiClient(), R.string.achievement_5no_repeat_listen_write);
-			} else if (chainSuccesWaitDuration == 10) {
+			} else if (perfectNoRepeatStreak == 10) {
 				AchievementHelper.unlockAchievement(this, getApiClient(), R.string.achievement_10no_repeat_listen_write);
 			}
 		}
