@@ -185,10 +185,10 @@ public class SplashScreenActivity extends Activity {
 	 private int getSplashMode(boolean userClicked)
 	 {
 		 int displayMode;
-		 int totalGamesPlayed = AppUtils.getIntPref(this, "KEY_PREF_NOMBRE_TOTAL_NOMBRE_JOURS_JOUES", 0);
+		 int totalDaysPlayed = AppUtils.getIntPref(this, "KEY_PREF_NOMBRE_TOTAL_NOMBRE_JOURS_JOUES", 0);
 		 int shortcutsDisplayCount = AppUtils.getIntPref(this, "KEY_PREF_NBR_AFFICHAGE_IMAGES_SPLASH", 1);
 		 
-		 if(totalGamesPlayed == 0 || totalGamesPlayed % 2 != 1 || shortcutsDisplayCount > 3)
+		 if(totalDaysPlayed == 0 || totalDaysPlayed % 2 != 1 || shortcutsDisplayCount > 3)
 		 {
 			 // With no stored date the default is today, so a first run never resets the display
 			 // count.
