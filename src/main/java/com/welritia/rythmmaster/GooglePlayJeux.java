@@ -43,13 +43,13 @@ public class GooglePlayJeux extends BaseGameActivity {
 	public View.OnClickListener onSignOutClick = new GooglePlaySignOutClickListener(this);
 
 	/** Le callback associé au bouton */
-	public View.OnClickListener onOptionClickOne = new GooglePlayConnectClickListener(this);
+	public View.OnClickListener onShowAchievementsClick = new GooglePlayConnectClickListener(this);
 	/** Le callback associé au bouton */
-	public View.OnClickListener onOptionClickTwo = new GooglePlayDisconnectClickListener(this);
+	public View.OnClickListener onShowLeaderboardsClick = new GooglePlayDisconnectClickListener(this);
 	/** Le callback associé au bouton */
-	public View.OnClickListener onOptionClickThree = new GooglePlayAchievementClickListener(this);
+	public View.OnClickListener onUnlockAchievementClick = new GooglePlayAchievementClickListener(this);
 	/** Le callback associé au bouton */
-	public View.OnClickListener onOptionClickFour = new GooglePlayLeaderboardClickListener(this);
+	public View.OnClickListener onSubmitScoreClick = new GooglePlayLeaderboardClickListener(this);
 
 	/** Gère le clic sur un élément du menu */
 	final void onMenuItemSelected(MenuItem menuItem, View view) {
