@@ -84,11 +84,11 @@ public class ListeDetailSectionActivity extends Activity {
 	
     private AdapterView.OnItemClickListener itemClickListener = new ListeDetailSectionItemClickListener(this);
 	
-    public View.OnClickListener settingsClickListener = new ListeDetailSectionFirstClickListener(this);
+    public View.OnClickListener exerciseScoreBlockedClickListener = new ListeDetailSectionFirstClickListener(this);
     
-	public View.OnClickListener secondClickListener = new ListeDetailSectionFirstAltClickListener(this);
-	public View.OnClickListener thirdClickListener = new ListeDetailSectionSecondClickListener(this);
-	public View.OnClickListener fourthClickListener = new ListeDetailSectionSecondAltClickListener(this);
+	public View.OnClickListener exerciseInAppBlockedClickListener = new ListeDetailSectionFirstAltClickListener(this);
+	public View.OnClickListener examScoreBlockedClickListener = new ListeDetailSectionSecondClickListener(this);
+	public View.OnClickListener examInAppBlockedClickListener = new ListeDetailSectionSecondAltClickListener(this);
 	
 	/**
 	 * Returns true only when the dialog was actually opened.
