@@ -312,7 +312,7 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 				if  (section.isDone() && section.isLocked()==false) 
 				{
 					// A score below 40 on the previous section locks this one with status 1. In
-					// level 1 the lock is skipped once AppUtils.isLevelPassed is true.
+					// level 1 the lock is skipped once AppUtils.isLevelExamPassed is true.
 					if (previousSectionScore < 40)
 					{
 						

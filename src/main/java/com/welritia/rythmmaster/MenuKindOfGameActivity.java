@@ -426,7 +426,7 @@ public class MenuKindOfGameActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Called with the same activity as the a(this) call in onStart, so every start is matched
+		// Called with the same activity as the activityStart(this) call in onStart, so every start is matched
 		// by a stop.
 		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
 	}
