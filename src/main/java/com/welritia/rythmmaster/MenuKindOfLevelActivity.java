@@ -243,13 +243,13 @@ public class MenuKindOfLevelActivity extends BaseGameActivity {
 			
 			//check current score if there is one!
 			
-			int kindOfSection_ForBeginner = exo.getId();
+			int beginnerExerciseId = exo.getId();
 			
 			int idKindOfGame = kindOfGame;
 			
 			int idKindOfLevel = 1;  
 
-			int score = AppUtils.getExamScore(this, idKindOfGame,idKindOfLevel, -1,kindOfSection_ForBeginner,-1);
+			int score = AppUtils.getExamScore(this, idKindOfGame,idKindOfLevel, -1,beginnerExerciseId,-1);
 
 			//set beginner level
 			MenuItem mBeginnerItem = new MenuItem(getString(R.string.kind_of_level_beginner).toUpperCase(),
@@ -287,10 +287,10 @@ public class MenuKindOfLevelActivity extends BaseGameActivity {
 			
 			//check current score if there is one!
 			
-			int kindOfSection_ForAdvanced = exo.getId();
+			int advancedExerciseId = exo.getId();
 			
 			idKindOfLevel = 2;
-			score = AppUtils.getExamScore(this, idKindOfGame,idKindOfLevel, -1,kindOfSection_ForAdvanced,-1);
+			score = AppUtils.getExamScore(this, idKindOfGame,idKindOfLevel, -1,advancedExerciseId,-1);
 
 			//set advanced item
 			MenuItem mAdvancedItem = new MenuItem(getString(R.string.kind_of_level_advanced).toUpperCase(),
@@ -329,10 +329,10 @@ public class MenuKindOfLevelActivity extends BaseGameActivity {
 			
 			//check current score if there is one!
 			
-			int kindOfSection_ForAdvancedPlus = exo.getId();
+			int advancedPlusExerciseId = exo.getId();
 			
 			idKindOfLevel = 6;
-			score = AppUtils.getExamScore(this, idKindOfGame,idKindOfLevel, -1,kindOfSection_ForAdvancedPlus,-1);
+			score = AppUtils.getExamScore(this, idKindOfGame,idKindOfLevel, -1,advancedPlusExerciseId,-1);
 
 			//set advanced plus item
 			MenuItem mAdvancedPlusItem = new MenuItem(getString(R.string.kind_of_level_advanced_plus).toUpperCase(),
@@ -369,10 +369,10 @@ public class MenuKindOfLevelActivity extends BaseGameActivity {
 			
 			//check current score if there is one!
 			
-			int kindOfSection_ForExpert = exo.getId();
+			int expertExerciseId = exo.getId();
 			
 			idKindOfLevel = 3;
-			score = AppUtils.getExamScore(this, idKindOfGame,idKindOfLevel, -1,kindOfSection_ForExpert,-1);
+			score = AppUtils.getExamScore(this, idKindOfGame,idKindOfLevel, -1,expertExerciseId,-1);
 
 			//set expert item
 			MenuItem mExpertItem = new MenuItem(getString(R.string.kind_of_level_expert).toUpperCase(),
