@@ -2,7 +2,6 @@ package com.welritia.rythmmaster;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -149,7 +148,7 @@ public class FullCustomActivity extends Activity {
 	}
 
 	/** Initialise les listes déroulantes */
-	private void setupSerieSpinner(FullCustomActivity fullCustomActivity, Spinner spinner, int[] lengthValues) {
+	private void setupBarsSpinner(FullCustomActivity fullCustomActivity, Spinner spinner, int[] lengthValues) {
 		/** Fonte en cours */
 		Typeface font = AppFonts.sansSerif;
 		/** Choix en cours */
@@ -211,7 +210,7 @@ public class FullCustomActivity extends Activity {
 	}
 
 	/** Passe les spinners soit en mode chrono soit en mode série */
-	void setChronoMode(boolean serie) {
+	void setSerieMode(boolean serie) {
 		// isChrono and isSerie are always set as opposites here. After the call exactly one of the
 		// two length spinners is visible.
 		isChrono = !serie;
@@ -264,7 +263,7 @@ public class FullCustomActivity extends Activity {
 		/** chrono */
 		setupLengthSpinner(this, chronoLengthSpinner, chronoLengths, false);
 		/** le nombre de bars */
-		setupSerieSpinner(this, numberOfBarsSpinner, numberOfBarsValues);
+		setupBarsSpinner(this, numberOfBarsSpinner, numberOfBarsValues);
 		/** Le cadre série chrono est enlevé pour certains types de jeu */
 		if (gameKind == 1 || gameKind == 21 || gameKind == 32 || gameKind == 33 || gameKind == 31 || gameKind == 20)
 			serieChronoGroup.setVisibility(View.GONE);
@@ -497,13 +496,13 @@ public class FullCustomActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		// Insère l'activité dans le suivi Google
-		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		// Enlève l'activité du suivi Google
-		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
 	}
 }

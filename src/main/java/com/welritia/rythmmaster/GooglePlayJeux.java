@@ -1,6 +1,5 @@
 package com.welritia.rythmmaster;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -44,13 +43,13 @@ public class GooglePlayJeux extends BaseGameActivity {
 	public View.OnClickListener onSignOutClick = new GooglePlaySignOutClickListener(this);
 
 	/** Le callback associé au bouton */
-	public View.OnClickListener onOptionClickOne = new GooglePlayConnectClickListener(this);
+	public View.OnClickListener onShowAchievementsClick = new GooglePlayConnectClickListener(this);
 	/** Le callback associé au bouton */
-	public View.OnClickListener onOptionClickTwo = new GooglePlayDisconnectClickListener(this);
+	public View.OnClickListener onShowLeaderboardsClick = new GooglePlayDisconnectClickListener(this);
 	/** Le callback associé au bouton */
-	public View.OnClickListener onOptionClickThree = new GooglePlayAchievementClickListener(this);
+	public View.OnClickListener onUnlockAchievementClick = new GooglePlayAchievementClickListener(this);
 	/** Le callback associé au bouton */
-	public View.OnClickListener onOptionClickFour = new GooglePlayLeaderboardClickListener(this);
+	public View.OnClickListener onSubmitScoreClick = new GooglePlayLeaderboardClickListener(this);
 
 	/** Gère le clic sur un élément du menu */
 	final void onMenuItemSelected(MenuItem menuItem, View view) {
@@ -212,15 +211,15 @@ public class GooglePlayJeux extends BaseGameActivity {
 		isLeaving = false;
 		MusicManager.playMusic(this, 0);
 		MusicManager.stopAll(this);
-		/** Musique en activé/désactivé ? */
-		boolean musicEnabled = MusicManager.isEnabled(this, false);
 		/** Son en activé/désactivé ? */
-		boolean soundEnabled = MusicManager.isEnabled(this, true);
-		// Music and sound are stopped separately. The isEnabled flag picks sound when true and
-		// music when false.
-		if (!musicEnabled)
+		boolean effectsEnabled = MusicManager.isEnabled(this, false);
+		/** Musique en activé/désactivé ? */
+		boolean musicEnabled = MusicManager.isEnabled(this, true);
+		// Music and sound are stopped separately. The isEnabled flag picks music when true and
+		// sound effects when false.
+		if (!effectsEnabled)
 			MusicManager.stopPlayers(false);
-		if (!soundEnabled)
+		if (!musicEnabled)
 			MusicManager.stopPlayers(true);
 	}
 
@@ -228,13 +227,13 @@ public class GooglePlayJeux extends BaseGameActivity {
 	protected void onStart() {
 		super.onStart();
 		// Insère l'activité dans le suivi Google
-		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		// Enlève l'activité du suivi Google
-		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
 	}
 }

@@ -50,7 +50,7 @@ public class ListeDetailSectionActivity extends Activity {
     	RotateAnimation anim = new RotateAnimation(0.0f, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		anim.setStartOffset(0);
 		anim.setDuration(3000);
-		anim.setRepeatCount(-1);// Animation.INFINITE
+		anim.setRepeatCount(Animation.INFINITE);
 		anim.setRepeatMode(Animation.REVERSE);
     	settingsButton.setAnimation(anim);
     }
@@ -63,11 +63,11 @@ public class ListeDetailSectionActivity extends Activity {
 	private int specialCount = 0;
 	/**
 	 * Types 1 and 2 are numbered separately, each starting at 1. Any other type gets number 0. The
-	 * row counts as scored unless the unlock state is -1.
+	 * row is locked unless the lock state is -1.
 	 */
 	private void addExerciseRow(Exercise e, int realIndex) {
 		int trueCount = 0;
-		boolean trouveScore = false;
+		boolean locked = false;
 		if (e.getType() == 1) {
 			specialCount++;
 			trueCount = specialCount;
@@ -76,19 +76,19 @@ public class ListeDetailSectionActivity extends Activity {
 			trueCount = normalCount;
 		}
 		if(AppUtils.getExerciseLockState(this, exercises, realIndex, kindOfGame, kindOfLevel, sectionId) != -1) {
-			trouveScore=true;
+			locked=true;
 		}
-		ExerciseInfo re = new ExerciseInfo(e, trouveScore, trueCount, this);
+		ExerciseInfo re = new ExerciseInfo(e, locked, trueCount, this);
 		rows.add(re);
 	}
 	
     private AdapterView.OnItemClickListener itemClickListener = new ListeDetailSectionItemClickListener(this);
 	
-    public View.OnClickListener settingsClickListener = new ListeDetailSectionFirstClickListener(this);
+    public View.OnClickListener exerciseScoreBlockedClickListener = new ListeDetailSectionFirstClickListener(this);
     
-	public View.OnClickListener secondClickListener = new ListeDetailSectionFirstAltClickListener(this);
-	public View.OnClickListener thirdClickListener = new ListeDetailSectionSecondClickListener(this);
-	public View.OnClickListener fourthClickListener = new ListeDetailSectionSecondAltClickListener(this);
+	public View.OnClickListener exerciseInAppBlockedClickListener = new ListeDetailSectionFirstAltClickListener(this);
+	public View.OnClickListener examScoreBlockedClickListener = new ListeDetailSectionSecondClickListener(this);
+	public View.OnClickListener examInAppBlockedClickListener = new ListeDetailSectionSecondAltClickListener(this);
 	
 	/**
 	 * Returns true only when the dialog was actually opened.

@@ -181,9 +181,6 @@ public class MainActivity extends BaseGameActivity {
 						+ getText(R.string.note_suffix_serie);
 			}
 		}
-		final String fullText = text;
-		final String fullSuffix = suffix;
-
 		final MainActivityScoreHandler handler = new MainActivityScoreHandler(this, scoreView);
 
 		int speed = 40;
@@ -201,7 +198,7 @@ public class MainActivity extends BaseGameActivity {
 			speed = speed / 6;
 		}
 
-		Runnable r = new MainActivityScoreRunnable(this, score, speed, fullText, fullSuffix, handler);
+		Runnable r = new MainActivityScoreRunnable(this, score, speed, text, suffix, handler);
 
 		Thread thread = new Thread(r);
 		// The flag is set before the thread starts and is cleared again in onStop and onDestroy.
@@ -209,16 +206,16 @@ public class MainActivity extends BaseGameActivity {
 		thread.start();
 	}
 
-	private void playApplause(final boolean quiteLoud, final boolean ooh, boolean force) {
+	private void playApplause(final boolean quiteLoud, final boolean silent, boolean playOooh) {
 		int sound = -1;
 		int delay = 0;
 
-		// force always plays oooh. Otherwise ooh true means no sound at all, which is how
+		// playOooh always plays oooh. Otherwise silent true means no sound at all, which is how
 		// celebrate silences bad scores.
-		if (force) {
+		if (playOooh) {
 			sound = R.raw.oooh;
 		} else {
-			if (ooh == true) {
+			if (silent == true) {
 				return;
 			}
 
@@ -701,7 +698,7 @@ public class MainActivity extends BaseGameActivity {
 		return typeOfGame + " " + typeOfSection;
 	}
 
-	public void showEndGameDialog(int finishingSpeed) {
+	public void showEndGameDialog(int noteSurCent) {
 
 		MusicManager.playSound(this, R.raw.pop_up);
 
@@ -763,9 +760,6 @@ public class MainActivity extends BaseGameActivity {
 		} catch (Exception exception) {
 
 		}
-
-		// finishingSpeed is the score out of 100 used for every comparison below.
-		int noteSurCent = finishingSpeed;
 
 		AppUtils.registerNewGame(MainActivity.this);
 		boolean highScore = false;
@@ -971,7 +965,7 @@ public class MainActivity extends BaseGameActivity {
 				scoreLigneTitre.setText(textThis);
 			}
 
-			animateScore(MainActivity.this.scoreView, finishingSpeed);
+			animateScore(MainActivity.this.scoreView, noteSurCent);
 
 			// With no high score and nothing unlocked, only a good score is applauded (small), and
 			// a bad score stays silent.
@@ -1046,7 +1040,7 @@ public class MainActivity extends BaseGameActivity {
 					quiteLoud = true;
 				}
 
-				// The third parameter is force, so ooh set here plays the oooh sound instead of
+				// The third parameter is playOooh, so ooh set here plays the oooh sound instead of
 				// applause.
 				playApplause(quiteLoud, false, ooh);
 			}
@@ -1054,7 +1048,7 @@ public class MainActivity extends BaseGameActivity {
 		} else {
 			scoreLigneTitre.setText("   "
 					+ getString(R.string.game_end_generic_exercice) + "   ");
-			animateScore(MainActivity.this.scoreView, finishingSpeed);
+			animateScore(MainActivity.this.scoreView, noteSurCent);
 			unlocked = false;
 		}
 
@@ -1095,23 +1089,23 @@ public class MainActivity extends BaseGameActivity {
 
 	}
 
-	public void unlockAchievements(int chainSuccesType, int chainSuccesWaitDuration){
+	public void unlockAchievements(int perfectTapStreak, int perfectNoRepeatStreak){
 		if (gameKind == 1) {
 			// Achievements unlock only at exact counts of 1, 5 and 10. Tap games use the first
 			// count and listen-and-write games use the second.
-			if (chainSuccesType == 1) {
+			if (perfectTapStreak == 1) {
 				AchievementHelper.unlockAchievement(this, getApiClient(), R.string.achievement_1perfect_tap);
-			} else if (chainSuccesType == 5) {
+			} else if (perfectTapStreak == 5) {
 				AchievementHelper.unlockAchievement(this, getApiClient(), R.string.achievement_5perfect_tap);
-			} else if (chainSuccesType == 10) {
+			} else if (perfectTapStreak == 10) {
 				AchievementHelper.unlockAchievement(this, getApiClient(), R.string.achievement_10perfect_tap);
 			} 
 		} else 	if (gameKind == 0) {
-			if (chainSuccesWaitDuration == 1) {
+			if (perfectNoRepeatStreak == 1) {
 				AchievementHelper.unlockAchievement(this, getApiClient(), R.string.achievement_1no_repeat_listen_write);
-			} else if (chainSuccesWaitDuration == 5) {
+			} else if (perfectNoRepeatStreak == 5) {
 				AchievementHelper.unlockAchievement(this, getApiClient(), R.string.achievement_5no_repeat_listen_write);
-			} else if (chainSuccesWaitDuration == 10) {
+			} else if (perfectNoRepeatStreak == 10) {
 				AchievementHelper.unlockAchievement(this, getApiClient(), R.string.achievement_10no_repeat_listen_write);
 			}
 		}

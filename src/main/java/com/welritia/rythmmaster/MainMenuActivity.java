@@ -2,7 +2,6 @@ package com.welritia.rythmmaster;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -203,7 +202,7 @@ public class MainMenuActivity extends BaseGameActivity {
 		spanishFlag.setOnClickListener(spanishClickListener);
 
 		applySavedLanguage();
-		applyFallbackLanguage();
+		requestGameClients();
 
 		// Debug output only. Each line logs the stored purchase state for one product id.
 		Log.d("LOG_RHYTHM_MASTER",
@@ -370,9 +369,9 @@ public class MainMenuActivity extends BaseGameActivity {
 		@Override
 		public void onClick(View v) {
 
-			View layWidgetSound = (View) MainMenuActivity.this
+			View layWidgetSound = MainMenuActivity.this
 					.findViewById(R.id.lay_widgets_sound);
-			View layWidgetLanguage = (View) MainMenuActivity.this
+			View layWidgetLanguage = MainMenuActivity.this
 					.findViewById(R.id.lay_widget_langage);
 
 			View textLanguage = MainMenuActivity.this
@@ -405,14 +404,14 @@ public class MainMenuActivity extends BaseGameActivity {
 
 			// Si les options de musiques/sons sont affichées alors on les
 			// replie
-			View layWidgetSound = (View) MainMenuActivity.this
+			View layWidgetSound = MainMenuActivity.this
 					.findViewById(R.id.lay_widgets_sound);
 			// Opening the language panel always collapses the sound panel first.
 			layWidgetSound.setVisibility(View.GONE);
 			soundSettingsToggle.setImageResource(R.drawable.arrow_open);
 
 			// On gère désormais le fonctionnement de l'affichage des langues
-			View layWidgetLanguage = (View) MainMenuActivity.this
+			View layWidgetLanguage = MainMenuActivity.this
 					.findViewById(R.id.lay_widget_langage);
 			// This is set to true up front and reset to false in the closing branch, so after the
 			// click it matches the panel's visibility.
@@ -437,18 +436,18 @@ public class MainMenuActivity extends BaseGameActivity {
 		public void onClick(View v) {
 
 			// tu es le joueur, donc a t'il le son actif
-			boolean payerEnabled = MusicManager.isEnabled(MainMenuActivity.this,
+			boolean effectsEnabled = MusicManager.isEnabled(MainMenuActivity.this,
 					false);
 
 			// Flips the stored preference. Players are stopped only when turning it off; the next
 			// sound turns effects back on.
-			payerEnabled = !payerEnabled;
+			effectsEnabled = !effectsEnabled;
 
 			//Save into shared prefs
 			MusicManager.setEnabled(MainMenuActivity.this,
-					payerEnabled, false);
+					effectsEnabled, false);
 
-			if (!payerEnabled) {
+			if (!effectsEnabled) {
 				MusicManager.stopPlayers(false);
 			}
 
@@ -461,18 +460,18 @@ public class MainMenuActivity extends BaseGameActivity {
 		public void onClick(View v) {
 
 			// tu es le joueur, donc a t'il le son actif
-			boolean payerEnabled = MusicManager.isEnabled(MainMenuActivity.this,
+			boolean musicEnabled = MusicManager.isEnabled(MainMenuActivity.this,
 					true);
 
-			payerEnabled = !payerEnabled;
+			musicEnabled = !musicEnabled;
 
 			// Save into shared prefs
 			MusicManager.setEnabled(MainMenuActivity.this,
-					payerEnabled, true);
+					musicEnabled, true);
 
 			// Turning music back on restarts track 0 at once, while turning it off stops only the
 			// music players.
-			if (!payerEnabled) {
+			if (!musicEnabled) {
 				MusicManager.stopPlayers(true);
 			} else {
 				MusicManager.playMusic(MainMenuActivity.this, 0);
@@ -623,7 +622,7 @@ public class MainMenuActivity extends BaseGameActivity {
 
 		// This must come before setContentView, since the platform rejects window features
 		// requested after content is set.
-		dialogHelp.requestWindowFeature(1);
+		dialogHelp.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialogHelp.setContentView(R.layout.quit_app_dialog);
 		dialogHelp.setCancelable(true);
 		dialogHelp.setCanceledOnTouchOutside(true);
@@ -700,7 +699,7 @@ public class MainMenuActivity extends BaseGameActivity {
 		}
 	}
 
-	private void applyFallbackLanguage() {
+	private void requestGameClients() {
 
 		setRequestedClients(11);
 	}
@@ -742,7 +741,7 @@ public class MainMenuActivity extends BaseGameActivity {
 		super.onStart();
 
 		// Stats
-		EasyTracker.getInstance((Context) this).activityStart(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
@@ -750,7 +749,7 @@ public class MainMenuActivity extends BaseGameActivity {
 		super.onStop();
 
 		// Stats
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 	/**

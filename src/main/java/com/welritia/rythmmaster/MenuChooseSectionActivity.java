@@ -1,6 +1,5 @@
 package com.welritia.rythmmaster;
 
-import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -59,7 +58,7 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 	private TextView titleText,calibrateButton;
 	private ImageView backButton;
 	
-	boolean isBusy = false;
+	boolean optionsMenuOpen = false;
 	
 	List  sections = new ArrayList();
 	/**
@@ -204,7 +203,7 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 			return;
 		int duration=200*pos;
 		// A single SoundPool is shared by every delayed runnable posted below.
-		SoundPool sp0 = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
+		SoundPool soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
 		float pointEntier = ((MenuItem)sectionAdapter.getItem(pos)).getMultiplier();
 		if (pointEntier>=1)
 		{
@@ -212,11 +211,9 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 			// One step runs for each whole number 1 <= i < getMultiplier(), so 2.5 also gives two steps.
 			for (int i = 1;i<pointEntier;i++)
 			{
-				SoundPool sp = sp0;
-				int starcount = i;
 				duration+= 1000;
 				Handler handler = new Handler();
-				 Runnable r = new MenuChooseSectionDelayedSoundRunnable(this, starcount, sp);
+				 Runnable r = new MenuChooseSectionDelayedSoundRunnable(this, i, soundPool);
 				 
 				 handler.postDelayed(r, duration);	
 			}
@@ -224,10 +221,9 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 		// The closing hit is posted only when getMultiplier() is above zero.
 		if (((MenuItem)sectionAdapter.getItem(pos)).getMultiplier()>0)
 		{
-			SoundPool sp = sp0;
 			duration+= 1000;
 			Handler handler = new Handler();
-			 Runnable r = new MenuChooseSectionSoundRunnable(this, sp);
+			 Runnable r = new MenuChooseSectionSoundRunnable(this, soundPool);
 			 
 			 handler.postDelayed(r, duration);	
 		}
@@ -294,12 +290,12 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 
 
 	/**
-	 * LvInPool holds the previous section's score. It starts at 40 so the first section is never
+	 * previousSectionScore holds the previous section's score. It starts at 40 so the first section is never
 	 * locked by score.
 	 */
 	private void buildSectionList() {
 		// score de la section précédente, la première section n'est jamais bloquée
-		int LvInPool = 40;
+		int previousSectionScore = 40;
 		boolean smallCaseLabels = true;
 		if (isSpecialGame==false)
 		{
@@ -316,8 +312,8 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 				if  (section.isDone() && section.isLocked()==false) 
 				{
 					// A score below 40 on the previous section locks this one with status 1. In
-					// level 1 the lock is skipped once AppUtils.isLevelPassed is true.
-					if (LvInPool < 40)
+					// level 1 the lock is skipped once AppUtils.isLevelExamPassed is true.
+					if (previousSectionScore < 40)
 					{
 						
 						if (kindOfLevel == 1 && AppUtils.isLevelExamPassed(this,kindOfGame))
@@ -333,7 +329,7 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 				// locked with status 2.
 				if (PurchaseManager.isPurchased(this, section.getLabel()))
 				{
-					if 	(LvInPool < 40)	
+					if 	(previousSectionScore < 40)	
 					{
 						lck = true;
 						lckStatus=1;
@@ -375,7 +371,7 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 				}
 				sections.add(m);
 				// Updated last, so the next section sees this one's score.
-				LvInPool = sc;
+				previousSectionScore = sc;
 			}
 			// More than six sections switches smallCaseLabels off.
 			if (sections.size() > 6)
@@ -389,16 +385,16 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 				GameSection section = (GameSection) s.get(i);
 			
 				int sc = 0;
-				boolean then = false;
+				boolean enabled = false;
 				boolean isNew = false;
 				// Only the recoSignature section gets true for both flags.
 				if (section.getIndex()==R.id.sectionIdRecoSignature)
 				{
-					then=true;
+					enabled=true;
 					isNew=true;
 				}
 				
-				MenuItem m =   new MenuItem(section.describeFull(this, isCustomLevel, kindOfGame==0,isSpecialGame,kindOfGame), section.getIndex(),sc, 0,then,false, -1);
+				MenuItem m =   new MenuItem(section.describeFull(this, isCustomLevel, kindOfGame==0,isSpecialGame,kindOfGame), section.getIndex(),sc, 0,enabled,false, -1);
 				
 				m.setLocked(isNew);
 				
@@ -616,8 +612,8 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 			((RelativeLayout)findViewById(R.id.zoneMenuCalibrate)).setVisibility(View.VISIBLE);
 			// -1 means the reset has never run. Storing 999999 makes both calibration resets
 			// happen only once.
-			int timeMicroPitch = AppUtils.getIntPref(this, "KEY_PREF_NEVER_BEEN_AUTO_CALIBRATED",-1);
-			if (timeMicroPitch==-1)
+			int neverBeenAutoCalibrated = AppUtils.getIntPref(this, "KEY_PREF_NEVER_BEEN_AUTO_CALIBRATED",-1);
+			if (neverBeenAutoCalibrated==-1)
 			{
 					AppUtils.resetCalibrationTime(this, 1);
 					AppUtils.resetCalibrationTime(this, 2);
@@ -711,7 +707,7 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 	protected void onStart() {
 		super.onStart();
 		// Paired with the matching call in onStop.
-		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
 	}
 
 
@@ -719,7 +715,7 @@ public class MenuChooseSectionActivity extends BaseGameActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
 	}
 	
 	

@@ -1,7 +1,6 @@
 package com.welritia.rythmmaster;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -263,11 +262,11 @@ public class MenuKindOfGameActivity extends Activity {
 	private void updateTitle() {
 		titleView.setTypeface(AppFonts.sansSerif);
 		if (!readMode && !imitationMode) {
-			titleView.setText(new StringBuilder(getString(R.string.choose_kind_of_game)).append(" ").toString());
+			titleView.setText(getString(R.string.choose_kind_of_game) + " ");
 		} else if (readMode) {
-			titleView.setText(new StringBuilder(getString(R.string.choose_kind_of_game_read)).append(" ").toString());
+			titleView.setText(getString(R.string.choose_kind_of_game_read) + " ");
 		} else if (imitationMode) {
-			titleView.setText(new StringBuilder(getString(R.string.choose_kind_of_game_imitation)).append(" ").toString());
+			titleView.setText(getString(R.string.choose_kind_of_game_imitation) + " ");
 		}
 	}
 
@@ -418,7 +417,7 @@ public class MenuKindOfGameActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
 	}
 
 
@@ -427,8 +426,8 @@ public class MenuKindOfGameActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Called with the same activity as the a(this) call in onStart, so every start is matched
+		// Called with the same activity as the activityStart(this) call in onStart, so every start is matched
 		// by a stop.
-		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
 	}
 }
