@@ -711,7 +711,7 @@ public class Exercise implements Serializable {
 	}
 
 	/** Colour resource of the saved score. */
-	public int getStarCount() {
+	public int getScoreColorRes() {
 		return scoreColor(score, chrono, timeLimit);
 	}
 

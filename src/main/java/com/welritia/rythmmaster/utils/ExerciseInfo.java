@@ -63,7 +63,7 @@ public class ExerciseInfo {
 	}
 
 	public int getScoreColorRes() {
-		return exercise.getStarCount();
+		return exercise.getScoreColorRes();
 	}
 
 	public int getColorRes() {
