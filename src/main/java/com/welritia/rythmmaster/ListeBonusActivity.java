@@ -140,9 +140,9 @@ public class ListeBonusActivity extends Activity {
 		// defaults to 0 (even, so claimed). For example, 4 gives claimed and 7 gives not claimed.
 		if (AdvertManager.isAdbuddizActive(this) && (!AdvertManager.isAdmobActive(this)
 				|| AppUtils.getIntPref(this, "KEY_PREF_NOMBRE_TOTAL_PARTIE", 0) % 2 == 0))
-			dialog.setClaimed(true);
+			dialog.setUseAdBuddiz(true);
 		else
-			dialog.setClaimed(false);
+			dialog.setUseAdBuddiz(false);
 		dialog.show();
 	}
 

@@ -20,7 +20,7 @@ import com.welritia.rythmmaster.R;
  */
 public class BonusDialog {
 	/**
-	 * Only written by setClaimed in this class.
+	 * Only written by setUseAdBuddiz in this class.
 	 */
 	boolean useAdBuddiz = false;
 	/** Intercepteurs d'événements pour le menu. */
@@ -103,7 +103,7 @@ public class BonusDialog {
 		dialog.show();
 	}
 
-	public void setClaimed(boolean useAdBuddiz) {
+	public void setUseAdBuddiz(boolean useAdBuddiz) {
 		this.useAdBuddiz = useAdBuddiz;
 	}
 }
