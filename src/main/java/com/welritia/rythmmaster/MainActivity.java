@@ -1485,7 +1485,7 @@ public class MainActivity extends BaseGameActivity {
 
 				// A finished or practice session shows its score instead of the pause menu.
 				endGameRequested = true;
-				showEndGameDialog((int) session.getSpeed());
+				showEndGameDialog((int) session.getAverageScore());
 
 			} else {
 				pauseRequested = true;
@@ -1706,7 +1706,7 @@ public class MainActivity extends BaseGameActivity {
 
 			if (session.isPracticeMode()) {
 				// A session restored as finished goes straight back to the end-of-game dialog.
-				showEndGameDialog((int) session.getSpeed());
+				showEndGameDialog((int) session.getAverageScore());
 			}
 		}
 		if (session != null && !session.isPracticeMode()) {
@@ -1725,9 +1725,9 @@ public class MainActivity extends BaseGameActivity {
 
 		// These keys must match the ones read in restoreState. The values become questionCounter,
 		// averageScore and exerciseFinished on recreation.
-		savedInstanceState.putInt("COMPTEUR_QUESTIONS", session.getMode());
+		savedInstanceState.putInt("COMPTEUR_QUESTIONS", session.getAverageCount());
 		savedInstanceState.putInt("NOTE_MOYENNE_EXERCICE",
-				(int) session.getSpeed());
+				(int) session.getAverageScore());
 		savedInstanceState.putBoolean("EXERCICE_TERMINE",
 				session.isPracticeMode());
 

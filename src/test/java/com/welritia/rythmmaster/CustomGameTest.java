@@ -111,7 +111,7 @@ public class CustomGameTest {
 		assertEquals(1, e.rangeKind);
 		assertTrue(e.rangeIndex >= R.id.sectionIdBeginner1 && e.rangeIndex <= R.id.sectionIdBeginner3);
 		assertTrue(e.getIndex() >= 1 && e.getIndex() <= 2);
-		assertEquals(3, a.session.getCountIn());
+		assertEquals(3, a.session.getQuestionCount());
 
 		for (int q = 0; q < 3; q++) {
 			answerRight(a);
@@ -122,7 +122,7 @@ public class CustomGameTest {
 		assertTrue(end.isShowing());
 		assertNotNull(end.findViewById(R.id.textLigneScore));
 		assertEquals(View.GONE, end.findViewById(R.id.imageNext).getVisibility());
-		assertEquals(100, (int) a.session.getSpeed());
+		assertEquals(100, (int) a.session.getAverageScore());
 
 		// with a countdown instead, the chrono starts when its explanation closes and its end ends the game
 		a = launch(random(-1, 30));
@@ -181,7 +181,7 @@ public class CustomGameTest {
 				.putExtra("INTENT_EXTRA_FULL_CUSTOM_SIGNATURE_SWING", false)
 				.putIntegerArrayListExtra("INTENT_EXTRA_FULL_CUSTOM_LIST_POIDS_BOUTON_NOTES", weights);
 		MainActivity a = launch(intent);
-		assertEquals(3, a.session.getCountIn());
+		assertEquals(3, a.session.getQuestionCount());
 		for (int q = 0; q < 3; q++) {
 			Partition p = question(a);
 			assertEquals(R.drawable.signature_34, p.getTimeSignature().getImageId());

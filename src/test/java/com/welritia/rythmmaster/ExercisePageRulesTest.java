@@ -149,7 +149,7 @@ public class ExercisePageRulesTest {
 
 		// nothing written: no score, the question stays open
 		validate.performClick();
-		assertEquals(1, a.session.getMode());
+		assertEquals(1, a.session.getAverageCount());
 		assertEquals(ShadowToast.getTextOfLatestToast(), a.getString(R.string.first_input_notes));
 
 		// the second of four cells wrong: 75, with a cross on it
@@ -171,7 +171,7 @@ public class ExercisePageRulesTest {
 		assertEquals(75, shownScore(a));
 		assertEquals(1, countImages(a, R.drawable.not_finished));
 		assertEquals(0, countImages(a, R.drawable.cross));
-		assertEquals(75, (int) a.session.getSpeed());
+		assertEquals(75, (int) a.session.getAverageScore());
 	}
 
 	static int countImages(MainActivity a, int drawable) {

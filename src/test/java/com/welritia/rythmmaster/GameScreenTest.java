@@ -86,7 +86,7 @@ public class GameScreenTest {
 
 	/** Answers every question of a dictation series (the first one wrong when asked), then Next. */
 	static void playDictationSeries(MainActivity a, boolean firstWrong) {
-		int questions = a.session.getCountIn();
+		int questions = a.session.getQuestionCount();
 		for (int q = 0; q < questions; q++) {
 			writeAnswer(a, !(firstWrong && q == 0));
 			a.findViewById(R.id.validateButton).performClick();
@@ -110,7 +110,7 @@ public class GameScreenTest {
 		playDictationSeries(a, true);
 
 		Dialog d = endDialog();
-		int average = (int) a.session.getSpeed();
+		int average = (int) a.session.getAverageScore();
 		assertTrue(average > 40 && average < 100);
 		assertEquals(average, prefs().getInt("KEY_PREF_SCORE_EXERCICE_EXAM_0_1_" + section + "_2", -1));
 		View next = d.findViewById(R.id.imageNext);
@@ -146,7 +146,7 @@ public class GameScreenTest {
 		ExercisePage finished = a.session;
 		endDialog().findViewById(R.id.imageRestart).performClick();
 		assertNotSame(finished, a.session);
-		assertEquals(1, a.session.getMode());
+		assertEquals(1, a.session.getAverageCount());
 		assertFalse(a.session.isPracticeMode());
 		assertEquals(1, a.currentExercise.getIndex());
 	}
@@ -165,8 +165,8 @@ public class GameScreenTest {
 		screen.saveInstanceState(state).pause().stop().destroy();
 		MainActivity again = Robolectric.buildActivity(MainActivity.class, screen.getIntent()).setup(state).get();
 		idle(500);
-		assertEquals(2, again.session.getMode());
-		assertEquals(75, (int) again.session.getSpeed());
+		assertEquals(2, again.session.getAverageCount());
+		assertEquals(75, (int) again.session.getAverageScore());
 	}
 
 	@Test
@@ -203,7 +203,7 @@ public class GameScreenTest {
 		}
 		finishPlayback(a);
 		assertTrue(label(a), label(a).contains(" 100%"));
-		assertEquals(100, (int) a.session.getSpeed());
+		assertEquals(100, (int) a.session.getAverageScore());
 	}
 
 	@Test
@@ -259,7 +259,7 @@ public class GameScreenTest {
 				right = b;
 		}
 		touch(right, MotionEvent.ACTION_UP);
-		assertEquals(10, (int) a.session.getSpeed());
+		assertEquals(10, (int) a.session.getAverageScore());
 
 		idle(61000);
 		endDialog();

@@ -4794,7 +4794,7 @@ public class ExercisePage implements Serializable {
 		return hasSubMode;
 	}
 
-	public int getCountIn() {
+	public int getQuestionCount() {
 		return questionCount;
 	}
 
@@ -5080,7 +5080,7 @@ public class ExercisePage implements Serializable {
 			if (isQuestionSeries()) {
 				if (isPracticeMode()) {
 					stopPlayback();
-					((MainActivity) activity).showEndGameDialog((int) getSpeed());
+					((MainActivity) activity).showEndGameDialog((int) getAverageScore());
 				}else{
 					// Tap-based types (1, 21, 32, 33) clear recorded claps and calibration entries
 					// before reload, so old taps cannot be scored in the next round.
@@ -5106,7 +5106,7 @@ public class ExercisePage implements Serializable {
 						}catch(Exception e){}
 					}
 					stopPlayback();
-					((MainActivity) activity).showEndGameDialog((int) getSpeed());
+					((MainActivity) activity).showEndGameDialog((int) getAverageScore());
 				} else {
 					if (this.selectedNote != null) {
 						this.selectedNote.setBackgroundResource(R.drawable.fond_bouton_note_not_selected);
@@ -5933,7 +5933,7 @@ public class ExercisePage implements Serializable {
 		rightScroll.setOnTouchListener(null);
 	}
 
-	public int getMode()
+	public int getAverageCount()
 	{
 		return averageCount;
 	}
@@ -5943,7 +5943,7 @@ public class ExercisePage implements Serializable {
 		return answerMode;
 	}
 
-	public float getSpeed()
+	public float getAverageScore()
 	{
 		return averageScore;
 	}

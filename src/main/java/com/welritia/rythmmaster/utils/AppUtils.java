@@ -1334,8 +1334,8 @@ public class AppUtils {
 			categ = "Redemarre partie Lecture";
 		}
 		long value = 1L;
-		String label = " [" + calibratingPhone + "] " + "Nbr questions " + p.getMode() + " ";
-		label += " " + "Score " + (int) p.getSpeed();
+		String label = " [" + calibratingPhone + "] " + "Nbr questions " + p.getAverageCount() + " ";
+		label += " " + "Score " + (int) p.getAverageScore();
 		trackEvent(activity, "Gestion des parties", categ, label, value);
 	}
 
@@ -1349,8 +1349,8 @@ public class AppUtils {
 		} else if (gameKind == 0) {
 			categ = "Arret en cours partie Dictée ";
 		}
-		String label = calibratingPhone + "Nbr questions " + p.getMode() + " ";
-		label += " " + "Score " + (int) p.getSpeed();
+		String label = calibratingPhone + "Nbr questions " + p.getAverageCount() + " ";
+		label += " " + "Score " + (int) p.getAverageScore();
 		trackEvent(activity, "Gestion des parties", categ, label, value);
 	}
 
