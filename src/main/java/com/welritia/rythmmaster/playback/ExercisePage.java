@@ -5938,7 +5938,7 @@ public class ExercisePage implements Serializable {
 		return averageCount;
 	}
 
-	public boolean isPaused()
+	public boolean isAnswerMode()
 	{
 		return answerMode;
 	}

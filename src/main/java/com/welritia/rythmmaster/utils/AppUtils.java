@@ -724,19 +724,19 @@ public class AppUtils {
 				if (p.lesson.isChrono()) {
 					dialogue = createChronoStartDialog(a, p.lesson, p.exerciseType);
 				} else if (p.exerciseType == 1) {
-					if (!p.isPaused()) {
+					if (!p.isAnswerMode()) {
 						dialogue = createStartDialog(a, p.lesson);						
 					} else {
 						dialogue = createScoreExplanationDialog(a, true);
 					}
 				} else if (p.exerciseType == 21) {
-					if (!p.isPaused()) {
+					if (!p.isAnswerMode()) {
 						dialogue = createClapStartDialog(a, p.lesson);						
 					} else {
 						dialogue = createScoreExplanationDialog(a, false);
 					}
 				} else if (p.exerciseType == 32 || p.exerciseType == 33) {
-					if (!p.isPaused()) {
+					if (!p.isAnswerMode()) {
 						dialogue = createStartDialogForType(a, p.lesson, p.exerciseType);	
 					} else {
 						dialogue = createScoreExplanationDialog(a, p.exerciseType == 33);	
