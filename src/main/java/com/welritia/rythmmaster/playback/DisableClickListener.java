@@ -12,10 +12,10 @@ class DisableClickListener implements View.OnClickListener
     }
 
     /**
-     * A click always calls setPaused(false), the reverse of EnableClickListener.
+     * A click always calls showSavedRhythmsDialog(false), the reverse of EnableClickListener.
      */
     public void onClick( View v )
     {
-        owner.setPaused( false );
+        owner.showSavedRhythmsDialog( false );
     }
 }

@@ -12,10 +12,10 @@ class EnableClickListener implements View.OnClickListener
     }
 
     /**
-     * A click always calls setPaused(true); DisableClickListener passes false.
+     * A click always calls showSavedRhythmsDialog(true); DisableClickListener passes false.
      */
     public void onClick( View v )
     {
-        owner.setPaused( true );
+        owner.showSavedRhythmsDialog( true );
     }
 }

@@ -4352,7 +4352,7 @@ public class ExercisePage implements Serializable {
         AppUtils.playZoomAnimation2(this.activity, this.correctAnswerIcon);
     }
 
-    void setTempoValue(int slot) {
+    void loadRhythm(int slot) {
         Partition savedRhythm = AppUtils.loadWrittenRhythms(this.activity, "KEY_SAVED_RHYTHM"
                 + slot);
         // An empty slot leaves the track and partition unchanged.
@@ -4470,13 +4470,13 @@ public class ExercisePage implements Serializable {
         }
     }
 
-    boolean isBarComplete(int barNumber) {
+    boolean saveRhythm(int slot) {
         // Copies the lesson's ternary flag and the current notes into calibrationPartition before
-        // saving, under the same slot key that setTempoValue reads. Returns the save result.
+        // saving, under the same slot key that loadRhythm reads. Returns the save result.
         this.calibrationPartition.getTimeSignature().setTernary(this.lesson.getTimeSignature().isTernary());
         this.calibrationPartition.setMeasures(this.noteList);
         return AppUtils.saveWrittenRhythms(this.activity, this.calibrationPartition,
-                "KEY_SAVED_RHYTHM" + barNumber);
+                "KEY_SAVED_RHYTHM" + slot);
     }
 
     // Records the offset of the latest calibration tap and updates the average offset.
@@ -4604,7 +4604,7 @@ public class ExercisePage implements Serializable {
         }
     }
 
-    final void setPaused(boolean loadMode) {
+    final void showSavedRhythmsDialog(boolean loadMode) {
         final Dialog dialog = new Dialog(this.activity);
         dialog.setContentView(R.layout.choose_saved_rhythms_dialog);
         // loadMode picks the title and the listener type; slot numbers 1 to 10 are passed to the

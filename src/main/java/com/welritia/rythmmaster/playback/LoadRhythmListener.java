@@ -24,7 +24,7 @@ class LoadRhythmListener implements CompoundButton.OnCheckedChangeListener {
             // and the dialog closes either way.
             host.showGameMenu(false, false, true);
             if (PurchaseManager.isPurchased(host.activity, "com.welritia.rythmmaster.mode.custom")) {
-                host.setTempoValue(rhythmId);
+                host.loadRhythm(rhythmId);
             } else {
                 AppUtils.showCustomWriteSaveBlockedDialog(host.activity);
             }

@@ -27,7 +27,7 @@ class SaveRhythmListener implements CompoundButton.OnCheckedChangeListener {
             if (PurchaseManager.isPurchased(host.activity, "com.welritia.rythmmaster.mode.custom")) {
                 // saveRhythm's result picks the toast; on success the suggestion dialog opens with
                 // the saved name.
-                if (host.isBarComplete(rhythmId)) {
+                if (host.saveRhythm(rhythmId)) {
                     AppUtils.showToast(null, host.activity, host.activity.getString(R.string.save_rhythm_saved), Toast.LENGTH_SHORT);
                     AppUtils.showSuggestionDialog(host.activity, rhythmId, host.getSavedRhythmName(rhythmId, false));
                 } else {
