@@ -187,7 +187,7 @@ public class MainActivity extends BaseGameActivity {
 
 		boolean isTimed = false;
 		if (!fullCustomListen && !fullCustomTap) {
-			isTimed = session.isSubModeEnabled();
+			isTimed = session.isChrono();
 		} else {
 			isTimed = fullCustomChrono;
 		}
@@ -224,7 +224,7 @@ public class MainActivity extends BaseGameActivity {
 		}
 
 		// Timed sessions delay the sound by 2000 ms.
-		if (session.isSubModeEnabled()) {
+		if (session.isChrono()) {
 			delay = 2000;
 		}
 
@@ -444,7 +444,7 @@ public class MainActivity extends BaseGameActivity {
 	final void resumeGame() {
 		session.stopPlayback();
 
-		if (session.isSubModeEnabled()) {
+		if (session.isChrono()) {
 			session.player.pause();
 		}
 
@@ -465,7 +465,7 @@ public class MainActivity extends BaseGameActivity {
 
 	final void continueGame() {
 
-		if (session.isSubModeEnabled()) {
+		if (session.isChrono()) {
 			session.player.resume();
 		}
 		// A dialog must be showing when this is called.
@@ -970,7 +970,7 @@ public class MainActivity extends BaseGameActivity {
 			// With no high score and nothing unlocked, only a good score is applauded (small), and
 			// a bad score stays silent.
 			if (!highScore && !somethingUnlocked) {
-				int c = Exercise.scoreColor(noteSurCent, session.isSubModeEnabled(),
+				int c = Exercise.scoreColor(noteSurCent, session.isChrono(),
 						session.getDurationSeconds());
 				boolean mauvaisScore = false;
 				boolean bonScore = false;
@@ -1027,7 +1027,7 @@ public class MainActivity extends BaseGameActivity {
 				boolean quiteLoud = false;
 				boolean ooh = false;
 
-				if (!session.isSubModeEnabled()) {
+				if (!session.isChrono()) {
 					// Untimed games get loud applause at 90 or more. A failed run scoring 30 or
 					// more gets the oooh sound. Timed games go by the score colour instead.
 					if (ancienScore >= 90) {
@@ -1035,7 +1035,7 @@ public class MainActivity extends BaseGameActivity {
 					} else if (levelNotPassed && ancienScore >= 30) {
 						ooh = true;
 					}
-				} else if (Exercise.scoreColor(ancienScore, session.isSubModeEnabled(),
+				} else if (Exercise.scoreColor(ancienScore, session.isChrono(),
 						session.getDurationSeconds()) == R.color.bon_score) {
 					quiteLoud = true;
 				}
@@ -1415,7 +1415,7 @@ public class MainActivity extends BaseGameActivity {
 			if (randomCustom || customWriteListen || customWriteTap) {
 				msgDialog2 = "";
 
-			} else if ((session.hasStarted() || session.isSubModeEnabled())
+			} else if ((session.hasStarted() || session.isChrono())
 					&& !(session.isPracticeMode())) {
 				msgDialog2 = " " + getString(R.string.quit_current_game_score_lost) + " ";
 			}
@@ -1465,7 +1465,7 @@ public class MainActivity extends BaseGameActivity {
 
 		} else {
 			// The timer is paused before any dialog so time does not run while it is open.
-			if (session.isSubModeEnabled()) {
+			if (session.isChrono()) {
 				if (session.player != null) {
 					session.player.pause();
 				}
@@ -1668,7 +1668,7 @@ public class MainActivity extends BaseGameActivity {
 	protected void onPause() {
 		if (session != null) {
 			session.stopPlayback();
-			if (session.isSubModeEnabled()) {
+			if (session.isChrono()) {
 				try {
 					if (session.player != null && session.player.isRunning()) {
 						session.player.cancel();
@@ -1711,7 +1711,7 @@ public class MainActivity extends BaseGameActivity {
 		}
 		if (session != null && !session.isPracticeMode()) {
 			// A timed game whose timer was left paused reopens on the pause dialog.
-			if (session.isSubModeEnabled() && session.player != null && session.player.isPaused()) {
+			if (session.isChrono() && session.player != null && session.player.isPaused()) {
 				pauseRequested = true;
 				showPauseDialog();
 			}

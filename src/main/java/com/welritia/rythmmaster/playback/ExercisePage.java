@@ -306,7 +306,7 @@ public class ExercisePage implements Serializable {
 	boolean partitionRunning = false;
 	private boolean questionSeries = true;
 	private int questionCount = 0;
-	private boolean hasSubMode = false;
+	private boolean chrono = false;
 	private int durationSeconds = 0;
 	private boolean finished2 = false;
 	public boolean inProgress = false;
@@ -1526,7 +1526,7 @@ public class ExercisePage implements Serializable {
 			if (addText) {
 				String correctAnswer1 = this.activity.getString(Exercise.getScoreLabelRes(score)) + " " + this.activity.getString(R.string.note_pourcentage_question_courante)
 						+ " " + score;
-				if (!isSubModeEnabled()) {
+				if (!isChrono()) {
 					correctAnswer1 += activity.getText(R.string.note_suffix_serie);
 				} else {
 					correctAnswer1 += " " + activity.getText(R.string.note_suffix_chrono);
@@ -1548,7 +1548,7 @@ public class ExercisePage implements Serializable {
 			// -1 means no score yet, so the first score is taken as is.
 			if (-1 == averageScore) {
 				averageScore = score;
-			} else if (isSubModeEnabled()) {
+			} else if (isChrono()) {
 				averageScore = averageScore + score;
 			} else {
 				// This is a running mean that assumes averageCount already counts this score. With
@@ -4402,7 +4402,7 @@ public class ExercisePage implements Serializable {
 
             String resultValue = scorePrefix + score;
 
-            if (!this.isSubModeEnabled()) {
+            if (!this.isChrono()) {
                 resultValue = resultValue
                         + this.activity.getText(R.string.note_suffix_serie);
             } else {
@@ -4416,7 +4416,7 @@ public class ExercisePage implements Serializable {
             // A mastered lesson always uses the good-score colour, whatever the score.
             if (!this.lesson.isMastered())
                 this.averageResultValueText.setTextColor(this.activity.getResources().getColor(
-                        Exercise.scoreColor(score, this.isSubModeEnabled(), this.getDurationSeconds())));
+                        Exercise.scoreColor(score, this.isChrono(), this.getDurationSeconds())));
             else
                 this.averageResultValueText.setTextColor(this.activity.getResources().getColor(
                         R.color.bon_score));
@@ -4437,7 +4437,7 @@ public class ExercisePage implements Serializable {
 
     private void updateCounterText() {
 
-        if (!this.customMode && !autoPlayFlag && !this.isSubModeEnabled()) {
+        if (!this.customMode && !autoPlayFlag && !this.isChrono()) {
 
             String exercise = this.activity.getString(R.string.compteur_question);
             exercise = exercise + " ";
@@ -4452,7 +4452,7 @@ public class ExercisePage implements Serializable {
                 + " [" + measures + "] ");
         }
 
-        if (this.isSubModeEnabled()) {
+        if (this.isChrono()) {
             // In timed mode the lesson's total time is written only while the player is not
             // running.
             if (!player.isRunning())
@@ -4790,8 +4790,8 @@ public class ExercisePage implements Serializable {
         }
     }
 
-	public boolean isSubModeEnabled() {
-		return hasSubMode;
+	public boolean isChrono() {
+		return chrono;
 	}
 
 	public int getQuestionCount() {
@@ -4872,7 +4872,7 @@ public class ExercisePage implements Serializable {
 		perfectTapStreak = 0;
 		perfectWriteStreak = 0;
 		if(lesson != null){
-			hasSubMode = lesson.isChrono();
+			chrono = lesson.isChrono();
 			durationSeconds = lesson.getTimeLimit();
 		}
 		initialize();
@@ -4885,7 +4885,7 @@ public class ExercisePage implements Serializable {
 		if (!autoPlayFlag) {
 			AppUtils.playZoomAnimation1(activity, questionCounterText);
 		}
-		if (hasSubMode) {
+		if (chrono) {
 			long durationMs = ((long) durationSeconds) * 1000;
 			questionCounterText.setVisibility(View.VISIBLE);
 			// The old timer is stopped before it is replaced, so two timers never write to
@@ -5093,7 +5093,7 @@ public class ExercisePage implements Serializable {
 					reload();
 					AppUtils.playZoomAnimation1(this.activity, this.questionCounterText);
 				}
-			} else if (isSubModeEnabled()) {
+			} else if (isChrono()) {
 				if (isPracticeMode()) {
 					if((exerciseType == 1 || exerciseType == 21 || exerciseType ==33 || exerciseType ==32)){
 						// The beat display is kept when claps were recorded, so the result stays
@@ -5382,7 +5382,7 @@ public class ExercisePage implements Serializable {
 			// Liaison en attente : la note suivante doit la terminer
 			boolean tiePending = false;
 			answered2 = false;
-			hasSubMode = false;
+			chrono = false;
 			durationSeconds = 0;
 			questionSeries = false;
 			questionCount = 0;
@@ -5393,7 +5393,7 @@ public class ExercisePage implements Serializable {
 			{
 				randomTies = lesson.hasTies();
 				tieFrequency = lesson.getTieFrequency();
-				hasSubMode = lesson.isChrono();
+				chrono = lesson.isChrono();
 				durationSeconds = lesson.getTimeLimit();
 				questionSeries = lesson.isShowHints();
 				questionCount = lesson.getQuestionCount();
@@ -5765,7 +5765,7 @@ public class ExercisePage implements Serializable {
 
 			NoteDisplay beatDisplay;
 
-			hasSubMode = lesson.isChrono();
+			chrono = lesson.isChrono();
 
 			durationSeconds = lesson.getTimeLimit();
 			questionSeries = lesson.isShowHints();
