@@ -900,7 +900,7 @@ public class Exercise implements Serializable {
 	}
 
 	/** A game that is not timed is a series of getQuestionCount() questions. */
-	public boolean isShowHints() {
+	public boolean isQuestionSeries() {
 		return !chrono;
 	}
 

@@ -5395,7 +5395,7 @@ public class ExercisePage implements Serializable {
 				tieFrequency = lesson.getTieFrequency();
 				chrono = lesson.isChrono();
 				durationSeconds = lesson.getTimeLimit();
-				questionSeries = lesson.isShowHints();
+				questionSeries = lesson.isQuestionSeries();
 				questionCount = lesson.getQuestionCount();
 			}
 			else
@@ -5768,7 +5768,7 @@ public class ExercisePage implements Serializable {
 			chrono = lesson.isChrono();
 
 			durationSeconds = lesson.getTimeLimit();
-			questionSeries = lesson.isShowHints();
+			questionSeries = lesson.isQuestionSeries();
 
 			questionCount = lesson.getQuestionCount();
 
