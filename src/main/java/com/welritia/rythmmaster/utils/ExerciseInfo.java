@@ -10,14 +10,14 @@ import com.welritia.rythmmaster.playback.Exercise;
  */
 public class ExerciseInfo {
 	private Exercise exercise;
-	private boolean completed = false;
+	private boolean locked = false;
 	private int index = 0;
 
 	private Activity activity;
 
-	public ExerciseInfo(Exercise e, boolean completed, int index, Activity activity) {
+	public ExerciseInfo(Exercise e, boolean locked, int index, Activity activity) {
 		exercise = e;
-		this.completed = completed;
+		this.locked = locked;
 		this.index = index;
 		this.activity = activity;
 	}
@@ -71,8 +71,8 @@ public class ExerciseInfo {
 		return exercise.getType() == 3 ? R.color.couleur_exam : exercise.getType() == 2 ? R.color.couleur_lecon : R.color.couleur_exercice;
 	}
 
-	public boolean isCompleted() {
-		return completed;
+	public boolean isLocked() {
+		return locked;
 	}
 
 	public boolean isExam() {

@@ -97,9 +97,9 @@ public class LevelAdapter extends BaseAdapter {
 	        	holder.separatorBar.setVisibility(View.VISIBLE);
 	        }
 
-		// A completed level shows the lock icon and hides the score. The description is anchored
+		// A locked level shows the lock icon and hides the score. The description is anchored
 		// to the left of whichever of the two stays visible.
-		if (((ExerciseInfo)levels.get(position)).isCompleted()) {
+		if (((ExerciseInfo)levels.get(position)).isLocked()) {
 			
 	        ((RelativeLayout.LayoutParams)holder.descriptionText.getLayoutParams()).addRule(RelativeLayout.LEFT_OF, holder.lockIcon.getId());
 
