@@ -210,7 +210,7 @@ public class GooglePlayJeux extends BaseGameActivity {
 		super.onResume();
 		isLeaving = false;
 		MusicManager.playMusic(this, 0);
-		MusicManager.stopAll(this);
+		MusicManager.applyVolumes(this);
 		/** Son en activé/désactivé ? */
 		boolean effectsEnabled = MusicManager.isEnabled(this, false);
 		/** Musique en activé/désactivé ? */

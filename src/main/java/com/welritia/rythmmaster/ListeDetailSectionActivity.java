@@ -444,7 +444,7 @@ public class ListeDetailSectionActivity extends Activity {
     	// Cleared on every return, so a later onPause that is not a navigation stops the music.
     	leavingScreen = false;
     	MusicManager.playMusic(this, 0, true, true);
-    	MusicManager.stopAll(this);
+    	MusicManager.applyVolumes(this);
     	
     	// The rows and per-type counters are rebuilt on every resume, so scores reflect results
     	// after coming back from an exercise. Without this reset, rows would be duplicated and

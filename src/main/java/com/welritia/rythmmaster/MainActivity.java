@@ -228,7 +228,7 @@ public class MainActivity extends BaseGameActivity {
 			delay = 2000;
 		}
 
-		MusicManager.playMusicDelayed(this, sound, delay);
+		MusicManager.playSoundDelayed(this, sound, delay);
 
 	}
 

@@ -247,7 +247,7 @@ public class MainMenuActivity extends BaseGameActivity {
 
 		MusicManager.playMusic(this, 0);
 
-		MusicManager.stopAll(MainMenuActivity.this);
+		MusicManager.applyVolumes(MainMenuActivity.this);
 
 		updateEffectsIcon();
 		updateMusicIcon();

@@ -724,7 +724,7 @@ public class MenuKindOfLevelActivity extends BaseGameActivity {
 		calibrateButton.setBackgroundResource(R.drawable.bouton_menu);
 		MusicManager.playMusic(this,0, true, true); //starts music if needed 
 
-		MusicManager.stopAll(this);
+		MusicManager.applyVolumes(this);
 
 		refreshEffectsIcon();
 		refreshMusicIcon();

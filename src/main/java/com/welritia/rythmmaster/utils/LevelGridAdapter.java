@@ -276,7 +276,7 @@ public class LevelGridAdapter extends ArrayAdapter<MenuItem> {
 
                         AppUtils.animateLockRemoval(activity, holder.lockIcon, gridIndex);
 
-                        MusicManager.playMusicDelayed(activity, R.raw.cadenas_chute,
+                        MusicManager.playSoundDelayed(activity, R.raw.cadenas_chute,
                                 gridIndex * 200 + 1000 + 3000);
 
                     } else

@@ -48,7 +48,7 @@ public class MusicManager {
 	 * @param activity
 	 *            Activité.
 	 */
-	public static void stopAll(Activity activity) {
+	public static void applyVolumes(Activity activity) {
 		// Only reapplies the configured volumes to both groups; nothing is stopped here.
 		applyVolume(activity, true);
 		applyVolume(activity, false);
@@ -72,7 +72,7 @@ public class MusicManager {
 	 * Checks the effects setting, then after DELAY ms plays track once through playSound. Here
 	 * track is a raw resource id, not a 0/1 track id.
 	 */
-	public static void playMusicDelayed(Activity activity, int track, int DELAY) {
+	public static void playSoundDelayed(Activity activity, int track, int DELAY) {
 		try {
 			if (isEnabled(activity, false)) {
 				// Lecture différée du son.
