@@ -40,7 +40,7 @@ class CalibrationResetListener implements View.OnClickListener {
         fragment.updateCalibrationInfo();
 
         // Mise à zéro de l'offset de calibration en attente
-        fragment.pendingValue = 0;
+        fragment.failedCalibrationsInARow = 0;
 
         // Reset des variables de mesure des écarts/temps de réaction lors des réponses
         AppUtils.saveIntPref(fragment.activity, "KEY_PREF_NBR_QUESTIONS_SURVEILLEES_POUR_RECALIBRATION", 0);

@@ -21,8 +21,9 @@ class CalibrationResultTask implements Runnable
     }
 
     /**
-     * There are three outcomes. Success stores the calibrated markers. A failure with pendingValue
-     * of 5 or more is accepted anyway and marked forced. Any other failure shows a retry message.
+     * There are three outcomes. Success stores the calibrated markers. A failure with
+     * failedCalibrationsInARow of 5 or more is accepted anyway and marked forced. Any other
+     * failure shows a retry message.
      */
     public void run()
     {
@@ -67,9 +68,9 @@ class CalibrationResultTask implements Runnable
         }
         else
         {
-            // At pendingValue 5 or more the failure gets the success message and sets
+            // At failedCalibrationsInARow 5 or more the failure gets the success message and sets
             // forcedCalibration.
-            if ( owner.pendingValue >= 5 )
+            if ( owner.failedCalibrationsInARow >= 5 )
             {
                 owner.forcedCalibration = true;
 
@@ -110,7 +111,7 @@ class CalibrationResultTask implements Runnable
             else
             {
                 // Exactly 4 shows the last-try message. Below 4, a retry hint is built.
-                if ( owner.pendingValue == 4 )
+                if ( owner.failedCalibrationsInARow == 4 )
                 {
                     String msg_end = owner.activity.getString( R.string.calibration_last_try );
 
@@ -138,7 +139,7 @@ class CalibrationResultTask implements Runnable
                         // empty string.
                         msg = owner.activity.getString( R.string.restart_calibrating_tap_once_methode2_start, msg_tap ) + " " + owner.beatCount + " " + owner.activity.getString( R.string.restart_calibrating_tap_once_methode2_end );
                     }
-                    else if ( owner.consecutiveGoodTaps > 0 )
+                    else if ( owner.keptTapCount > 0 )
                     {
                         if ( owner.calibrationMode == 1 )
                             msg = owner.activity.getString( R.string.restart_calibrating_not_enough_good_taps );

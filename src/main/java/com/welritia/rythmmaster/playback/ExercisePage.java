@@ -78,7 +78,7 @@ public class ExercisePage implements Serializable {
 	/**
 	 * Static, so it is shared by every ExercisePage. setCompactMetrics lowers it from 8 to 4 for
 	 * all instances. The first constructor leaves whatever value an earlier instance set.
-	 * Consecutive good taps needed for a calibration to succeed.
+	 * Kept taps needed for a calibration to succeed.
 	 */
 	private static int requiredGoodTaps = 8;
 	/**
@@ -245,10 +245,10 @@ public class ExercisePage implements Serializable {
 	long calibrationTime = -110L;
 	/** The beat index. */
 	int beatIndex = 0;
-	int consecutiveGoodTaps = 0;
+	int keptTapCount = 0;
 	/** The average tap error. */
 	int averageTapError = 0;
-	int pendingValue = 0;
+	int failedCalibrationsInARow = 0;
 	/**
 	 * Mode 2 combined with exercise type 3 enables the vu-meter views.
 	 * 1 selects tap calibration and 2 clap calibration, as the tracking categories show.
@@ -1258,7 +1258,7 @@ public class ExercisePage implements Serializable {
                     revealPanels(200L);
                 }
                 updateRestartIcon();
-                consecutiveGoodTaps = 0;
+                keptTapCount = 0;
                 beatIndex = 0;
                 calibrationRestartRequested = false;
                 // compactSpacing is passed as the second track count, which is 10 unless changed
@@ -3012,26 +3012,26 @@ public class ExercisePage implements Serializable {
 				if (exerciseType == 3) {
 					boolean calibrated;
 
-					// Success needs at least requiredGoodTaps good taps in a row. The stored
+					// Success needs at least requiredGoodTaps kept taps. The stored
 					// offset is the negated average error, with magnitude at least 30. Example: an
 					// average of 12 gives -12, which is replaced by -30; an average of -45 gives
 					// 45, which is kept.
-					if (consecutiveGoodTaps >= requiredGoodTaps) {
+					if (keptTapCount >= requiredGoodTaps) {
 						calibrationTime = averageTapError * -1;
 
 						if (Math.abs(calibrationTime) < Math.abs(-30)) {
 							calibrationTime = -30L;
 						}
 
-						pendingValue = 0;
+						failedCalibrationsInARow = 0;
 						setCompactMetrics();
 						calibrated = true;
 					} else {
 						// Counts failed calibrations in a row. The fourth failure calls
 						// resetCompactMetrics, and a success sets the count back to 0.
-						++pendingValue;
+						++failedCalibrationsInARow;
 
-						if (pendingValue == 4) {
+						if (failedCalibrationsInARow == 4) {
 							resetCompactMetrics();
 						}
 
@@ -4529,15 +4529,15 @@ public class ExercisePage implements Serializable {
             }
 
             int TOLERANCE;
-            // The tolerance widens from 80 to 120 once pendingValue reaches 4.
-            if (this.pendingValue >= 4) {
+            // The tolerance widens from 80 to 120 once failedCalibrationsInARow reaches 4.
+            if (this.failedCalibrationsInARow >= 4) {
                 TOLERANCE = 120;
             } else {
                 TOLERANCE = 80;
             }
 
-            // This counts the values kept by the filter; they need not be consecutive taps.
-            this.consecutiveGoodTaps = 0;
+            // This counts the values kept by the filter.
+            this.keptTapCount = 0;
             // Keeps only values within moy ± TOLERANCE and drops the rest for good. For example,
             // 100, 110 and 300 give moy 170 and, at 80, the window 90 to 250, so 300 is dropped
             // and the count is 2.
@@ -4545,17 +4545,17 @@ public class ExercisePage implements Serializable {
             for (int i = 0; i < this.calibrationLog.size(); i++) {
                 Long val = (Long) this.calibrationLog.get(i);
                 if (val >= moy - TOLERANCE && val <= moy + TOLERANCE) {
-                    this.consecutiveGoodTaps++;
+                    this.keptTapCount++;
                     keptTaps.add(val);
                 }
             }
             this.calibrationLog = keptTaps;
             if (this.logEnabled)
-                Log.d("LOG_RHYTHM_MASTER", "rythm: nombreBonsTapsPourCalibrage=" + this.consecutiveGoodTaps);
+                Log.d("LOG_RHYTHM_MASTER", "rythm: nombreBonsTapsPourCalibrage=" + this.keptTapCount);
 
             // The stored average is the pre-filter mean, so it still includes values dropped in
             // this round.
-            if (this.consecutiveGoodTaps >= requiredGoodTaps) {
+            if (this.keptTapCount >= requiredGoodTaps) {
                 this.averageTapError = moy;
             }
 
@@ -4564,9 +4564,9 @@ public class ExercisePage implements Serializable {
             // The kept list grows by at most one per accepted tap, so a count rising toward
             // compactSpacing always meets it exactly. Calibration then stops and the wider
             // tolerance is switched off.
-            if (this.consecutiveGoodTaps == compactSpacing) {
+            if (this.keptTapCount == compactSpacing) {
                 this.stopPlayback();
-                this.pendingValue = 0;
+                this.failedCalibrationsInARow = 0;
             }
         }
     }

@@ -14,6 +14,6 @@ class StartPlaybackTask implements Runnable
      */
     public void run()
     {
-        owner.setTrackCounts( owner.consecutiveGoodTaps, ExercisePage.compactSpacing );
+        owner.setTrackCounts( owner.keptTapCount, ExercisePage.compactSpacing );
     }
 }
