@@ -367,10 +367,10 @@ public class MainActivity extends BaseGameActivity {
 			}
 		} else if (fullCustomChrono) {
 			// A full custom chrono game with no exercise starts the session timer directly.
-			if (session.player == null) {
+			if (session.chronoTimer == null) {
 				session.getTimer();
 			}
-			session.player = (ChronoTimer) session.player.start();
+			session.chronoTimer = (ChronoTimer) session.chronoTimer.start();
 		}
 	}
 
@@ -445,7 +445,7 @@ public class MainActivity extends BaseGameActivity {
 		session.stopPlayback();
 
 		if (session.isChrono()) {
-			session.player.pause();
+			session.chronoTimer.pause();
 		}
 
 		if (dialog != null) {
@@ -466,7 +466,7 @@ public class MainActivity extends BaseGameActivity {
 	final void continueGame() {
 
 		if (session.isChrono()) {
-			session.player.resume();
+			session.chronoTimer.resume();
 		}
 		// A dialog must be showing when this is called.
 		dialog.dismiss();
@@ -1466,8 +1466,8 @@ public class MainActivity extends BaseGameActivity {
 		} else {
 			// The timer is paused before any dialog so time does not run while it is open.
 			if (session.isChrono()) {
-				if (session.player != null) {
-					session.player.pause();
+				if (session.chronoTimer != null) {
+					session.chronoTimer.pause();
 				}
 			}
 			session.stopPlayback();
@@ -1670,8 +1670,8 @@ public class MainActivity extends BaseGameActivity {
 			session.stopPlayback();
 			if (session.isChrono()) {
 				try {
-					if (session.player != null && session.player.isRunning()) {
-						session.player.cancel();
+					if (session.chronoTimer != null && session.chronoTimer.isRunning()) {
+						session.chronoTimer.cancel();
 					}
 				} catch (Exception e) {
 				}
@@ -1711,7 +1711,7 @@ public class MainActivity extends BaseGameActivity {
 		}
 		if (session != null && !session.isPracticeMode()) {
 			// A timed game whose timer was left paused reopens on the pause dialog.
-			if (session.isChrono() && session.player != null && session.player.isPaused()) {
+			if (session.isChrono() && session.chronoTimer != null && session.chronoTimer.isPaused()) {
 				pauseRequested = true;
 				showPauseDialog();
 			}

@@ -25,11 +25,11 @@ class MainActivityDialogDismissClickListener implements
 				
 				try {
 					
-					// Resumes only a player that is actually paused. Errors are ignored, and the
+					// Resumes only a timer that is actually paused. Errors are ignored, and the
 					// flag is still cleared.
-					if (this.mainActivity.session.hasPlayer() && this.mainActivity.session.player.isPaused()) {
+					if (this.mainActivity.session.hasChronoTimer() && this.mainActivity.session.chronoTimer.isPaused()) {
 					    
-						this.mainActivity.session.player.resume();
+						this.mainActivity.session.chronoTimer.resume();
 					}
 				} catch (Exception ex) {
 				

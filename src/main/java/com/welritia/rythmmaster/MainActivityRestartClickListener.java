@@ -21,9 +21,9 @@ class MainActivityRestartClickListener implements View.OnClickListener
 			// The ad check runs before anything is reset.
 			this.mainActivity.maybeShowAd(this.mainActivity, false);
 			
-			if (this.mainActivity.session.hasPlayer()) {
+			if (this.mainActivity.session.hasChronoTimer()) {
 				try {
-					this.mainActivity.session.player.cancel();
+					this.mainActivity.session.chronoTimer.cancel();
 				} catch (Exception ex) {
 				}
 			}

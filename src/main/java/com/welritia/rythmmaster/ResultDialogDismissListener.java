@@ -15,10 +15,10 @@ class ResultDialogDismissListener implements OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // start() needs an existing timer, so one is created first when null.
-        if (this.activity.session.player == null) {
+        if (this.activity.session.chronoTimer == null) {
             this.activity.session.getTimer();
         }
         // Every dismissal starts the timer.
-        this.activity.session.player = (ChronoTimer) this.activity.session.player.start();
+        this.activity.session.chronoTimer = (ChronoTimer) this.activity.session.chronoTimer.start();
     }
 }

@@ -441,7 +441,7 @@ public class ExercisePage implements Serializable {
     HorizontalScrollViewNoFling horizontalScrollView;
     TextView messageText;
 
-    public ChronoTimer player;
+    public ChronoTimer chronoTimer;
 
     float accuracyThreshold = 0.75f;
     int baseValue = 50;
@@ -4453,9 +4453,9 @@ public class ExercisePage implements Serializable {
         }
 
         if (this.isChrono()) {
-            // In timed mode the lesson's total time is written only while the player is not
+            // In timed mode the lesson's total time is written only while the timer is not
             // running.
-            if (!player.isRunning())
+            if (!chronoTimer.isRunning())
                 this.questionCounterText.setText(AppUtils.formatDuration(
                         this.lesson.getTimeLimit()));
             this.questionCounterText.setTypeface(Typeface.createFromAsset(activity.getAssets(),"DigitalRegular.ttf"));
@@ -4815,15 +4815,15 @@ public class ExercisePage implements Serializable {
 	 * the lesson has a timer.
 	 */
 	public ChronoTimer getTimer() {
-		if (player == null) {
+		if (chronoTimer == null) {
 			// The cast to long comes before the multiply, so a large seconds value cannot overflow
 			// int. For example, 90 s gives 90000 ms, ticking every 1000 ms.
 			long durationMs = ((long) durationSeconds) * 1000;
 			questionCounterText.setVisibility(View.VISIBLE);
-			player = new ChronoTimer(durationMs, 1000, true,
+			chronoTimer = new ChronoTimer(durationMs, 1000, true,
                     questionCounterText, this);
 		}
-		return player;
+		return chronoTimer;
 	}
 	
 	/**
@@ -4890,11 +4890,11 @@ public class ExercisePage implements Serializable {
 			questionCounterText.setVisibility(View.VISIBLE);
 			// The old timer is stopped before it is replaced, so two timers never write to
 			// questionCounterText together.
-			if(player != null){
-				player.cancel();
-				player = null;
+			if(chronoTimer != null){
+				chronoTimer.cancel();
+				chronoTimer = null;
 			}
-			player = new ChronoTimer(durationMs, 1000, true,
+			chronoTimer = new ChronoTimer(durationMs, 1000, true,
                     questionCounterText, this);
 		}
 		reload();
@@ -5242,8 +5242,8 @@ public class ExercisePage implements Serializable {
 	 */
 	public void cancelTimer() {
         try{
-        	player.cancel();
-    		player = null;
+        	chronoTimer.cancel();
+    		chronoTimer = null;
         }catch(Exception e){}
 	}
 
@@ -5959,14 +5959,14 @@ public class ExercisePage implements Serializable {
         return averageCount > 1 || answerMode;
     }
 
-    public boolean hasPlayer()
+    public boolean hasChronoTimer()
     {
-        return player != null;
+        return chronoTimer != null;
     }
 
     public boolean isPlaying()
     {
-        return player != null && player.isRunning();
+        return chronoTimer != null && chronoTimer.isRunning();
     }
 
     boolean isTimerShown()

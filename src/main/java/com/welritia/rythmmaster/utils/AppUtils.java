@@ -769,7 +769,7 @@ public class AppUtils {
 		// Playback is paused before the listener is attached, so a null dialog still leaves it
 		// paused. The exception from the null dialog is swallowed. On dismiss, the keep-screen-on
 		// reset is posted 1 s later.
-		try { if (p.isPlaying()) { p.player.pause(); dialogue.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		try { if (p.isPlaying()) { p.chronoTimer.pause(); dialogue.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				p.handler.postDelayed(p.timeForKeepScreenOnResetter, 1000);

@@ -27,7 +27,7 @@ class ResultDismissListener implements DialogInterface.OnDismissListener {
 	 *            Dialogue concerné.
 	 */
 	public void onDismiss(DialogInterface dialog) {
-		// Any dismissal resumes the screen's player, however the result dialog was closed.
-		screen.player.resume();
+		// Any dismissal resumes the screen's timer, however the result dialog was closed.
+		screen.chronoTimer.resume();
 	}
 }
