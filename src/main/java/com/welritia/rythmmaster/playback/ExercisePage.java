@@ -408,7 +408,7 @@ public class ExercisePage implements Serializable {
 
 	int lastNoteWidth;	
 
-	boolean answered2 = false;
+	boolean tieStarted = false;
 
 	boolean pendingDelete = false;
 
@@ -1747,7 +1747,7 @@ public class ExercisePage implements Serializable {
 								removeLastNote();
 								NoteDisplay groupeCrochesLiees = RhythmSheet.beatUnCrCr(activity).copy(activity);
 								groupeCrochesLiees.setFirstTied(isFirstTied);
-								answered2 = false;
+								tieStarted = false;
 								noteList.add(groupeCrochesLiees);
 								layoutNote(groupeCrochesLiees, false, 0, true);
 								drawNote = false;
@@ -5381,7 +5381,7 @@ public class ExercisePage implements Serializable {
 		{
 			// Liaison en attente : la note suivante doit la terminer
 			boolean tiePending = false;
-			answered2 = false;
+			tieStarted = false;
 			chrono = false;
 			durationSeconds = 0;
 			questionSeries = false;

@@ -62,8 +62,8 @@ class NoteTouchListener implements View.OnTouchListener {
                         noteDisplay = fragment.answerList.get(v.getId() - R.id.boutonReponse1 - 1).copy(fragment.activity);
                     } catch (Exception e) {
                     }
-                    // answered2 means the first button started a tie, and this tap completes it.
-                    if (fragment.answered2) {
+                    // tieStarted means the first button started a tie, and this tap completes it.
+                    if (fragment.tieStarted) {
                         // si la dernière et la 1ere ne sont pas des silences
                         int sizePrec = (fragment.noteList.get(fragment.noteList.size() - 1).getNotes()).size();
                         boolean prec0 = fragment.noteList.get(fragment.noteList.size() - 1).getNotes().get(sizePrec - 1).isSilence();
@@ -79,7 +79,7 @@ class NoteTouchListener implements View.OnTouchListener {
                         }
                         // Tie mode ends whether or not the tie was made, and addNote then receives
                         // the note with its add flag false.
-                        fragment.answered2 = false;
+                        fragment.tieStarted = false;
                         fragment.answerButton1.setBackgroundResource(R.drawable.bouton_note);
                         doNotAddNote = true;
 
@@ -91,10 +91,10 @@ class NoteTouchListener implements View.OnTouchListener {
                 // sinon
                 } else {
                     // si on n'était déjà activé, alors il le désactive et ne fait rien d'autre
-                    if (fragment.answered2) {
+                    if (fragment.tieStarted) {
                         // A second tap on the first button cancels the tie and unties the last
                         // note. With an empty list get(-1) throws, and the exception is ignored.
-                        fragment.answered2 = false;
+                        fragment.tieStarted = false;
                         fragment.answerButton1.setBackgroundResource(R.drawable.bouton_note);
                         doNotAddNote = true;
                         try {
@@ -110,7 +110,7 @@ class NoteTouchListener implements View.OnTouchListener {
                             // Returning here skips addNote entirely.
                             return false;
                         } else {
-                            fragment.answered2 = true;
+                            fragment.tieStarted = true;
                             fragment.answerButton1.setBackgroundResource(R.drawable.fond_bouton_note_selected);
 
                             // la deuxieme partie de la ligature c'est une repetition de la derniere note

@@ -19,8 +19,8 @@ class ResetSelectionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         v.setAnimation(AnimationUtils.loadAnimation(fragment.activity, R.anim.zoom_in_animation_for_button));
-        if (fragment.answered2) {
-            fragment.answered2 = false;
+        if (fragment.tieStarted) {
+            fragment.tieStarted = false;
             fragment.answerButton1.setBackgroundResource(R.drawable.bouton_note);
         }
         fragment.removeLastNote();
