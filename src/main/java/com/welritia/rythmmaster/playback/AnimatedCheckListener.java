@@ -16,7 +16,7 @@ class AnimatedCheckListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         compoundButton.setAnimation(AnimationUtils.loadAnimation(host.activity, R.anim.zoom_in_animation_for_button));
         // The new checked state becomes the answer, then the host scrolls its partition view.
-        host.answered = isChecked;
+        host.loopEnabled = isChecked;
         host.scrollToBar(host.partitionScrollView, host.activity);
     }
 }

@@ -13,10 +13,10 @@ class AutoTempoToggleListener implements CompoundButton.OnCheckedChangeListener 
 
 	@Override
 	public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-		// Any toggle shows the blocked notice, clears answered and forces the auto box back to
+		// Any toggle shows the blocked notice, clears loopEnabled and forces the auto box back to
 		// unchecked.
 		AppUtils.showCustomWriteLoopBlockedDialog(host.activity);
-		host.answered = false;
+		host.loopEnabled = false;
 		host.autoCheckBox.setChecked(false);
 	}
 }

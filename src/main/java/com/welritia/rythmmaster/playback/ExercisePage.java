@@ -319,7 +319,7 @@ public class ExercisePage implements Serializable {
 	 * otherwise.
 	 */
 	float amplification = 3.0F;
-	boolean answered = false;
+	boolean loopEnabled = false;
 	protected boolean answerMode = false;
 	View selectedNote = null;
 	TextView feedbackView = null;
@@ -2437,9 +2437,9 @@ public class ExercisePage implements Serializable {
 			int noteStreamId = 0;
 			int noteIndex = 0;
 
-			// Runs once, then again for each replay while answered stays true. stopRequested ends
+			// Runs once, then again for each replay while loopEnabled stays true. stopRequested ends
 			// both loops.
-			while ((answered || firstTimeNotPaused) && !stopRequested) {
+			while ((loopEnabled || firstTimeNotPaused) && !stopRequested) {
 				boolean measureHandled = true;
 
 				// This is a spin loop with no sleep. Each pass polls SystemClock.uptimeMillis and
@@ -2903,7 +2903,7 @@ public class ExercisePage implements Serializable {
 				firstTimeNotPaused = false;
 
 				// replay the partition without the count-in
-				if (answered) {
+				if (loopEnabled) {
 					replaying = true;
 					// Replay length excludes the count-in. A warmupCount of -1 makes every pass
 					// count as after the count-in, so no count labels show again.
@@ -4951,11 +4951,11 @@ public class ExercisePage implements Serializable {
         	if(!PurchaseManager.isPurchased(activity, "com.welritia.rythmmaster.mode.custom")){
                 noteListener = this.noteButtonDisabledListener;
         	}
-            // For type 0 in unpaid custom mode, the auto checkbox is rerouted and answered is
+            // For type 0 in unpaid custom mode, the auto checkbox is rerouted and loopEnabled is
             // cleared.
             if (this.exerciseType == 0) {
             	if(!PurchaseManager.isPurchased(activity, "com.welritia.rythmmaster.mode.custom")){
-                    answered = false;
+                    loopEnabled = false;
     				autoCheckBox.setOnCheckedChangeListener(this.onNoteCheckedListener);
             	}else{
             		autoCheckBox.setOnCheckedChangeListener(autoListener);

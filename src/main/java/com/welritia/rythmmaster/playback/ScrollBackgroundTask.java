@@ -22,14 +22,14 @@ class ScrollBackgroundTask implements Runnable
     }
 
     /**
-     * If answered, the loop background is applied. If not answered and finished, the default
+     * If loopEnabled, the loop background is applied. If not loopEnabled and finished, the default
      * background is applied. Otherwise the playing background is applied.
      */
     public void run()
     {
         Drawable background;
 
-        if ( !owner.answered )
+        if ( !owner.loopEnabled )
         {
             if ( owner.finished )
                 owner.scrollWhenReady( scrollView, activity );
