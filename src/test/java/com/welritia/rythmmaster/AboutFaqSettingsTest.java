@@ -97,6 +97,13 @@ public class AboutFaqSettingsTest {
 		row.findViewById(R.id.item_layout_question).performClick();
 		assertFalse(answer.isSingleLine());
 		assertEquals(R.drawable.magnify_icon_minus, shadowOf(loupe.getDrawable()).getCreatedFromResId());
+		// The expanded row, recycled for a collapsed answer and back, shows each one's own state.
+		grid.getAdapter().getView(1, row, grid);
+		assertTrue(answer.isSingleLine());
+		assertEquals(R.drawable.magnify_icon_plus, shadowOf(loupe.getDrawable()).getCreatedFromResId());
+		grid.getAdapter().getView(0, row, grid);
+		assertFalse(answer.isSingleLine());
+		assertEquals(R.drawable.magnify_icon_minus, shadowOf(loupe.getDrawable()).getCreatedFromResId());
 		answer.performClick();
 		assertTrue(answer.isSingleLine());
 		assertEquals(R.drawable.magnify_icon_plus, shadowOf(loupe.getDrawable()).getCreatedFromResId());

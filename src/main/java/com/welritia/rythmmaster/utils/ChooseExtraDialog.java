@@ -64,11 +64,11 @@ public class ChooseExtraDialog {
 		// Ouverture de l'écran des extras.
 		Intent i = new Intent(activity, ExtrasActivity.class);
 
-		activity.startActivity(i);
-		activity.overridePendingTransition(0, 0);
-
 		// Indique qu'on revient au menu.
 		i.putExtra("INTENT_EXTRA_GO_BACK_TO_MAIN_MENU", true);
+
+		activity.startActivity(i);
+		activity.overridePendingTransition(0, 0);
 
 		if (finishOnExit)
 			activity.finish();

@@ -59,8 +59,8 @@ public class FaqAdapter extends ArrayAdapter<FaqEntry> {
         } else
             holder = (FaqViewHolder) convertView.getTag();
 
-        // Holders are reused across positions, so the texts, fonts and listener are set again on
-        // every bind.
+        // Holders are reused across positions, so the texts, fonts, expanded state and listener are
+        // set again on every bind.
         final FaqEntry item = items.get(position);
 
         Typeface font = Typeface.createFromAsset(activity.getAssets(), "SEGOEPR.TTF");
@@ -70,6 +70,8 @@ public class FaqAdapter extends ArrayAdapter<FaqEntry> {
 
         holder.answer.setText(item.getAnswer());
         holder.answer.setTypeface(AppFonts.sansSerif, Typeface.ITALIC);
+        holder.answer.setSingleLine(!expanded.get(position));
+        holder.loupe.setImageResource(expanded.get(position) ? R.drawable.magnify_icon_minus : R.drawable.magnify_icon_plus);
 
         // A new listener is made on each bind and captures this position, so a recycled row
         // toggles the flag of the item it now shows.

@@ -61,9 +61,9 @@ public class VeteranExtrasDialog {
 	//---------------------------------------------------------------
 	final void openExtrasScreen() {
 		Intent intent = new Intent(activity, ExtrasActivity.class);
+		intent.putExtra("INTENT_EXTRA_GO_BACK_TO_MAIN_MENU", true);
 		activity.startActivity(intent);
 		activity.overridePendingTransition(0, 0);
-		intent.putExtra("INTENT_EXTRA_GO_BACK_TO_MAIN_MENU", true);
 		// When set, the calling activity closes right after the extras screen starts.
 		if(finishAfterOpen)
 			activity.finish();
